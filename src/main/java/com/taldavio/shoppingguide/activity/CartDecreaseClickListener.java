@@ -1,0 +1,40 @@
+package com.taldavio.shoppingguide.activity;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.taldavio.shoppingguide.model.ShoppingCartSubEntity;
+import com.taldavio.shoppingguide.util.DialogUtils;
+import com.taldavio.shoppingguide.util.OpenIdUtil;
+
+class CartDecreaseClickListener implements View.OnClickListener {
+	
+	CartDecreaseClickListener(ShoppingCartActivity shoppingCartActivity, ShoppingCartSubEntity cartItem, TextView priceView,
+			View itemView) {
+		this.shoppingCartActivity = shoppingCartActivity;
+		this.cartItem = cartItem;
+		this.priceView = priceView;
+		this.itemView = itemView;
+	}
+	@Override
+	public void onClick(View v) {
+		// Above one, the count is lowered locally before sending request code 111. At exactly one,
+		// removal needs confirmation.
+		if (cartItem.productNum > 1) {
+			shoppingCartActivity.reduceNumText = priceView;
+			shoppingCartActivity.reduceItem = cartItem;
+			cartItem.productNum--; // 提前预先修改改变数量
+			// num carries the already decremented value, so a count of 3 sends num=2 with type=1.
+			String addUrl = "UpCart&openid=" + OpenIdUtil.getOpenId() + "&mid=" + shoppingCartActivity.userInfo.mid + "&num=" + cartItem.productNum
+					+ "&productId=" + cartItem.productId + "&userId=" + shoppingCartActivity.userInfo.id + "&type=1";
+			shoppingCartActivity.sendRequest(addUrl, null, 111);
+		} else if (cartItem.productNum == 1) {
+			DialogUtils.showDialog(shoppingCartActivity, "提示", "你确定要删除该商品吗？", new CartRemoveConfirmAction(this));
+		}		
+	}
+	
+	final ShoppingCartActivity shoppingCartActivity;
+	final TextView priceView;
+	final ShoppingCartSubEntity cartItem;
+	final View itemView;
+}

@@ -1,0 +1,37 @@
+package com.taldavio.shoppingguide.activity;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.taldavio.shoppingguide.FoodApplication;
+import com.taldavio.shoppingguide.model.ShoppingCartSubEntity;
+import com.taldavio.shoppingguide.util.OpenIdUtil;
+
+class CartIncreaseClickListener implements View.OnClickListener {
+
+	CartIncreaseClickListener(ShoppingCartActivity shoppingCartActivity, ShoppingCartSubEntity cartItem, TextView priceView) {
+		this.shoppingCartActivity = shoppingCartActivity;
+		this.cartItem = cartItem;
+		this.priceView = priceView;
+	}
+	@Override
+	public void onClick(View v) {
+		// Stops at stock: with 5 in stock the count can reach 5, and the next tap only shows the
+		// toast.
+		if (cartItem.productNum < cartItem.stock) {
+			shoppingCartActivity.addNumText = priceView;
+			shoppingCartActivity.addItem = cartItem;
+			// The local count is not changed here. The request asks for productNum + 1 and uses
+			// request code 222.
+			String addUrl = "UpCart&openid=" + OpenIdUtil.getOpenId() + "&mid=" + shoppingCartActivity.userInfo.mid + "&num="
+					+ (cartItem.productNum + 1) + "&productId=" + cartItem.productId + "&userId=" + shoppingCartActivity.userInfo.id + "&type=0";
+			shoppingCartActivity.sendRequest(addUrl, null, 222);
+		} else {
+			FoodApplication.showToast("库存不足");
+		}
+	}
+	
+	final ShoppingCartActivity shoppingCartActivity;
+	final TextView priceView;
+	final ShoppingCartSubEntity cartItem; 
+}

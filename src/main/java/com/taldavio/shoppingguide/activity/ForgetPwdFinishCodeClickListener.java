@@ -1,0 +1,22 @@
+package com.taldavio.shoppingguide.activity;
+
+import android.view.View;
+
+class ForgetPwdFinishCodeClickListener implements View.OnClickListener {
+	final ForgetPwdFinishActivity activity;
+
+	ForgetPwdFinishCodeClickListener(ForgetPwdFinishActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {//重新获取验证码
+		// Disabled so repeat taps cannot resend. The phone comes from the launching intent, not
+		// from user input.
+		activity.sendCodeText.setEnabled(false);
+		StringBuilder sb = new StringBuilder("GetCode&Phone=");
+		// type=0 here, while the first request in ForgetPwdCodeClickListener uses type=1.
+		sb.append(activity.getIntent().getStringExtra("phone")).append("&type=0");
+		activity.sendRequest(sb.toString(), null, 2);
+	}
+}

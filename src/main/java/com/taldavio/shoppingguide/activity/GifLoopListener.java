@@ -1,0 +1,17 @@
+package com.taldavio.shoppingguide.activity;
+
+class GifLoopListener implements pl.droidsonroids.gif.a_2 {
+
+	GifLoopListener(ShakeActivity shakeActivity) {
+		this.shakeActivity = shakeActivity;
+	}
+	
+	final ShakeActivity shakeActivity;
+	/**
+	 * Does nothing for any loop number, and the activity reference is never used.
+	 */
+	@Override
+	public void a(int loopNumber) {
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.taldavio.shoppingguide.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.taldavio.shoppingguide.model.ProductListItemEntity;
+
+class ProductListItemClickListener implements AdapterView.OnItemClickListener {
+    ProductListItemClickListener(ProductListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+                            long id) {
+        Intent intent = new Intent(activity, ProductDetailActivity.class);
+        // position indexes activity.products directly, with no header offset, so both extras come
+        // from the clicked entry.
+        intent.putExtra("ProductId", ((ProductListItemEntity) activity.products.get(position)).id);
+        intent.putExtra("productName", ((ProductListItemEntity) activity.products.get(position)).productName);
+        activity.startActivity(intent);
+    }
+
+    private final ProductListActivity activity;
+}

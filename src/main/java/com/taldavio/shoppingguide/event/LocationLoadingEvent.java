@@ -1,0 +1,10 @@
+package com.taldavio.shoppingguide.event;
+
+/**
+ * Has no fields; the class type alone is the whole message.
+ */
+public class LocationLoadingEvent {
+	public LocationLoadingEvent() {
+	}
+
+}

@@ -1,0 +1,9 @@
+package com.taldavio.shoppingguide.event;
+
+/**
+ * Has no fields; the class type alone is the whole message.
+ */
+public class ProfileRefreshEvent {
+	public ProfileRefreshEvent() {
+	}
+}

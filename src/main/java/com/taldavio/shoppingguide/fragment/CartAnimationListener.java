@@ -1,0 +1,30 @@
+package com.taldavio.shoppingguide.fragment;
+
+import android.graphics.drawable.Drawable;
+
+import com.taldavio.shoppingguide.adapter.HomeAdapter;
+import com.taldavio.shoppingguide.util.LogUtil;
+import com.taldavio.shoppingguide.view.CartAnimationView;
+
+/**
+ * Starts the add-to-cart animation inside cartFrame, beginning at the tapped item's location.
+ */
+class CartAnimationListener implements HomeAdapter.FlyAnimationListener {
+    final HomeFragment home;
+
+    CartAnimationListener(HomeFragment homeFragment) {
+        this.home = homeFragment;
+    }
+
+    @Override
+    public void startFlyAnimation(Drawable drawable,
+                                  int[] startLocation) {
+        new CartAnimationView(home.getActivity(), home.cartFrame, drawable, startLocation);
+        // aloc only feeds the log. cartBounds stays all zeros until the button has been dragged
+        // once.
+        int[] aloc = new int[2];
+        aloc[0] = home.cartBounds[0];
+        aloc[1] = (home.cartBounds[1]);
+        LogUtil.debug("wh", "AddCartAnimationView--aloc->>" + aloc[0] + "," + aloc[1]);
+    }
+}

@@ -1,0 +1,25 @@
+package com.taldavio.shoppingguide.fragment;
+
+import android.util.Log;
+
+import com.squareup.okhttp.Request;
+
+/**
+ * Posted to the UI thread after a transport failure; it logs the failed request.
+ */
+class FailureRunnable implements Runnable {
+    private final BaseFragment fragment;
+    private final Request request;
+
+    FailureRunnable(BaseFragment fragment, Request request) {
+        this.fragment = fragment;
+        this.request = request;
+    }
+
+    @Override
+    public void run() {
+        fragment.onRequestStart(request);
+        Log.e("BaseFragment", "网络异常--->>>" + request.toString());
+
+    }
+}
