@@ -234,8 +234,8 @@ public class AddAddressActivity extends BaseViewActivity implements View.OnClick
 			PoiInfo poiInfo = data.getParcelableExtra("poiInfo");
 			LatLng pt = poiInfo.location;
 			String url = "GetAround&lat="
-					+ OpenIdUtil.formatDecimal(pt.latitude, 6) + "&lon="
-					+ OpenIdUtil.formatDecimal(pt.longitude, 6)
+					+ OpenIdUtil.formatCoordinate(pt.latitude, 6) + "&lon="
+					+ OpenIdUtil.formatCoordinate(pt.longitude, 6)
 					+ "&pageIndex=1&pagesize=100";
 			LogUtil.log("9999", "GetAround" + url);
 			sendRequest(url, null, REQUEST_STORE_LIST);

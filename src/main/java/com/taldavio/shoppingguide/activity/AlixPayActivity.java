@@ -71,10 +71,10 @@ public class AlixPayActivity extends Activity implements ResponseListener {
 		strOrderInfo += "&total_fee=" + "\"" +orderInfo.order_amount + "\"";
 		if(payType==0){
 			String url="http://payment.example/ShopWeb/Alipay/notify_url.aspx";
-			LogUtil.debug("wh", "****notify_url_charge"+notifyUrl);
+			LogUtil.log("wh", "****notify_url_charge"+notifyUrl);
 			strOrderInfo += "&notify_url=" + "\"" + url + "\"";
 		}else{
-			LogUtil.debug("wh", "notify_url_charge"+notifyUrl);
+			LogUtil.log("wh", "notify_url_charge"+notifyUrl);
 			strOrderInfo += "&notify_url=" + "\"" + notifyUrl + "\"";
 		}
 		strOrderInfo += "&service=\"mobile.securitypay.pay\"";

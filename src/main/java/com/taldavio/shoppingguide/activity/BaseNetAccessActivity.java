@@ -9,16 +9,16 @@ import com.taldavio.shoppingguide.FoodApplication;
 import com.taldavio.shoppingguide.net.NetResponseCallback;
 import com.taldavio.shoppingguide.net.ResponseListener;
 import com.taldavio.shoppingguide.util.LogUtil;
-import com.squareup.a.ae;
-import com.squareup.a.ah;
-import com.squareup.a.aj;
-import com.squareup.a.x;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
 
 /**
  * 访问网络的Activity
  */
 public abstract class BaseNetAccessActivity extends AppCompatActivity implements ResponseListener {
-    protected ae httpClient;
+    protected OkHttpClient httpClient;
     protected boolean loading = false;
 
     @Override
@@ -28,16 +28,16 @@ public abstract class BaseNetAccessActivity extends AppCompatActivity implements
     }
 
     protected void sendRequest(String method, String json, int loadsuccess) {
-        ah request;
+        Request request;
         if (TextUtils.isEmpty(json) == true) {
-            request = new ah.a_2().a(AppConfig.INDEX_URL + method).d();
-            LogUtil.debug("wh", "url"+AppConfig.INDEX_URL + method);
+            request = new Request.Builder().url(AppConfig.INDEX_URL + method).build();
+            LogUtil.log("wh", "url"+AppConfig.INDEX_URL + method);
         } else {
-            aj body = new x().a("json", json).a();
-            request = new ah.a_2().a(AppConfig.INDEX_URL + method).a(body).d();
+            RequestBody body = new FormEncodingBuilder().add("json", json).build();
+            request = new Request.Builder().url(AppConfig.INDEX_URL + method).post(body).build();
         }
 
-        httpClient.a(request).a(
+        httpClient.newCall(request).enqueue(
                 new NetResponseCallback(loadsuccess, this, this));
 
         loading = true;
@@ -45,16 +45,16 @@ public abstract class BaseNetAccessActivity extends AppCompatActivity implements
 
     protected void sendRequestWithParam(String method, String param,
                                         String value, int loadsuccess) {
-        ah request;
+        Request request;
         if (TextUtils.isEmpty(value) == true) {
-            request = new ah.a_2().a(AppConfig.INDEX_URL + method).d();
-            LogUtil.debug("wh", "url"+AppConfig.INDEX_URL + method);
+            request = new Request.Builder().url(AppConfig.INDEX_URL + method).build();
+            LogUtil.log("wh", "url"+AppConfig.INDEX_URL + method);
         } else {
-            aj body = new x().a(param, value).a();
-            request = new ah.a_2().a(AppConfig.INDEX_URL + method).a(body).d();
+            RequestBody body = new FormEncodingBuilder().add(param, value).build();
+            request = new Request.Builder().url(AppConfig.INDEX_URL + method).post(body).build();
         }
 
-        httpClient.a(request).a(
+        httpClient.newCall(request).enqueue(
                 new NetResponseCallback(loadsuccess, this, this));
 
         loading = true;

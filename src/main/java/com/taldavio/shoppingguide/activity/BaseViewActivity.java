@@ -15,7 +15,7 @@ import com.taldavio.shoppingguide.view.NormalWhiteBackgroundTitleView;
 import com.taldavio.shoppingguide.view.NormalWhiteBackgroundTitleView2;
 import com.taldavio.shoppingguide.view.NormalWhiteBackgroundTwoTitleView;
 import com.taldavio.shoppingguide.view.ProductSearchTitleView;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 
 public abstract class BaseViewActivity extends BaseNetAccessActivity {
     private BaseTitleView titleView;
@@ -60,13 +60,13 @@ public abstract class BaseViewActivity extends BaseNetAccessActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        g.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        g.a(this);
+        MobclickAgent.onPause(this);
     }
 
     protected abstract void initViews();

@@ -3,7 +3,7 @@ package com.taldavio.shoppingguide.activity;
 import android.view.View;
 
 import com.taldavio.shoppingguide.R;
-import com.taldavio.shoppingguide.listener.ActionTask;
+import com.taldavio.shoppingguide.callback.ActionTask;
 
 class CartRemoveConfirmAction extends ActionTask {
 

@@ -62,7 +62,7 @@ public class CouponsAllActivity extends BaseViewActivity {
         sendRequest(url, null, REQUEST_COUPON_LIST);
     }
 
-    PullToRefreshBase.e refreshListener = new CouponRefreshListener(this);
+    PullToRefreshBase.OnRefreshListener refreshListener = new CouponRefreshListener(this);
 
     private static final int REQUEST_COUPON_LIST = 1;
 
@@ -72,9 +72,9 @@ public class CouponsAllActivity extends BaseViewActivity {
         super.onSuccess(result, loadSuccess);
         if (loadSuccess == REQUEST_COUPON_LIST) {
 
-            listView.f();
+            listView.onRefreshComplete();
 
-            CouponListEntity response = JsonUtil.parse(result,
+            CouponListEntity response = JsonUtil.fromJson(result,
                     CouponListEntity.class);
             if (response.issuccess) {
 

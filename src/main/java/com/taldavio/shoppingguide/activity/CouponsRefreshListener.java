@@ -5,7 +5,7 @@ import android.widget.GridView;
 import com.taldavio.shoppingguide.FoodApplication;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-class CouponsRefreshListener implements PullToRefreshBase.e<GridView>
+class CouponsRefreshListener implements PullToRefreshBase.OnRefreshListener<GridView>
 {
 
 	final CouponsAllActivity activity;
@@ -16,12 +16,12 @@ class CouponsRefreshListener implements PullToRefreshBase.e<GridView>
 	}
 
 	@Override
-	public void a(PullToRefreshBase<GridView> pullToRefreshBase)
+	public void onRefresh(PullToRefreshBase<GridView> pullToRefreshBase)
 	{
-		// When q() is true, the list is cleared and reloaded from page 1 with 5 per page.
+		// When pulled from the start, the list is cleared and reloaded from page 1 with 5 per page.
 		// Otherwise the next page loads until pageIndex reaches totalPages. In select mode nothing
-		// loads and f() is called.
-		if (pullToRefreshBase.q())
+		// loads and onRefreshComplete() is called.
+		if (pullToRefreshBase.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START)
 		{
 			if (activity.selectMode != 1)
 			{
@@ -31,7 +31,7 @@ class CouponsRefreshListener implements PullToRefreshBase.e<GridView>
 				activity.loadCoupons();
 			}
 			else {
-				activity.listView.f();
+				activity.listView.onRefreshComplete();
 			}
 		}
 		else
@@ -44,7 +44,7 @@ class CouponsRefreshListener implements PullToRefreshBase.e<GridView>
 				{
 					// 如果页面大于最后一页
 					FoodApplication.showToast("加载完成！");
-	                activity.listView.f();
+	                activity.listView.onRefreshComplete();
 				}
 				else
 				{
@@ -53,7 +53,7 @@ class CouponsRefreshListener implements PullToRefreshBase.e<GridView>
 				}
 			}
 			else {
-				activity.listView.f();
+				activity.listView.onRefreshComplete();
 			}
 
 		}

@@ -43,8 +43,8 @@ public class ForgetPwdActivity extends BaseViewActivity {
     public void onSuccess(String result, int loadSuccess) {
         super.onSuccess(result, loadSuccess);
         if (loadSuccess == REQUEST_SEND_CODE) {
-            LogUtil.debug("wh", "找回密码获取验证码：" + result);
-            RegisterCodeEntity response = JsonUtil.parse(result,
+            LogUtil.log("wh", "找回密码获取验证码：" + result);
+            RegisterCodeEntity response = JsonUtil.fromJson(result,
                     RegisterCodeEntity.class);
             if (response != null) {
                 if (!response.issuccess) {

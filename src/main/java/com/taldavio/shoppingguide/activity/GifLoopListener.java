@@ -1,6 +1,6 @@
 package com.taldavio.shoppingguide.activity;
 
-class GifLoopListener implements pl.droidsonroids.gif.a_2 {
+class GifLoopListener implements pl.droidsonroids.gif.AnimationListener {
 
 	GifLoopListener(ShakeActivity shakeActivity) {
 		this.shakeActivity = shakeActivity;
@@ -11,7 +11,7 @@ class GifLoopListener implements pl.droidsonroids.gif.a_2 {
 	 * Does nothing for any loop number, and the activity reference is never used.
 	 */
 	@Override
-	public void a(int loopNumber) {
+	public void onAnimationCompleted(int loopNumber) {
 	}
 
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.taldavio.shoppingguide.FoodApplication;
 import com.taldavio.shoppingguide.R;
 import com.taldavio.shoppingguide.adapter.SpellingGroupAdapter;
-import com.taldavio.shoppingguide.callback.DialogCallback2;
+import com.taldavio.shoppingguide.listener.DialogCallback2;
 import com.taldavio.shoppingguide.model.GroupItemEntity;
 import com.taldavio.shoppingguide.model.GroupListEntity;
 import com.taldavio.shoppingguide.util.JsonUtil;
@@ -62,7 +62,7 @@ public class GroupBuyingActivity extends BaseViewActivity implements DialogCallb
         listView = (XListView) findViewById(R.id.order_form_goods_xListView);
         listView.setPullLoadEnable(true);
         listView.setPullRefreshEnable(true);
-        listView.setScrollListener(this, R.id.order_form_goods_xListView);
+        listView.setXListViewListener(this, R.id.order_form_goods_xListView);
         // 列表
         adapter = new SpellingGroupAdapter(items, this);
         listView.setAdapter(adapter);
@@ -105,7 +105,7 @@ public class GroupBuyingActivity extends BaseViewActivity implements DialogCallb
 
     public void loadData() {
         if (NetworkUtil.isNetworkAvailable(this)) {
-            showLoading();
+            hideSearchBar();
 
             // Method name followed by query parameters. pageIndex starts at 1.
             String params = "GetProduct_ActivityList" +
@@ -117,7 +117,7 @@ public class GroupBuyingActivity extends BaseViewActivity implements DialogCallb
 
         } else {
             // No request is sent offline, so the list keeps whatever items it already holds.
-            showNoNetwork();
+            showSearchBar();
         }
 
     }
@@ -177,7 +177,7 @@ public class GroupBuyingActivity extends BaseViewActivity implements DialogCallb
     }
 
     @Override
-    public void setProgressDialog(Dialog dialog) {
+    public void onRetry(Dialog dialog) {
         // The dialog is kept so the next reply can dismiss it, and a load starts right away.
         this.progressDialog = dialog;
         loadData();

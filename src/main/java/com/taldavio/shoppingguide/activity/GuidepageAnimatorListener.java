@@ -3,9 +3,9 @@ package com.taldavio.shoppingguide.activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.a.a.a_2;
+import com.nineoldandroids.animation.Animator;
 
-class GuidepageAnimatorListener implements a_2.a_3 {
+class GuidepageAnimatorListener implements Animator.AnimatorListener {
 	final GuidepageActivity activity;
 
 	GuidepageAnimatorListener(GuidepageActivity activity) {
@@ -13,19 +13,20 @@ class GuidepageAnimatorListener implements a_2.a_3 {
 	}
 
 	@Override
-	public void a(a_2 animation) {
+	public void onAnimationStart(Animator animation) {
 	}
 
 	@Override
-	public void b(a_2 animation) {
+	public void onAnimationRepeat(Animator animation) {
 	}
 
 	/**
-	 * Callbacks a and b do nothing. c and d both hide the progress image, and only c also opens
+	 * Callbacks onAnimationStart and onAnimationRepeat do nothing. onAnimationEnd and onAnimationCancel
+	 * both hide the progress image, and only onAnimationEnd also opens
 	 * MainActivity and closes the guide.
 	 */
 	@Override
-	public void c(a_2 animation) {
+	public void onAnimationEnd(Animator animation) {
 		activity.progressImage.setVisibility(View.GONE);
 		Intent intent = new Intent();
 		intent.setClass(activity, MainActivity.class);//需要跳转到的Activity名称
@@ -38,7 +39,7 @@ class GuidepageAnimatorListener implements a_2.a_3 {
 	}
 
 	@Override
-	public void d(a_2 animation) {
+	public void onAnimationCancel(Animator animation) {
 		activity.progressImage.setVisibility(View.GONE);
 	}
 }

@@ -254,7 +254,7 @@ public class ItenizdActivity extends BaseViewActivity implements BaseTitleView.T
     }
 
     @Override
-    public void onTextChanged(String seach) {
+    public void onSearchTextChanged(String seach) {
 
     }
 

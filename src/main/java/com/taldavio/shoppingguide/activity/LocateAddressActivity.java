@@ -99,9 +99,9 @@ public class LocateAddressActivity extends BaseViewActivity implements View.OnCl
     }
 
     /**
-     * With a network, this dismisses any dialog handed over through setDialog, hides the search
+     * With a network, this dismisses any dialog handed over through onRetry, hides the search
      * bar and starts the shared location client. Without one it only shows the search bar, and
-     * setDialog calls it again.
+     * onRetry calls it again.
      */
     private void startLocating() {
         if (NetworkUtil.isNetworkAvailable(this)) {
@@ -118,7 +118,7 @@ public class LocateAddressActivity extends BaseViewActivity implements View.OnCl
     @Override
     public void onServerError(String response, int requestType) {
         super.onServerError(response, requestType);
-        LogUtil.d("wh", "failed" + response);
+        LogUtil.log("wh", "failed" + response);
 
     }
     @Override
@@ -127,8 +127,8 @@ public class LocateAddressActivity extends BaseViewActivity implements View.OnCl
         if(response!=null&&response.startsWith("\ufeff")){
             response = response.substring(1);
         }
-        LogUtil.d("wh", "地址" + response);
-        LogUtil.d("9999","StoreUrl>>>>>"+response);
+        LogUtil.log("wh", "地址" + response);
+        LogUtil.log("9999","StoreUrl>>>>>"+response);
         // The old stores are cleared and redrawn first, so they disappear even when the new result
         // is empty or unparsable.
         if (requestType == 1) {
@@ -182,8 +182,8 @@ public class LocateAddressActivity extends BaseViewActivity implements View.OnCl
 
         FoodApplication.getInstance().saveUserInfo(userInfo);
 
-        LogUtil.d("wh","距离"+userInfo.Distance);
-        LogUtil.d("wh","价格"+userInfo.DistancePrice);
+        LogUtil.log("wh","距离"+userInfo.Distance);
+        LogUtil.log("wh","价格"+userInfo.DistancePrice);
         String openId= OpenIdUtil.getOpenId();
         int uid;
         // Users whose info has issuccess false send userId=0, e.g.
@@ -245,7 +245,7 @@ public class LocateAddressActivity extends BaseViewActivity implements View.OnCl
                 // coordinates at 6 decimals.
                 String url = "GetAround&lat=" + OpenIdUtil.formatCoordinate(latLng.latitude, 6) + "&lon="
                         + OpenIdUtil.formatCoordinate(latLng.longitude, 6) + "&pageIndex=1&pagesize=100&raidus=-1";
-                LogUtil.d("9999","GetAround"+url);
+                LogUtil.log("9999","GetAround"+url);
                 sendRequest(url, null, 1);
                 locateText.setText(poiInfo.name);
             }
@@ -262,7 +262,7 @@ public class LocateAddressActivity extends BaseViewActivity implements View.OnCl
         locateText.setText(locationDescribe);
         String url = "GetAround&lat=" + OpenIdUtil.formatCoordinate(location.getLatitude(), 6) + "&lon="
                 + OpenIdUtil.formatCoordinate(location.getLongitude(), 6) + "&pageIndex=1&pagesize=100&raidus=-1";
-        LogUtil.d("9999","GetAround"+url);
+        LogUtil.log("9999","GetAround"+url);
         sendRequest(url, null, 1);
     }
 
@@ -279,7 +279,7 @@ public class LocateAddressActivity extends BaseViewActivity implements View.OnCl
     }
 
     @Override
-    public void setDialog(Dialog dialog) {
+    public void onRetry(Dialog dialog) {
         loadingDialog=dialog;
         startLocating();
     }

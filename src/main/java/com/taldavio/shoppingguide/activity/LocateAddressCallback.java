@@ -1,6 +1,6 @@
 package com.taldavio.shoppingguide.activity;
 
-import com.taldavio.shoppingguide.task.ActionTask;
+import com.taldavio.shoppingguide.callback.ActionTask;
 
 /**
  * Completes a deferred store selection using the selectedStore saved by the item click listener.

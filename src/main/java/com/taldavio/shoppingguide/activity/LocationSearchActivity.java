@@ -84,17 +84,17 @@ public class LocationSearchActivity extends BaseViewActivity implements OnGetPoi
         setSearchListener(this);
         setEditable(true);
         setRightText(getString(R.string.textview_content_confirm));
-        // A "curCity" extra is required, because onSearchKeyword reads city.name without a check.
+        // A "curCity" extra is required, because onSearch reads city.name without a check.
         city = getIntent().getParcelableExtra("curCity");
         poiRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         poiRecyclerView.setLayoutManager(layoutManager);
         poiList = new ArrayList<>();
         poiAdapter = new PoiAdapter(this,poiList,this);
         int spaceHeight = DensityUtil.dp2px(this, 8.0F);
         SpaceItemDecoration itemDecoration = new SpaceItemDecoration(spaceHeight);
-        poiRecyclerView.a(itemDecoration);
+        poiRecyclerView.addItemDecoration(itemDecoration);
         poiRecyclerView.setAdapter(poiAdapter);
         // Map height is 9/16 of the screen width, e.g. 1080 px wide gives 607 px after truncation.
         int mapHeight = (int) (getResources().getDisplayMetrics().widthPixels * 9.0 / 16.0);
@@ -148,7 +148,7 @@ public class LocationSearchActivity extends BaseViewActivity implements OnGetPoi
     }
 
     @Override
-    public void onSearchKeyword(String keyword) {
+    public void onSearch(String keyword) {
         // Empty keywords are ignored. A search needs at least one fix, and it stops the dot
         // following later fixes so the results stay in view.
         if (!TextUtils.isEmpty(keyword)) {
@@ -207,7 +207,7 @@ public class LocationSearchActivity extends BaseViewActivity implements OnGetPoi
                 }
                 poiList.add(info);
             }
-            poiAdapter.d();
+            poiAdapter.notifyDataSetChanged();
         }
     }
 

@@ -24,7 +24,7 @@ public class LocationSearchAddressActivity extends BaseViewActivity implements V
     private ImageView arrowImage;
     private CityListFragment cityListFragment;
     private SearchAddressFragment searchFragment;
-    private android.support.v4.app.aj fragmentManager;
+    private android.support.v4.app.FragmentManager fragmentManager;
     private boolean isCityListShown = true;
     private BDLocation location;
     private Dialog loadingDialog;
@@ -58,13 +58,13 @@ public class LocationSearchAddressActivity extends BaseViewActivity implements V
         }
         cityListFragment = new CityListFragment();
         searchFragment = new SearchAddressFragment();
-        fragmentManager = j();
-        android.support.v4.app.ax transaction = fragmentManager.a();
-        transaction.a(R.id.container, cityListFragment, CITY_LIST_TAG);
-        transaction.a(R.id.container, searchFragment, SEARCH_LIST_TAG);
-        transaction.i();
-        transaction.c(searchFragment);
-        transaction.b(cityListFragment);
+        fragmentManager = getSupportFragmentManager();
+        android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.container, cityListFragment, CITY_LIST_TAG);
+        transaction.add(R.id.container, searchFragment, SEARCH_LIST_TAG);
+        transaction.commit();
+        transaction.show(searchFragment);
+        transaction.hide(cityListFragment);
         if (location != null)
             cityName = location.getCity();
         startLocating();
@@ -73,13 +73,13 @@ public class LocationSearchAddressActivity extends BaseViewActivity implements V
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.a.g.b(LocationSearchAddressActivity.this);
+        com.umeng.analytics.MobclickAgent.onResume(LocationSearchAddressActivity.this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.a.g.a(LocationSearchAddressActivity.this);
+        com.umeng.analytics.MobclickAgent.onPause(LocationSearchAddressActivity.this);
     }
 
 
@@ -103,28 +103,28 @@ public class LocationSearchAddressActivity extends BaseViewActivity implements V
         int id = v.getId();
         switch (id) {
             case R.id.title_back_layout:
-                android.support.v4.app.ax ft = fragmentManager.a();
+                android.support.v4.app.FragmentTransaction ft = fragmentManager.beginTransaction();
                 if (isCityListShown) {
                     isCityListShown = false;
                     updateArrow(false);
-                    ft.c(cityListFragment);
-                    ft.b(searchFragment);
+                    ft.show(cityListFragment);
+                    ft.hide(searchFragment);
 
                 } else {
                     isCityListShown = true;
                     updateArrow(true);
-                    ft.c(searchFragment);
-                    ft.b(cityListFragment);
+                    ft.show(searchFragment);
+                    ft.hide(cityListFragment);
                 }
                 // isCityListShown flips on every tap of the title's back area, and the arrow and
                 // fragments follow it.
-                ft.i();
+                ft.commit();
                 break;
         }
     }
 
     @Override
-    public void onSearchKeyword(String keyWord) {
+    public void onSearch(String keyWord) {
         showCityList();
         updateArrow(true);
         // A search is forwarded only with a non-empty keyword, a registered callback and a known
@@ -139,8 +139,8 @@ public class LocationSearchAddressActivity extends BaseViewActivity implements V
     }
 
     @Override
-    public void a(Fragment fragment) {
-        super.a(fragment);
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
         if (fragment instanceof SearchAddressFragment) {
             try {
                 searchCallback = (SearchCallback) fragment;
@@ -159,17 +159,17 @@ public class LocationSearchAddressActivity extends BaseViewActivity implements V
     }
 
     @Override
-    public void setDialog(Dialog dialog) {
+    public void onRetry(Dialog dialog) {
         loadingDialog = dialog;
         startLocating();
     }
 
     private void showCityList() {
-        android.support.v4.app.ax ft = fragmentManager.a();
+        android.support.v4.app.FragmentTransaction ft = fragmentManager.beginTransaction();
         isCityListShown = true;
-        ft.c(searchFragment);
-        ft.b(cityListFragment);
-        ft.i();
+        ft.show(searchFragment);
+        ft.hide(cityListFragment);
+        ft.commit();
     }
 
     /**

@@ -107,7 +107,7 @@ public class LoginActivity extends BaseViewActivity implements
 
 	@Override
 	protected void hideTitleBar() {
-		LogUtil.debug("wh", "doBackActionaaa");
+		LogUtil.log("wh", "doBackActionaaa");
 		inputMethodManager.hideSoftInputFromWindow(userNameEdit.getWindowToken(), 0);
 		inputMethodManager.hideSoftInputFromWindow(passwordEdit.getWindowToken(), 0);
 		super.hideTitleBar();
@@ -137,7 +137,7 @@ public class LoginActivity extends BaseViewActivity implements
 			String password = passwordEdit.getText().toString();
 			String params;
 			// Only an all-whitespace value counts as empty. The user name is sent untrimmed, while
-			// the password goes through encodePassword.
+			// the password goes through encrypt.
 			if ("".equals(userName.trim())) {
 				FoodApplication.showToast(getResources().getString(
 						R.string.user_name_cannot_be_empty));
@@ -150,7 +150,7 @@ public class LoginActivity extends BaseViewActivity implements
 			}
 
 			params = "ZLLogin&Phone=" + userName + "&Pwd="
-					+ OpenIdUtil.encodePassword(password) + "&type=1";
+					+ OpenIdUtil.encrypt(password) + "&type=1";
 
 			// This dialog is closed in onSuccess for REQUEST_LOGIN and in onServerError. A new
 			// request type needs its own dismiss.
@@ -169,12 +169,12 @@ public class LoginActivity extends BaseViewActivity implements
 	@Override
 	public void onSuccess(String result, int reqType) {
 		super.onSuccess(result, reqType);
-		LogUtil.debug("wh", "登录" + result);
+		LogUtil.log("wh", "登录" + result);
 		switch (reqType) {
 		case REQUEST_LOGIN:
 			UserInfo info = ResponseParser.parseUserInfo(result);
 			Log.i("wh", "用户ID" + info.id);
-			com.umeng.a.g.c(String.valueOf(info.id));
+			com.umeng.analytics.MobclickAgent.onProfileSignIn(String.valueOf(info.id));
 			// Dismissing before the branch means success and failure both leave no dialog on
 			// screen.
 			dismissLoadingDialog();

@@ -126,7 +126,7 @@ public class MainActivity extends AppCompatActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FoodApplication application = FoodApplication.getInstance();
-        Fresco.a(application, ImageLoader.getOkHttpImagePipelineConfig(application));
+        Fresco.initialize(application, ImageLoader.getOkHttpImagePipelineConfig(application));
 
         setContentView(R.layout.activity_main);
         userInfo = FoodApplication.getInstance().getUserInfo();
@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity implements
         handler = new ActivityHandler(this);
         // Only a logged-in user gets a push alias, and the alias is the user id.
         if (userInfo.issuccess) {
-            LogUtil.debug("llll", "alias-->" + userInfo.id);
+            LogUtil.log("llll", "alias-->" + userInfo.id);
             handler.sendMessage(handler.obtainMessage(SET_ALIAS_WHAT, userInfo.id));
         }
         // The guard avoids the exception EventBus throws on a second registration.
@@ -151,7 +151,7 @@ public class MainActivity extends AppCompatActivity implements
             EventBus.getDefault().register(this);
         }
 
-        LogUtil.debug("wh", " getDeviceInfo(this)" + getDeviceInfo2(this));
+        LogUtil.log("wh", " getDeviceInfo(this)" + getDeviceInfo2(this));
 
     }
 
@@ -169,7 +169,7 @@ public class MainActivity extends AppCompatActivity implements
     @Override
     protected void onPause() {
         super.onPause();
-        com.umeng.a.g.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     @SuppressLint("NewApi")
@@ -272,22 +272,22 @@ public class MainActivity extends AppCompatActivity implements
 
         fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager
-                .a();
-        fragmentTransaction.a(R.id.container, homeFragment,
+                .beginTransaction();
+        fragmentTransaction.add(R.id.container, homeFragment,
                 HOME_FRAGMENT_TAG);
-        fragmentTransaction.a(R.id.container,
+        fragmentTransaction.add(R.id.container,
                 categoryFragment, CATEGORY_FRAGMENT_TAG);
-        fragmentTransaction.a(R.id.container,
+        fragmentTransaction.add(R.id.container,
                 explorationFragment, EXPLORATION_FRAGMENT_TAG);
-        fragmentTransaction.a(R.id.container, personalCenterFragment,
+        fragmentTransaction.add(R.id.container, personalCenterFragment,
                 PERSONAL_CENTER_FRAGMENT_TAG);
 
         // This initial state matches tab 0, the default value of currentTab.
-        fragmentTransaction.c(homeFragment);
-        fragmentTransaction.b(categoryFragment);
-        fragmentTransaction.b(explorationFragment);
-        fragmentTransaction.b(personalCenterFragment);
-        fragmentTransaction.i();
+        fragmentTransaction.show(homeFragment);
+        fragmentTransaction.hide(categoryFragment);
+        fragmentTransaction.hide(explorationFragment);
+        fragmentTransaction.hide(personalCenterFragment);
+        fragmentTransaction.commit();
 
     }
 
@@ -326,12 +326,12 @@ public class MainActivity extends AppCompatActivity implements
             TextView labelView = labelViews.get(i);
             if (selectedIndex == i) {
                 iconView.setImageResource(selectedIcons[i]);
-                labelView.setTextColor(ContextCompat.c(this,
+                labelView.setTextColor(ContextCompat.getColor(this,
                         R.color.main_bottom_view_select_color));
                 AnimationUtil.scaleView(1.1f, iconView);
             } else {
                 iconView.setImageResource(unselectedIcons[i]);
-                labelView.setTextColor(ContextCompat.c(this,
+                labelView.setTextColor(ContextCompat.getColor(this,
                         R.color.main_bottom_view_unselect_color));
             }
         }
@@ -347,33 +347,33 @@ public class MainActivity extends AppCompatActivity implements
         FragmentTransaction fragmentTransaction;
         switch (tabIndex) {
             case 0:// 首页
-                fragmentTransaction = fragmentManager.a();
+                fragmentTransaction = fragmentManager.beginTransaction();
                 updateTabIcons(tabIndex);
-                fragmentTransaction.c(homeFragment);
-                fragmentTransaction.b(categoryFragment);
-                fragmentTransaction.b(explorationFragment);
-                fragmentTransaction.b(personalCenterFragment);
-                fragmentTransaction.i();
+                fragmentTransaction.show(homeFragment);
+                fragmentTransaction.hide(categoryFragment);
+                fragmentTransaction.hide(explorationFragment);
+                fragmentTransaction.hide(personalCenterFragment);
+                fragmentTransaction.commit();
 
                 break;
             case 1:// 分类
-                fragmentTransaction = fragmentManager.a();
+                fragmentTransaction = fragmentManager.beginTransaction();
                 updateTabIcons(tabIndex);
-                fragmentTransaction.b(homeFragment);
-                fragmentTransaction.c(categoryFragment);
-                fragmentTransaction.b(explorationFragment);
-                fragmentTransaction.b(personalCenterFragment);
-                fragmentTransaction.i();
+                fragmentTransaction.hide(homeFragment);
+                fragmentTransaction.show(categoryFragment);
+                fragmentTransaction.hide(explorationFragment);
+                fragmentTransaction.hide(personalCenterFragment);
+                fragmentTransaction.commit();
 
                 break;
             case 2:// 探索
-                fragmentTransaction = fragmentManager.a();
+                fragmentTransaction = fragmentManager.beginTransaction();
                 updateTabIcons(tabIndex);
-                fragmentTransaction.b(homeFragment);
-                fragmentTransaction.b(categoryFragment);
-                fragmentTransaction.c(explorationFragment);
-                fragmentTransaction.b(personalCenterFragment);
-                fragmentTransaction.i();
+                fragmentTransaction.hide(homeFragment);
+                fragmentTransaction.hide(categoryFragment);
+                fragmentTransaction.show(explorationFragment);
+                fragmentTransaction.hide(personalCenterFragment);
+                fragmentTransaction.commit();
                 break;
             case 3:// 我的
                 // The profile tab needs a logged-in user. The flag lets onResume reopen this tab
@@ -386,13 +386,13 @@ public class MainActivity extends AppCompatActivity implements
                 }
 
                 EventBus.getDefault().post(new PaySuccessEvent());
-                fragmentTransaction = fragmentManager.a();
+                fragmentTransaction = fragmentManager.beginTransaction();
                 updateTabIcons(tabIndex);
-                fragmentTransaction.c(personalCenterFragment);
-                fragmentTransaction.b(homeFragment);
-                fragmentTransaction.b(categoryFragment);
-                fragmentTransaction.b(explorationFragment);
-                fragmentTransaction.i();
+                fragmentTransaction.show(personalCenterFragment);
+                fragmentTransaction.hide(homeFragment);
+                fragmentTransaction.hide(categoryFragment);
+                fragmentTransaction.hide(explorationFragment);
+                fragmentTransaction.commit();
                 break;
             default:
                 break;
@@ -408,7 +408,7 @@ public class MainActivity extends AppCompatActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        com.umeng.a.g.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
         // mid 0 means no pickup point. The dialog reappears on every resume until one is chosen.
         if (userInfo.mid == 0) {
             DialogUtils.showSingleButtonDialog(this, "温馨提示",
@@ -427,7 +427,7 @@ public class MainActivity extends AppCompatActivity implements
 
     @Override
     protected void onDestroy() {
-        Fresco.e();
+        Fresco.shutDown();
         try {
             EventBus.getDefault().unregister(this);
 
@@ -533,9 +533,9 @@ public class MainActivity extends AppCompatActivity implements
                 View.MeasureSpec.UNSPECIFIED);
         bottomView.measure(w, h);
         int height = bottomView.getMeasuredHeight();
-        LogUtil.debug("wh888", "location[1]" + location[1]);
-        LogUtil.debug("wh888", "getScreenheight" + getScreenHeight());
-        LogUtil.debug("wh888", "高度:" + (getScreenHeight() - location[1]));
+        LogUtil.log("wh888", "location[1]" + location[1]);
+        LogUtil.log("wh888", "getScreenheight" + getScreenHeight());
+        LogUtil.log("wh888", "高度:" + (getScreenHeight() - location[1]));
         // Screen height minus the bar's top y. For example, a 1920 px screen with the bar top at
         // 1776 gives 144.
         return getScreenHeight() - location[1];

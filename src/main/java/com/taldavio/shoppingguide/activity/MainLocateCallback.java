@@ -2,7 +2,7 @@ package com.taldavio.shoppingguide.activity;
 
 import android.content.Intent;
 
-import com.taldavio.shoppingguide.task.ActionTask;
+import com.taldavio.shoppingguide.callback.ActionTask;
 
 class MainLocateCallback extends ActionTask {
 	final MainActivity activity;

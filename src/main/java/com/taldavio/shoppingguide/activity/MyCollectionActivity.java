@@ -8,7 +8,7 @@ import com.taldavio.shoppingguide.AppConfig;
 import com.taldavio.shoppingguide.FoodApplication;
 import com.taldavio.shoppingguide.R;
 import com.taldavio.shoppingguide.adapter.CollectionAdapter;
-import com.taldavio.shoppingguide.callback.DialogCallback2;
+import com.taldavio.shoppingguide.listener.DialogCallback2;
 import com.taldavio.shoppingguide.event.CollectionChangedEvent;
 import com.taldavio.shoppingguide.model.CollectionEntity;
 import com.taldavio.shoppingguide.util.LogUtil;
@@ -54,7 +54,7 @@ public class MyCollectionActivity extends BaseViewActivity implements
     @Override
     protected void initViews() {
         setTitleText("我的收藏");
-        setLeftClickListener(this);
+        setTitleListener(this);
         listView = (CustomSwipeListView) findViewById(R.id.list);
 
         collections = new ArrayList<>();
@@ -74,7 +74,7 @@ public class MyCollectionActivity extends BaseViewActivity implements
     }
 
     /**
-     * With a network, this dismisses any dialog handed over through setDialog and requests the
+     * With a network, this dismisses any dialog handed over through onRetry and requests the
      * list. The search bar is shown only when no network is available.
      */
     private void loadCollection() {
@@ -165,7 +165,7 @@ public class MyCollectionActivity extends BaseViewActivity implements
      * available.
      */
     @Override
-    public void setDialog(Dialog dialog) {
+    public void onRetry(Dialog dialog) {
         this.dialog = dialog;
         loadCollection();
     }

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import com.taldavio.shoppingguide.FoodApplication;
 import com.taldavio.shoppingguide.R;
 import com.taldavio.shoppingguide.adapter.SpellGroupAdapter;
-import com.taldavio.shoppingguide.callback.DialogCallback2;
+import com.taldavio.shoppingguide.listener.DialogCallback2;
 import com.taldavio.shoppingguide.event.GroupBuyingChangedEvent;
 import com.taldavio.shoppingguide.model.SpellGroupListDetailEntity;
 import com.taldavio.shoppingguide.model.SpellGroupListEntity;
@@ -109,7 +109,7 @@ public class MyGroupBuyingActivity extends BaseViewActivity
         //下拉刷新，上拉加载
         if (pageCount <= pageIndex) {
             FoodApplication.showToast("加载完成！");
-            listView.showLoadComplete();
+            listView.setLoadComplete();
         } else {
             pageIndex = pageIndex + 1;
             loadOrders();
@@ -117,7 +117,7 @@ public class MyGroupBuyingActivity extends BaseViewActivity
     }
 
     @Override
-    public void setDialog(Dialog dialog) {
+    public void onRetry(Dialog dialog) {
         this.dialog = dialog;
     }
 

@@ -141,7 +141,7 @@ public class OrderFormActivity extends BaseViewActivity implements
 		orderListView = (XListView) findViewById(R.id.order_form_goods_xListView);
 		orderListView.setPullLoadEnable(true);
 		orderListView.setPullRefreshEnable(true);
-		orderListView.setListViewListener(this,
+		orderListView.setXListViewListener(this,
 				R.id.order_form_goods_xListView);
 		orderAdapter = new OrderGoodsAdapter(orderList, OrderFormActivity.this);
 		orderListView.setAdapter(orderAdapter);
@@ -188,7 +188,7 @@ public class OrderFormActivity extends BaseViewActivity implements
 	 */
 	public void loadOrders(int orderType) {
 		if (NetworkUtil.isNetworkAvailable(this)) {
-			showLoading();
+			hideSearchBar();
 			int id = FoodApplication.getInstance().getUserInfo().id;
 			switch (orderType) {
 			case REQ_UNPAID_ORDERS:
@@ -251,7 +251,7 @@ public class OrderFormActivity extends BaseViewActivity implements
 			// current.
 			sendRequest("GetOrderSum&userId=" + id, null, CODE_ORDER_SUM);
 		} else {
-			showNoNetwork();
+			showSearchBar();
 		}
 	}
 
@@ -309,7 +309,7 @@ public class OrderFormActivity extends BaseViewActivity implements
 	@Override
 	public void onSuccess(String result, int code) {
 		super.onSuccess(result, code);
-		// Set by onDialogDismissed, and dismissed here whichever response arrives first.
+		// Set by onRetry, and dismissed here whichever response arrives first.
 		if (null != loadingDialog) {
 			loadingDialog.dismiss();
 		}
@@ -515,7 +515,7 @@ public class OrderFormActivity extends BaseViewActivity implements
 		// pageIndex 3 no request is sent and loading is marked finished.
 		if (pageCount <= pageIndex) {
 			FoodApplication.showToast("加载完成！");
-			orderListView.setLoadFinished();
+			orderListView.setLoadComplete();
 		} else {
 			pageIndex++;
 			loadOrders(orderType);
@@ -523,7 +523,7 @@ public class OrderFormActivity extends BaseViewActivity implements
 	}
 
 	@Override
-	public void onDialogDismissed(Dialog dialog) {
+	public void onRetry(Dialog dialog) {
 		// The dismissed dialog is kept so the next onSuccess can dismiss it again, and the list is
 		// then reloaded.
 		loadingDialog = dialog;

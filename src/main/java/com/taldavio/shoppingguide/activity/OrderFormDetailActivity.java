@@ -20,7 +20,7 @@ import com.taldavio.shoppingguide.FoodApplication;
 import com.taldavio.shoppingguide.R;
 import com.taldavio.shoppingguide.adapter.OrderEvaluationAdapter;
 import com.taldavio.shoppingguide.adapter.OrderProductDetailAdapter;
-import com.taldavio.shoppingguide.callback.DialogCallback2;
+import com.taldavio.shoppingguide.listener.DialogCallback2;
 import com.taldavio.shoppingguide.event.EventMessage;
 import com.taldavio.shoppingguide.event.GroupBuyingChangedEvent;
 import com.taldavio.shoppingguide.model.OrderDetailEntity;
@@ -234,7 +234,7 @@ public class OrderFormDetailActivity extends BaseViewActivity implements DialogC
      */
     private void loadOrderData() {
         if (NetworkUtil.isNetworkAvailable(this)) {
-            showLoading();
+            hideSearchBar();
             String url = "";
             if (orderType == 2) {
                 // Type 2 orders are looked up by order number, user id and the "sid" extra sent as
@@ -251,7 +251,7 @@ public class OrderFormDetailActivity extends BaseViewActivity implements DialogC
             sendRequest("GetProductReview&userId=" + FoodApplication.getInstance().getUserInfo().id + "&orderId="
                     + this.getIntent().getIntExtra("id", 0) + "&pageIndex=1&pageSize=100", null, REQ_EVALUATION);
         } else {
-            showNoNetwork();
+            showSearchBar();
         }
     }
 
@@ -354,7 +354,7 @@ public class OrderFormDetailActivity extends BaseViewActivity implements DialogC
             loadingDialog.dismiss();
         }
         if (requestId == REQ_EDIT_PAYMENT) {
-            LogUtil.debug("wh", "修改支付方式：" + response);
+            LogUtil.log("wh", "修改支付方式：" + response);
             OrderEditPayMentIdEntity payIdEntity = JsonUtil.fromJson(response, OrderEditPayMentIdEntity.class);
             // When the server reports failure, nothing happens and no message is shown.
             if (payIdEntity.issuccess) {
@@ -420,7 +420,7 @@ public class OrderFormDetailActivity extends BaseViewActivity implements DialogC
         }
         if (requestId == REQ_PAY_RESULT) {
             try {
-                LogUtil.debug("wh", "支付返回结果：" + response);
+                LogUtil.log("wh", "支付返回结果：" + response);
                 JSONObject object = new JSONObject(response);
                 if (object.optBoolean("issuccess")) {
                     FoodApplication.showToast("支付成功");
@@ -452,7 +452,7 @@ public class OrderFormDetailActivity extends BaseViewActivity implements DialogC
         }
         if (requestId == REQ_ORDER_DETAIL) {
             orderDetail = JsonUtil.fromJson(response, OrderDetailEntity.class);
-            LogUtil.debug("wh", "订单详情" + orderDetail.issuccess);
+            LogUtil.log("wh", "订单详情" + orderDetail.issuccess);
             if (null != orderDetail && orderDetail.issuccess) {
                 // Cleared before refilling so a reload replaces the goods list instead of
                 // appending to it.
@@ -529,7 +529,7 @@ public class OrderFormDetailActivity extends BaseViewActivity implements DialogC
             }
         }
         if (requestId == REQ_EVALUATION) {
-            LogUtil.debug("wh", "获取订单评价" + response);
+            LogUtil.log("wh", "获取订单评价" + response);
             OrderDetailEvalutoinEntity evalutoinEntity = JsonUtil.fromJson(response, OrderDetailEvalutoinEntity.class);
             if (evalutoinEntity.issuccess) {
                 if (null != evalutoinEntity.List && evalutoinEntity.List.size() > 0) {
@@ -559,8 +559,8 @@ public class OrderFormDetailActivity extends BaseViewActivity implements DialogC
      * seconds.
      */
     private void updateOrderStatus(int status, int express_status, int ispay, String RemainingTime) {
-        LogUtil.debug("wh4", "status:" + status);
-        LogUtil.debug("wh4", "ispay:" + ispay);
+        LogUtil.log("wh4", "status:" + status);
+        LogUtil.log("wh4", "ispay:" + ispay);
         switch (status) {
             case 1:
                 sureReceiveImage.setVisibility(View.GONE);
@@ -585,7 +585,7 @@ public class OrderFormDetailActivity extends BaseViewActivity implements DialogC
                     // Integer.parseInt throw. E.g. "90" gives a 90000 ms countdown ticking each
                     // second.
                     if (null != RemainingTime && (!RemainingTime.equals("") && Integer.parseInt(RemainingTime) > 0)) {
-                        LogUtil.debug("wh", "starttime" + RemainingTime);
+                        LogUtil.log("wh", "starttime" + RemainingTime);
                         // A timer that is already running is kept, so a reload does not restart
                         // the countdown from the new server value.
                         if (payCountdownTimer == null) {
@@ -641,7 +641,7 @@ public class OrderFormDetailActivity extends BaseViewActivity implements DialogC
     }
 
     @Override
-    public void setLoadingDialog(Dialog loadingDialog) {
+    public void onRetry(Dialog loadingDialog) {
         // The base class hands over its loading dialog here; storing it lets onSuccess close it,
         // and the data is reloaded right after.
         this.loadingDialog = loadingDialog;

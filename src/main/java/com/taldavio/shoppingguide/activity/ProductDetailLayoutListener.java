@@ -14,7 +14,7 @@ class ProductDetailLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
         int location[] = new int[2];
         activity.bottomLayout.getLocationOnScreen(location);
         //location 为int[],坐标保存在索引为0和1的元素中，即 x坐标 location[0]，y坐标location[1]
-        LogUtil.debug("mmmm", location[0] + "--" + location[1]);//x,y轴的值
+        LogUtil.log("mmmm", location[0] + "--" + location[1]);//x,y轴的值
         // 0 marks reservedA as unset, so a real y of 0 is taken as the start again on every
         // layout.
         if ( 0 == activity.reservedA ) {//初始化赋值
@@ -31,7 +31,7 @@ class ProductDetailLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
             //变化量 为reservedA的值减去reservedB的值
             activity.reservedC = activity.reservedA - activity.reservedB;
         }
-        LogUtil.debug("wh11", "changeHeight" + activity.reservedC);
+        LogUtil.log("wh11", "changeHeight" + activity.reservedC);
         activity.bottomHeight = activity.getAvailableHeight();
     }
 

@@ -13,13 +13,13 @@ class ProductDetailShareListener implements SocializeListeners.SnsPostListener {
     }
 
     @Override
-    public void a() {
+    public void onStart() {
         FoodApplication.showToast("分享开始......");
     }
 
     @Override
-    public void a(com.umeng.socialize.bean.p platform, int eCode,
-                  com.umeng.socialize.bean.ay entity) {
+    public void onComplete(com.umeng.socialize.bean.SHARE_MEDIA platform, int eCode,
+                  com.umeng.socialize.bean.SocializeEntity entity) {
     }
 
     private final ProductDetailActivity activity;

@@ -197,7 +197,7 @@ public class ProductListActivity extends BaseViewActivity {
 
 
             Log.i("wh", "新品和促销" + result);
-            ProductListEntity entity = JsonUtil.parse(result, ProductListEntity.class);
+            ProductListEntity entity = JsonUtil.fromJson(result, ProductListEntity.class);
             if (entity.issuccess) {
 
                 // A null or empty ClassList leaves the list unchanged, but the adapter is still
@@ -263,7 +263,7 @@ public class ProductListActivity extends BaseViewActivity {
 
         }
         if (requestCode == REQUEST_CART_COUNT) {
-            ShoppingCartCountEntity entity = JsonUtil.parse(result, ShoppingCartCountEntity.class);
+            ShoppingCartCountEntity entity = JsonUtil.fromJson(result, ShoppingCartCountEntity.class);
             if (entity.issuccess) {
                 int sum = entity.sum;
                 // Zero or negative sums show "0".
@@ -336,7 +336,7 @@ public class ProductListActivity extends BaseViewActivity {
         public boolean onTouch(View view, MotionEvent event) {
 
             int action = event.getAction();
-            LogUtil.debug("wh", "touche");
+            LogUtil.log("wh", "touche");
             DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
             final int moveRangeWidth = displayMetrics.widthPixels;
             // The vertical drag limit is the screen height minus 50 pixels.
@@ -357,8 +357,8 @@ public class ProductListActivity extends BaseViewActivity {
                     downX = locations[0];
                     downY = locations[1];
 
-                    LogUtil.debug("wh", "locX:" + locations[0]);
-                    LogUtil.debug("wh", "locY:" + locations[1]);
+                    LogUtil.log("wh", "locX:" + locations[0]);
+                    LogUtil.log("wh", "locY:" + locations[1]);
 
                     lastRawX = (int) event.getRawX();
                     lastRawY = (int) event.getRawY();
@@ -407,12 +407,12 @@ public class ProductListActivity extends BaseViewActivity {
                     view.layout(l, t, r, b);
                     lastRawX = (int) event.getRawX();
                     lastRawY = (int) event.getRawY();
-                    LogUtil.debug("wh", "当前位置：" + l + "," + t + "," + r + "," + b);
+                    LogUtil.log("wh", "当前位置：" + l + "," + t + "," + r + "," + b);
                     view.postInvalidate();
                     break;
                 case MotionEvent.ACTION_UP:
 
-                    LogUtil.debug("wh", "isMove" + isMoved);
+                    LogUtil.log("wh", "isMove" + isMoved);
 
 
                     int[] locations1 = new int[2];
@@ -437,10 +437,10 @@ public class ProductListActivity extends BaseViewActivity {
                     view.requestLayout();
 
 
-                    LogUtil.debug("wh", downX + "--event.getRawX():" + event.getRawX());
-                    LogUtil.debug("wh", downY + " --event.getRawY()：" + event.getRawY());
-                    LogUtil.debug("wh", "Math.abs(dx):" + Math.abs(dx));
-                    LogUtil.debug("wh", "Math.abs(dy)：" + Math.abs(dy));
+                    LogUtil.log("wh", downX + "--event.getRawX():" + event.getRawX());
+                    LogUtil.log("wh", downY + " --event.getRawY()：" + event.getRawY());
+                    LogUtil.log("wh", "Math.abs(dx):" + Math.abs(dx));
+                    LogUtil.log("wh", "Math.abs(dy)：" + Math.abs(dy));
 
                     // 防止水平和垂直方向微小误差
                     if (Math.abs(dx) < 30 && Math.abs(dy) < 30) {
@@ -463,7 +463,7 @@ public class ProductListActivity extends BaseViewActivity {
 
                     break;
                 case MotionEvent.ACTION_BUTTON_PRESS:
-                    LogUtil.debug("wh", "ACTION_BUTTON_PRESS");
+                    LogUtil.log("wh", "ACTION_BUTTON_PRESS");
                     break;
             }
             // Every event is consumed, so taps are detected only through the ACTION_UP logic

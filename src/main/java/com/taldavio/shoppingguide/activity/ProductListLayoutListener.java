@@ -14,7 +14,7 @@ class ProductListLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
         int location[] = new int[2];
         activity.listView.getLocationOnScreen(location);
         //location 为int[],坐标保存在索引为0和1的元素中，即 x坐标 location[0]，y坐标location[1]
-        LogUtil.debug("mmmm", location[0] + "--" + location[1]);//x,y轴的值
+        LogUtil.log("mmmm", location[0] + "--" + location[1]);//x,y轴的值
         // 0 marks slotIndex as unset, so a real y of 0 is taken as the start again.
         if ( 0 == activity.slotIndex ) {//初始化赋值
 
@@ -28,7 +28,7 @@ class ProductListLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
             //变化量 为slotIndex的值减去slotCountA的值
             activity.slotCountB = activity.slotIndex - activity.slotCountA;
         }
-        LogUtil.debug("wh11", "changeHeight" + activity.slotCountB);
+        LogUtil.log("wh11", "changeHeight" + activity.slotCountB);
         // footerHeight gets the last y change. Example: y 1200, then 800, gives -400. A layout
         // pass with no move keeps the previous value.
         activity.footerHeight = activity.slotCountB;

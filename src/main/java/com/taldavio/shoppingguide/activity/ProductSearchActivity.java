@@ -99,7 +99,7 @@ public class ProductSearchActivity extends BaseViewActivity implements BaseTitle
 
     @Override
     protected void initViews() {
-        // This activity receives both the onSearch and onProductSearch title callbacks.
+        // This activity receives both the onSearch and onSearchTextChanged title callbacks.
         this.setSearchListener(this);
 
         this.setEditable(true);
@@ -182,7 +182,7 @@ public class ProductSearchActivity extends BaseViewActivity implements BaseTitle
     }
 
     @Override
-    public void onProductSearch(String content) {
+    public void onSearchTextChanged(String content) {
 
         // Results arrive under REQUEST_SEARCH. The content goes into the query without encoding.
         sendRequest("GetProduct&ProductName=" + content + "&pageIndex=1&pagesize=1000&upselling=1&mid=" + FoodApplication.getInstance().getUserInfo().mid + "&userId=" + FoodApplication.getInstance().getUserInfo().id, null, REQUEST_SEARCH);
@@ -191,7 +191,7 @@ public class ProductSearchActivity extends BaseViewActivity implements BaseTitle
     @Override
     protected void onDestroy() {
         this.resetTitleView();
-        LogUtil.debug("wh", "搜索页关闭");
+        LogUtil.log("wh", "搜索页关闭");
         super.onDestroy();
     }
 
@@ -214,7 +214,7 @@ public class ProductSearchActivity extends BaseViewActivity implements BaseTitle
         }
         if (requestCode == REQUEST_SEARCH) {
 
-            SearchItemEntity entity = JsonUtil.parse(result, SearchItemEntity.class);
+            SearchItemEntity entity = JsonUtil.fromJson(result, SearchItemEntity.class);
 
             // Cleared before checking success, so a failed search leaves an empty result list.
             searchResults.clear();
@@ -231,7 +231,7 @@ public class ProductSearchActivity extends BaseViewActivity implements BaseTitle
 
                 }
 
-                LogUtil.debug("wh", "搜索列表长度" + searchResults.size());
+                LogUtil.log("wh", "搜索列表长度" + searchResults.size());
                 historyLayout.setVisibility(View.GONE);
                 searchResultList.setVisibility(View.VISIBLE);
 
@@ -251,8 +251,8 @@ public class ProductSearchActivity extends BaseViewActivity implements BaseTitle
         }
 
         if (requestCode == REQUEST_HOT_SEARCH) {
-            LogUtil.debug("wh", "热门搜索记录" + result);
-            SearchSEntity entity = JsonUtil.parse(result, SearchSEntity.class);
+            LogUtil.log("wh", "热门搜索记录" + result);
+            SearchSEntity entity = JsonUtil.fromJson(result, SearchSEntity.class);
 
             if (entity.issuccess) {
 
@@ -295,9 +295,9 @@ public class ProductSearchActivity extends BaseViewActivity implements BaseTitle
         if (requestCode == REQUEST_HISTORY) {
             // Cleared before parsing, so a failed reply leaves historyItems empty.
             historyItems.clear();
-            LogUtil.debug("wh", "历史记录" + result);
+            LogUtil.log("wh", "历史记录" + result);
 
-            SearchHistoryEntity entity = JsonUtil.parse(result, SearchHistoryEntity.class);
+            SearchHistoryEntity entity = JsonUtil.fromJson(result, SearchHistoryEntity.class);
             if (entity.issuccess) {
                 if (entity.list.size() > 0) {
                     historyItems.addAll(entity.list);
@@ -320,7 +320,7 @@ public class ProductSearchActivity extends BaseViewActivity implements BaseTitle
         }
         if (requestCode == REQUEST_DELETE_HISTORY) {
             JSONObject object = null;
-            LogUtil.debug("wh", "删除历史记录" + result);
+            LogUtil.log("wh", "删除历史记录" + result);
 
             try {
                 object = new JSONObject(result);

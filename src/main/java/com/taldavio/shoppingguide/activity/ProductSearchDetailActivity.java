@@ -124,8 +124,8 @@ public class ProductSearchDetailActivity extends BaseViewActivity implements Dia
         priceText = (TextView) findViewById(R.id.tv_px);
         // The starting margins are 15dp converted to pixels, for example 45px on a 3x density
         // screen.
-        marginBottom = DensityUtil.dip2px(this, 15.0F);
-        marginRight = DensityUtil.dip2px(this, 15.0F);
+        marginBottom = DensityUtil.dp2px(this, 15.0F);
+        marginRight = DensityUtil.dp2px(this, 15.0F);
         //添加触摸事件
         cartFrame.setOnTouchListener(new DragTouchListener());
 
@@ -140,14 +140,14 @@ public class ProductSearchDetailActivity extends BaseViewActivity implements Dia
         loadProducts();
     }
 
-    PullToRefreshBase.e onRefreshListener = new ProductSearchDetailRefreshListener(this);
+    PullToRefreshBase.OnRefreshListener onRefreshListener = new ProductSearchDetailRefreshListener(this);
 
     CategoryDataListener searchCallback = new ProductSearchDetailDataCallback(this);
 
     private Dialog progressDialog = null;
 
     @Override
-    public void onSearchKeyword(String keyword) {
+    public void onSearch(String keyword) {
         // Old results are cleared first so the new keyword's reply replaces them rather than
         // showing stale items.
         products.clear();
@@ -156,7 +156,7 @@ public class ProductSearchDetailActivity extends BaseViewActivity implements Dia
     }
 
     @Override
-    public void onNoticeMessage(String message) {
+    public void onSearchTextChanged(String message) {
 
     }
 
@@ -209,7 +209,7 @@ public class ProductSearchDetailActivity extends BaseViewActivity implements Dia
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-        gridView.f();
+        gridView.onRefreshComplete();
         if (requestCode == REQUEST_LOAD_ALL) {
             ResponseParser.parseProductClasses(message, searchCallback);
         }
@@ -386,7 +386,7 @@ public class ProductSearchDetailActivity extends BaseViewActivity implements Dia
         sendRequest("DelCart&openid=" + OpenIdUtil.getOpenId() + "&mid=" + FoodApplication.getInstance().getUserInfo().mid + "&productId=" +productId+"&userId="+FoodApplication.getInstance().getUserInfo().id,null,REQUEST_DEL_CART);
     }
     @Override
-    public void setProgressDialog(Dialog dialog) {
+    public void onRetry(Dialog dialog) {
         // The dialog is dismissed in onSuccess. Setting it also starts a new load.
         progressDialog = dialog;
         loadProducts();

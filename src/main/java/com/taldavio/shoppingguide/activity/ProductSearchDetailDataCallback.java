@@ -1,6 +1,6 @@
 package com.taldavio.shoppingguide.activity;
 
-import com.taldavio.shoppingguide.callback.CategoryDataListener;
+import com.taldavio.shoppingguide.listener.CategoryDataListener;
 import com.taldavio.shoppingguide.model.ProductClassEntity;
 import com.taldavio.shoppingguide.model.ProductSubClassEntity;
 

@@ -65,7 +65,7 @@ public class RegisterSuccessActivity extends BaseViewActivity implements View.On
             case R.id.register_submit_btn:
                 loadingDialog.show();
                 // The login request carries the encoded password, not the raw one.
-                String pwd = OpenIdUtil.encodePassword(password);
+                String pwd = OpenIdUtil.encrypt(password);
                 sendRequest("Login&Phone=" + mobile + "&Pwd=" + pwd + "&type=0", null, LOGIN_REQUEST);
                 break;
         }

@@ -15,12 +15,12 @@ class SettingsLogoutTask extends ActionTask {
     }
 
     @Override
-    public void run() {
+    public void execute() {
         Intent intent = new Intent(activity, LoginActivity.class);
         UserInfo userinfo = FoodApplication.getInstance().getUserInfo();
         // The old user id is read before the reset, since reset carries none of the account
         // fields.
-        com.umeng.a.g.c(String.valueOf(userinfo.id));
+        com.umeng.analytics.MobclickAgent.onProfileSignIn(String.valueOf(userinfo.id));
         // keep only location and store settings, drop the logged-in account
         UserInfo reset = new UserInfo();
         reset.versionName = userinfo.versionName;

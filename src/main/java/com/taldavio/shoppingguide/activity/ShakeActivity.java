@@ -113,7 +113,7 @@ public class ShakeActivity extends        BaseViewActivity
         shakeDetector.setShakeListener(shakeListener);
         try {
             gifDrawable = new GifDrawable(getAssets(), "shake_anim.gif");
-            gifDrawable.a(3);
+            gifDrawable.setLoopCount(3);
             gifDrawable.setSpeed(1.5f);
             gifDrawable.addAnimationListener(gifListener);
             shakeGif.setImageDrawable(gifDrawable);
@@ -338,7 +338,7 @@ public class ShakeActivity extends        BaseViewActivity
             if(OpenIdUtil.isEmpty(couponUrl)){
                 shakeDetector.reset();
                 gifDrawable.stop();
-                gifDrawable.b(0);
+                gifDrawable.seekToFrame(0);
                 FoodApplication.showToast(couponText);
             }else {
                 Intent intent = new Intent(this, WebViewCouponsActivity.class);
@@ -358,7 +358,7 @@ public class ShakeActivity extends        BaseViewActivity
     private void resetShake() {
         shakeDetector.reset();
         gifDrawable.stop();
-        gifDrawable.b(0);
+        gifDrawable.seekToFrame(0);
         couponIcon.startAnimation(animOut);
     }
 
@@ -368,7 +368,7 @@ public class ShakeActivity extends        BaseViewActivity
         // Resetting lets the user shake again after a failed request.
         shakeDetector.reset();
         gifDrawable.stop();
-        gifDrawable.b(0);
+        gifDrawable.seekToFrame(0);
     }
 
     @Override
@@ -377,7 +377,7 @@ public class ShakeActivity extends        BaseViewActivity
         getApplication().unregisterReceiver(stateReceiver);
         EventBus.getDefault().unregister(this);
         vibrator.cancel();
-        gifDrawable.a();
+        gifDrawable.recycle();
         super.onDestroy();
     }
     ShakeDetector.ShakeListener shakeListener = new ShakeDetectedListener(this);
@@ -401,7 +401,7 @@ public class ShakeActivity extends        BaseViewActivity
                     if(activity != null) {
                         activity.shakeDetector.reset();
                         activity.gifDrawable.stop();
-                        activity.gifDrawable.b(0);
+                        activity.gifDrawable.seekToFrame(0);
                         if (OpenIdUtil.isEmpty(activity.couponUrl)) {
                             FoodApplication.showToast(activity.couponText);
                         } else {

@@ -88,7 +88,7 @@ public class ShoppingCartActivity extends BaseViewActivity implements View.OnCli
 
     @Override
     protected void initViews() {
-        // Registered as DialogCallback2, so a call to setLoadingDialog reloads the cart.
+        // Registered as DialogCallback2, so a call to onRetry reloads the cart.
         setTitleListener((DialogCallback2) this);
         setTitleText("购物车");
         submitButton = (TextView) findViewById(R.id.submit_product_order);
@@ -122,7 +122,7 @@ public class ShoppingCartActivity extends BaseViewActivity implements View.OnCli
 
     private void loadCart() {
         // With no network, no request is sent and showSearchBar is called instead. With a network,
-        // a dialog set through setLoadingDialog is dismissed before the request goes out.
+        // a dialog set through onRetry is dismissed before the request goes out.
         boolean isNetworkAvailable = NetworkUtil.isNetworkAvailable(this);
         if (isNetworkAvailable) {
             if (loadingDialog != null) {
@@ -346,7 +346,7 @@ public class ShoppingCartActivity extends BaseViewActivity implements View.OnCli
     }
 
     @Override
-    public void setLoadingDialog(Dialog loadingDialog) {
+    public void onRetry(Dialog loadingDialog) {
         this.loadingDialog = loadingDialog;
         loadCart();
     }

@@ -83,7 +83,7 @@ public class ShowNearbyShopActivity extends BaseViewActivity implements OnGetPoi
         recyclerView.setLayoutManager(layoutManager);
         poiList = new ArrayList<PoiInfo>();
         adapter = new PoiAdapter(this, poiList,this);
-        int spaceHeight = DensityUtil.dip2px(this, 8.0F);
+        int spaceHeight = DensityUtil.dp2px(this, 8.0F);
         SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration(spaceHeight);
         recyclerView.addItemDecoration(spaceItemDecoration);
         recyclerView.setAdapter(adapter);
@@ -157,7 +157,7 @@ public class ShowNearbyShopActivity extends BaseViewActivity implements OnGetPoi
     private boolean isSearchByCity = true;
     private boolean isLocated =false;
     @Override
-    public void searchPoi(String text) {
+    public void onSearch(String text) {
         // An empty keyword is ignored. city comes from the "curCity" extra and must be non-null
         // once a search runs.
         if (!TextUtils.isEmpty(text)) {
@@ -173,7 +173,7 @@ public class ShowNearbyShopActivity extends BaseViewActivity implements OnGetPoi
     }
 
     @Override
-    public void onSearchCleared(String keyword) {
+    public void onSearchTextChanged(String keyword) {
 
     }
 

@@ -18,8 +18,8 @@ import com.taldavio.shoppingguide.adapter.ProductClassAdapter;
 import com.taldavio.shoppingguide.adapter.ProductSubClassAdapter;
 import com.taldavio.shoppingguide.event.PositionHolder;
 import com.taldavio.shoppingguide.event.UserHolder;
-import com.taldavio.shoppingguide.listener.DataChangeListener;
-import com.taldavio.shoppingguide.listener.LoadingDialogListener;
+import com.taldavio.shoppingguide.listener.CategoryDataListener;
+import com.taldavio.shoppingguide.listener.DialogCallback2;
 import com.taldavio.shoppingguide.model.ProductClassEntity;
 import com.taldavio.shoppingguide.model.ProductSubClassEntity;
 import com.taldavio.shoppingguide.model.ShoppingCartCountEntity;
@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SpecifiedCategoryActivity extends BaseViewActivity implements ProductSubClassAdapter.CartListener,LoadingDialogListener,PullToRefreshBase.OnRefreshListener{
+public class SpecifiedCategoryActivity extends BaseViewActivity implements ProductSubClassAdapter.CartListener,DialogCallback2,PullToRefreshBase.OnRefreshListener{
     private static final int PRODUCT_LIST_REQUEST=1;
     private static final int ADD_CART_REQUEST=2;
     private static final int UP_CART_REQUEST=4;
@@ -83,7 +83,7 @@ public class SpecifiedCategoryActivity extends BaseViewActivity implements Produ
     int[] sectionPositions;
     ProductSubClassAdapter productAdapter;
     ProductClassAdapter categoryAdapter;
-    DataChangeListener cartCallback =new CategoryDataCallback(this);
+    CategoryDataListener cartCallback =new CategoryDataCallback(this);
     private MyFrameLayout cartFrame;
     private UserInfo userInfo;
     private int cartCount=0;
@@ -389,7 +389,7 @@ public class SpecifiedCategoryActivity extends BaseViewActivity implements Produ
     }
 
     @Override
-    public void setLoadingDialog(Dialog dialog) {
+    public void onRetry(Dialog dialog) {
         // Stored first so loadProducts can dismiss it.
         loadingDialog=dialog;
         loadProducts();
@@ -420,9 +420,9 @@ public class SpecifiedCategoryActivity extends BaseViewActivity implements Produ
                 View.MeasureSpec.UNSPECIFIED);
         sortView.measure(w, h);
         int height = sortView.getMeasuredHeight();
-        LogUtil.debug("wh888","location[1]"+location[1]);
-        LogUtil.debug("wh888","getScreenheight"+getScreenHeight());
-        LogUtil.debug("wh888","高度:"+(getScreenHeight()-location[1]));
+        LogUtil.log("wh888","location[1]"+location[1]);
+        LogUtil.log("wh888","getScreenheight"+getScreenHeight());
+        LogUtil.log("wh888","高度:"+(getScreenHeight()-location[1]));
         return (getScreenHeight()-location[1]);
 
     }
@@ -443,7 +443,7 @@ public class SpecifiedCategoryActivity extends BaseViewActivity implements Produ
     class  DragTouchListener implements View.OnTouchListener {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            LogUtil.debug("wh","touche");
+            LogUtil.log("wh","touche");
             int action = event.getAction();
             DisplayMetrics dm = getResources().getDisplayMetrics();
             int maxWidth = dm.widthPixels;
@@ -458,8 +458,8 @@ public class SpecifiedCategoryActivity extends BaseViewActivity implements Produ
                     touchStartX=loc[0];
                     touchStartY=loc[1];
 
-                    LogUtil.debug("wh", "locX:" + loc[0]);
-                    LogUtil.debug("wh", "locY:" + loc[1]);
+                    LogUtil.log("wh", "locX:" + loc[0]);
+                    LogUtil.log("wh", "locY:" + loc[1]);
                     rawStartX=(int) event.getRawX();
                     rawStartY=(int) event.getRawY();
                     break;
@@ -516,18 +516,18 @@ public class SpecifiedCategoryActivity extends BaseViewActivity implements Produ
                     // rather than measured from ACTION_DOWN.
                     rawStartX=(int) event.getRawX();
                     rawStartY=(int) event.getRawY();
-                    LogUtil.debug("wh","当前位置："+ll+","+tt+","+bb+","+rr);
+                    LogUtil.log("wh","当前位置："+ll+","+tt+","+bb+","+rr);
                      v.postInvalidate();
                     break;
 
 
 
                 case MotionEvent.ACTION_BUTTON_PRESS:
-                    LogUtil.debug("wh","ACTION_BUTTON_PRESS");
+                    LogUtil.log("wh","ACTION_BUTTON_PRESS");
                     break;
 
                 case MotionEvent.ACTION_UP:
-                    LogUtil.debug("wh","isMove"+isMoved);
+                    LogUtil.log("wh","isMove"+isMoved);
                       int[]lc=new int[2];
 
                     // touchStartX and touchStartY hold the view's window position at ACTION_DOWN,
@@ -556,10 +556,10 @@ public class SpecifiedCategoryActivity extends BaseViewActivity implements Produ
                     l1.gravity = Gravity.BOTTOM | Gravity.RIGHT;
                     v.setLayoutParams(l1);
                     v.requestLayout();
-                    LogUtil.debug("wh",touchStartX+"--event.getRawX():"+event.getRawX());
-                    LogUtil.debug("wh",touchStartY+" --event.getRawY()："+event.getRawY());
-                    LogUtil.debug("wh",""+"Math.abs(dx):"+Math.abs(dX));
-                   LogUtil.debug("wh","Math.abs(dy)："+Math.abs(dY));
+                    LogUtil.log("wh",touchStartX+"--event.getRawX():"+event.getRawX());
+                    LogUtil.log("wh",touchStartY+" --event.getRawY()："+event.getRawY());
+                    LogUtil.log("wh",""+"Math.abs(dx):"+Math.abs(dX));
+                   LogUtil.log("wh","Math.abs(dy)："+Math.abs(dY));
 
                     // A displacement under 30 px on both axes counts as a tap. Logged-in users go
                     // to the cart and everyone else goes to login.

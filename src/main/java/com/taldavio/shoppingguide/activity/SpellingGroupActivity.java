@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.taldavio.shoppingguide.FoodApplication;
 import com.taldavio.shoppingguide.R;
-import com.taldavio.shoppingguide.listener.LoadingDialogListener;
+import com.taldavio.shoppingguide.listener.DialogCallback2;
 import com.taldavio.shoppingguide.model.GroupItemEntity;
 import com.taldavio.shoppingguide.model.HomeBannerEntity;
 import com.taldavio.shoppingguide.util.JsonUtil;
@@ -20,7 +20,7 @@ import com.taldavio.shoppingguide.view.PercentRelativeLayout;
 
 import java.util.ArrayList;
 
-public class SpellingGroupActivity extends BaseViewActivity implements LoadingDialogListener {
+public class SpellingGroupActivity extends BaseViewActivity implements DialogCallback2 {
     private static final int DETAIL_REQUEST=1;
     private BannerView bannerView;
     private TextView productNameView;
@@ -82,14 +82,14 @@ public class SpellingGroupActivity extends BaseViewActivity implements LoadingDi
             StringBuilder builder=new StringBuilder();
             // The id defaults to 0 when the intent carries none.
             builder.append("GetProduct_Activityinfo").append("&id=").append(getIntent().getIntExtra("id",0));
-            LogUtil.debug("pppp","1"+"url-->"+builder.toString());
+            LogUtil.log("pppp","1"+"url-->"+builder.toString());
             sendRequest(builder.toString(),null, DETAIL_REQUEST);
         }else{
             showSearchBar();
         }
     }
     @Override
-    public void setLoadingDialog(Dialog dialog) {
+    public void onRetry(Dialog dialog) {
         // Stored before loading so the next success response can dismiss it.
         loadingDialog=dialog;
         loadGroupDetail();
@@ -102,7 +102,7 @@ public class SpellingGroupActivity extends BaseViewActivity implements LoadingDi
             loadingDialog.dismiss();
         }
         if(requestCode==DETAIL_REQUEST){
-            LogUtil.debug("wh", "拼团详情：" + response);
+            LogUtil.log("wh", "拼团详情：" + response);
             // The list is cleared before each parse so repeated loads do not stack banner images.
             bannerList.clear();
             groupItem= JsonUtil.fromJson(response,GroupItemEntity.class);

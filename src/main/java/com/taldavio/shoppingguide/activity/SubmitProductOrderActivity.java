@@ -20,7 +20,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.taldavio.shoppingguide.FoodApplication;
 import com.taldavio.shoppingguide.R;
-import com.taldavio.shoppingguide.callback.DialogCallback2;
+import com.taldavio.shoppingguide.listener.DialogCallback2;
 import com.taldavio.shoppingguide.event.EventMessage;
 import com.taldavio.shoppingguide.model.ApiAddressInfoEntity;
 import com.taldavio.shoppingguide.model.CollectionEntity;
@@ -277,7 +277,7 @@ public class SubmitProductOrderActivity extends BaseViewActivity implements View
             }
         }
 
-        // This also runs again from setLoadingDialog.
+        // This also runs again from onRetry.
         loadOrderDetails();
 
         // The isRegistered guard stops a second register call for this instance; EventBus rejects
@@ -318,7 +318,7 @@ public class SubmitProductOrderActivity extends BaseViewActivity implements View
      * view.
      */
     private void loadOrderDetails() {
-        if (NetworkUtil.isNetworkConnected(this)) {
+        if (NetworkUtil.isNetworkAvailable(this)) {
             // Closes any loading dialog left from an earlier call before new requests go out.
             if (loadingDialog != null)
                 loadingDialog.dismiss();
@@ -429,9 +429,9 @@ public class SubmitProductOrderActivity extends BaseViewActivity implements View
 
             }
 
-            hideLoading();
+            hideSearchBar();
         } else
-            showNetworkError();
+            showSearchBar();
     }
 
     @Override
@@ -459,7 +459,7 @@ public class SubmitProductOrderActivity extends BaseViewActivity implements View
                         FoodApplication.showToast("你还没有填写提货人姓名");
                         break;
                     }
-                    if (!OpenIdUtil.isValidPhone(addressPhone)) {
+                    if (!OpenIdUtil.isPhoneNumber(addressPhone)) {
                         FoodApplication.showToast("你输入的电话无效，请重新输入");
                         break;
                     }
@@ -635,9 +635,9 @@ public class SubmitProductOrderActivity extends BaseViewActivity implements View
                     break;
                 }
 
-                // Both passwords are passed through OpenIdUtil.encodePwd before being put into the
+                // Both passwords are passed through OpenIdUtil.encrypt before being put into the
                 // query.
-                sendRequest("SetPayPwd&phone=" + FoodApplication.getInstance().getUserInfo().mobile + "&pwd=" + OpenIdUtil.encodePwd(loginPwdEdit.getText().toString().trim()) + "&paypwd=" + OpenIdUtil.encodePwd(confirmPayPwdEdit.getText().toString().trim()) + "&type=1", null, SET_PAY_PWD_CODE);
+                sendRequest("SetPayPwd&phone=" + FoodApplication.getInstance().getUserInfo().mobile + "&pwd=" + OpenIdUtil.encrypt(loginPwdEdit.getText().toString().trim()) + "&paypwd=" + OpenIdUtil.encrypt(confirmPayPwdEdit.getText().toString().trim()) + "&type=1", null, SET_PAY_PWD_CODE);
                 break;
             case R.id.tv_cancel:
                 // Cancelling closes the popup and the screen. The order has already been created
@@ -657,7 +657,7 @@ public class SubmitProductOrderActivity extends BaseViewActivity implements View
                 }
 
                 // orderInfo is the one parsed from the submit reply in the balance branch.
-                sendRequest("AmountPay&orderNo=" + orderInfo.order_sn + "&payPwd=" + OpenIdUtil.encodePwd(amountPwdEdit.getText().toString().trim()), null, AMOUNT_PAY_CODE);
+                sendRequest("AmountPay&orderNo=" + orderInfo.order_sn + "&payPwd=" + OpenIdUtil.encrypt(amountPwdEdit.getText().toString().trim()), null, AMOUNT_PAY_CODE);
                 break;
             case R.id.tv_cancel_pay:
                 dismissAmountPayPopup();
@@ -1549,7 +1549,7 @@ public class SubmitProductOrderActivity extends BaseViewActivity implements View
     CompoundButton.OnCheckedChangeListener checkedListener = new SubmitOrderCheckedListener(this);
 
     @Override
-    public void setLoadingDialog(Dialog loadingDialog) {
+    public void onRetry(Dialog loadingDialog) {
         this.loadingDialog = loadingDialog;
         loadOrderDetails();
     }

@@ -3,7 +3,7 @@ package com.taldavio.shoppingguide.activity;
 import android.content.Intent;
 
 import com.taldavio.shoppingguide.FoodApplication;
-import com.taldavio.shoppingguide.listener.ActionTask;
+import com.taldavio.shoppingguide.callback.ActionTask;
 import com.taldavio.shoppingguide.net.UpdateService;
 
 /**

@@ -71,7 +71,7 @@ public class ProductEvaluationAdapter extends BaseAdapter {
         }
         ProductEvaluationItemEntity entity = evaluations.get(position);
         // Mask the middle part of the user name before showing it
-        if (!OpenIdUtil.isMobileNumber(entity.userName)) {
+        if (!OpenIdUtil.isPhoneNumber(entity.userName)) {
             // Names that are not mobile numbers and are longer than 4 characters keep only their
             // first and last character, so "abcdef" shows "a**f". Names of 4 or fewer characters
             // are shown in full.

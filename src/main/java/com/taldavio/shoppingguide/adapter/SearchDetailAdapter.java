@@ -181,10 +181,10 @@ public class SearchDetailAdapter extends BaseAdapter {
                 case R.id.img_reduce:
 				if (FoodApplication.getInstance().getUserInfo().issuccess) {
 					//修改item页面显示
-                        LogUtil.i("zh", "1111111111");
+                        LogUtil.info("zh", "1111111111");
                     // Reduce acts only when num > 0; at 0 it just pins num to 0.
                     if (item.num > 0) {
-                        LogUtil.i("zh", "222222222");
+                        LogUtil.info("zh", "222222222");
                         notifyDataSetChanged();
                         // Going from 1 to 0 deletes the cart entry. Otherwise the count is lowered
                         // with flag 1, e.g. num 3 gives updateCartNum(id, 2, 1, pos).
@@ -193,11 +193,11 @@ public class SearchDetailAdapter extends BaseAdapter {
                             if (item.num - 1 == 0) {
                                 ((ProductSearchDetailActivity) activity).onTipMessage(String.valueOf(pageNum));
                                 ((ProductSearchDetailActivity) activity).deleteFromCart(item.id, posion);
-                                LogUtil.i("zh", "333333333");
+                                LogUtil.info("zh", "333333333");
                             } else {
                                 //cartNum是原来的数量
                                 ((ProductSearchDetailActivity) activity).updateCartNum(item.id, item.num - 1, 1, posion);
-                                LogUtil.i("zh", "44444444");
+                                LogUtil.info("zh", "44444444");
                             }
                         }
                     } else {

@@ -61,7 +61,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        LogUtil.i("wh999", "mList.get(position).context" + mList.get(i).context);
+        LogUtil.info("wh999", "mList.get(position).context" + mList.get(i).context);
         holder.textView.setText(mList.get(i).context);
         return view;
     }

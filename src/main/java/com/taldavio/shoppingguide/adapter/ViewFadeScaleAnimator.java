@@ -3,10 +3,10 @@ package com.taldavio.shoppingguide.adapter;
 import android.view.View;
 
 /**
- * Calls super for each callback. In c it also sets three values on targetView to 1.0f before
+ * Calls super for each callback. In onAnimationEnd it also sets three values on targetView to 1.0f before
  * telling the optional listener.
  */
-public class ViewFadeScaleAnimator extends com.a.a.c_2 {
+public class ViewFadeScaleAnimator extends com.nineoldandroids.animation.AnimatorListenerAdapter {
     private View targetView;
     private OnViewAnimatedListener listener;
 
@@ -21,36 +21,36 @@ public class ViewFadeScaleAnimator extends com.a.a.c_2 {
     }
 
     /**
-     * With this constructor listener stays null, so the null check in c skips the callback.
+     * With this constructor listener stays null, so the null check in onAnimationEnd skips the callback.
      */
     public ViewFadeScaleAnimator(View targetView) {
         this.targetView = targetView;
     }
 
     @Override
-    public void a(com.a.a.a_2 animation) {
-        super.a(animation);
+    public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
+        super.onAnimationStart(animation);
     }
 
     @Override
-    public void b(com.a.a.a_2 animation) {
-        super.b(animation);
+    public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
+        super.onAnimationRepeat(animation);
     }
 
     @Override
-    public void c(com.a.a.a_2 animation) {
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
         // reset the target view's properties before notifying the listener
-        com.a.c.a_2.g(targetView, 1.0f);
-        com.a.c.a_2.h(targetView, 1.0f);
-        com.a.c.a_2.a(targetView, 1.0f);
+        com.nineoldandroids.view.ViewHelper.setScaleX(targetView, 1.0f);
+        com.nineoldandroids.view.ViewHelper.setScaleY(targetView, 1.0f);
+        com.nineoldandroids.view.ViewHelper.setAlpha(targetView, 1.0f);
         if (listener != null) {
             listener.onAnimated(targetView);
         }
-        super.c(animation);
-        super.c(animation);
+        super.onAnimationEnd(animation);
+        super.onAnimationEnd(animation);
     }
     @Override
-    public void d(com.a.a.a_2 animation) {
-        super.d(animation);
+    public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
+        super.onAnimationCancel(animation);
     }
 }

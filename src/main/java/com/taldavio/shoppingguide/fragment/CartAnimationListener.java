@@ -25,6 +25,6 @@ class CartAnimationListener implements HomeAdapter.FlyAnimationListener {
         int[] aloc = new int[2];
         aloc[0] = home.cartBounds[0];
         aloc[1] = (home.cartBounds[1]);
-        LogUtil.debug("wh", "AddCartAnimationView--aloc->>" + aloc[0] + "," + aloc[1]);
+        LogUtil.log("wh", "AddCartAnimationView--aloc->>" + aloc[0] + "," + aloc[1]);
     }
 }

@@ -21,8 +21,8 @@ import com.taldavio.shoppingguide.activity.LoginActivity;
 import com.taldavio.shoppingguide.activity.ShoppingCartActivity;
 import com.taldavio.shoppingguide.adapter.ProductClassAdapter;
 import com.taldavio.shoppingguide.adapter.ProductSubClassAdapter;
-import com.taldavio.shoppingguide.callback.CategoryDataListener;
-import com.taldavio.shoppingguide.callback.DialogCallback2;
+import com.taldavio.shoppingguide.listener.CategoryDataListener;
+import com.taldavio.shoppingguide.listener.DialogCallback2;
 import com.taldavio.shoppingguide.event.LocationHolder;
 import com.taldavio.shoppingguide.event.LocationLoadingEvent;
 import com.taldavio.shoppingguide.event.PositionHolder;
@@ -61,7 +61,7 @@ import org.json.JSONObject;
  * draggable cart button whose badge shows the cart count.
  */
 public class CategoryFragment extends BaseTitleFragment
-        implements ProductSubClassAdapter.CartListener, DialogCallback2, PullToRefreshBase.e {
+        implements ProductSubClassAdapter.CartListener, DialogCallback2, PullToRefreshBase.OnRefreshListener {
 
     private static final int REQUEST_GET_PRODUCT = 1;
     private static final int REQUEST_ADD_CART = 2;
@@ -136,7 +136,7 @@ public class CategoryFragment extends BaseTitleFragment
     MyFrameLayout cartFrame;
 
     @Override
-    public View onCreateView2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_category, container, false);
         setTitleListener(this);
         setGobackVisibility(View.GONE);
@@ -181,13 +181,13 @@ public class CategoryFragment extends BaseTitleFragment
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.a.g.a("CategoryFragment"); // 统计页面
+        com.umeng.analytics.MobclickAgent.onPageStart("CategoryFragment"); // 统计页面
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.a.g.b("CategoryFragment");
+        com.umeng.analytics.MobclickAgent.onPageEnd("CategoryFragment");
     }
 
     public void setBottomInset(int bottomInset) {
@@ -196,8 +196,8 @@ public class CategoryFragment extends BaseTitleFragment
 
 
     private void loadProducts() {
-        if (NetworkUtil.isConnected(getActivity())) {
-            // Any dialog handed over by onDialogReady is dismissed before the request is sent.
+        if (NetworkUtil.isNetworkAvailable(getActivity())) {
+            // Any dialog handed over by onRetry is dismissed before the request is sent.
             if (this.loadingDialog != null)
                 this.loadingDialog.dismiss();
             hideTitle();
@@ -207,7 +207,7 @@ public class CategoryFragment extends BaseTitleFragment
             if (this.userInfo.mid != 0) {
                 // 要考虑未登录状态
                 userId = this.userInfo.issuccess ? this.userInfo.id : 0;
-                LogUtil.debug("wh", "分类：GetProduct&upselling=1&pageIndex=1&pagesize=1000&mid=" + userInfo.mid + "&userId=" + userId);
+                LogUtil.log("wh", "分类：GetProduct&upselling=1&pageIndex=1&pagesize=1000&mid=" + userInfo.mid + "&userId=" + userId);
                 // One page of up to 1000 items loads the whole catalogue at once, with no further
                 // paging.
                 requestData("GetProduct&upselling=1&pageIndex=1&pagesize=1000&mid=" + userInfo.mid + "&userId=" + userId, null, REQUEST_GET_PRODUCT);
@@ -281,7 +281,7 @@ public class CategoryFragment extends BaseTitleFragment
     @Override
     public void onSuccess(String data, int requestCode) {
         super.onSuccess(data, requestCode);
-        refreshListView.f();
+        refreshListView.onRefreshComplete();
         if (requestCode == REQUEST_GET_PRODUCT) {
             ResponseParser.parseProductClasses(data, dataListener);
             // A cart count request always follows a product load, so the badge is refreshed after
@@ -381,7 +381,7 @@ public class CategoryFragment extends BaseTitleFragment
 
     @Override
     public void onServerError(String data, int requestCode) {
-        refreshListView.f();
+        refreshListView.onRefreshComplete();
         super.onServerError(data, requestCode);
     }
 
@@ -390,7 +390,7 @@ public class CategoryFragment extends BaseTitleFragment
 
         @Override
         public boolean onTouch(View view, MotionEvent event) {
-            LogUtil.debug("wh", "touche");
+            LogUtil.log("wh", "touche");
             int action = event.getAction();
             int statusBarHeight = 0;
             // The status bar is taken as 0 and the action bar as a fixed 50 px, so screenH is
@@ -410,13 +410,13 @@ public class CategoryFragment extends BaseTitleFragment
                     isMoved = false;
                     touchStartX = locations[0];
                     touchStartY = locations[1];
-                    LogUtil.debug("wh", "locX:" + locations[0]);
-                    LogUtil.debug("wh", "locY:" + locations[1]);
+                    LogUtil.log("wh", "locX:" + locations[0]);
+                    LogUtil.log("wh", "locY:" + locations[1]);
                     lastRawX = (int) event.getRawX();
                     lastRawY = (int) event.getRawY();
                     break;
                 case MotionEvent.ACTION_BUTTON_PRESS:
-                    LogUtil.debug("wh", "ACTION_BUTTON_PRESS");
+                    LogUtil.log("wh", "ACTION_BUTTON_PRESS");
                     break;
                 case MotionEvent.ACTION_MOVE:
                     int temp_lastRawX = (int) event.getRawX();
@@ -464,12 +464,12 @@ public class CategoryFragment extends BaseTitleFragment
 
                     lastRawX = (int) event.getRawX();
                     lastRawY = (int) event.getRawY();
-                    LogUtil.debug("wh", "当前位置：" + l + "," + t + "," + r + "," + b);
+                    LogUtil.log("wh", "当前位置：" + l + "," + t + "," + r + "," + b);
                     view.postInvalidate();
 
                     break;
                 case MotionEvent.ACTION_UP:
-                    LogUtil.debug("wh", "isMove" + isMoved);
+                    LogUtil.log("wh", "isMove" + isMoved);
                     int[] locations3 = new int[2];
                     view.getLocationInWindow(locations3);
                     isMoved = false;
@@ -481,17 +481,17 @@ public class CategoryFragment extends BaseTitleFragment
                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(MyFrameLayout.LayoutParams.WRAP_CONTENT,
                             MyFrameLayout.LayoutParams.WRAP_CONTENT);
                     // The margins add up across drags, starting from the 15dp set in
-                    // onCreateView2.
+                    // createContentView.
                     marginBottom = marginBottom + disY;
                     marginRight = marginRight + disX;
                     layoutParams.setMargins(0, 0, marginRight, marginBottom);
                     layoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
                     view.setLayoutParams(layoutParams);
                     view.requestLayout();
-                    LogUtil.debug("wh", "" + touchStartX + "--event.getRawX():" + event.getRawX() + "");
-                    LogUtil.debug("wh", "" + touchStartY + " --event.getRawY()：" + event.getRawY() + "");
-                    LogUtil.debug("wh", "Math.abs(dx):" + Math.abs(disX));
-                    LogUtil.debug("wh", "Math.abs(dy)：" + Math.abs(disY));
+                    LogUtil.log("wh", "" + touchStartX + "--event.getRawX():" + event.getRawX() + "");
+                    LogUtil.log("wh", "" + touchStartY + " --event.getRawY()：" + event.getRawY() + "");
+                    LogUtil.log("wh", "Math.abs(dx):" + Math.abs(disX));
+                    LogUtil.log("wh", "Math.abs(dy)：" + Math.abs(disY));
                     // A movement under 30 px on both axes counts as a tap. These are raw pixels,
                     // not dp. A tap opens the cart when logged in, otherwise the login screen.
                     if (Math.abs(disX) < 30 && Math.abs(disY) < 30) {
@@ -605,8 +605,8 @@ public class CategoryFragment extends BaseTitleFragment
     }
 
     @Override
-    public void a(PullToRefreshBase pullToRefreshBase) {
-        if (NetworkUtil.isConnected(getActivity())) {
+    public void onRefresh(PullToRefreshBase pullToRefreshBase) {
+        if (NetworkUtil.isNetworkAvailable(getActivity())) {
             int userId = 0;
             if (this.userInfo.mid != 0) {
                 // 要考虑未登录状态
@@ -641,7 +641,7 @@ public class CategoryFragment extends BaseTitleFragment
     }
 
     @Override
-    public void onDialogReady(Dialog dialog) {
+    public void onRetry(Dialog dialog) {
         // The dialog is stored first so loadProducts can dismiss it.
         this.loadingDialog = dialog;
         loadProducts();

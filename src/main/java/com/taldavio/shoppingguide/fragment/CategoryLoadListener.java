@@ -7,7 +7,7 @@ import com.taldavio.shoppingguide.FoodApplication;
 import com.taldavio.shoppingguide.R;
 import com.taldavio.shoppingguide.adapter.ProductClassAdapter;
 import com.taldavio.shoppingguide.adapter.ProductSubClassAdapter;
-import com.taldavio.shoppingguide.callback.CategoryDataListener;
+import com.taldavio.shoppingguide.listener.CategoryDataListener;
 import com.taldavio.shoppingguide.model.ProductClassEntity;
 import com.taldavio.shoppingguide.model.ProductSubClassEntity;
 import com.taldavio.shoppingguide.util.SectionIndexHelper;

@@ -65,13 +65,13 @@ public class CityListFragment extends Fragment implements AdapterView.OnItemClic
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.a.g.a("CityListFragment");
+		com.umeng.analytics.MobclickAgent.onPageStart("CityListFragment");
 	}
 	
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.a.g.b("CityListFragment");
+		com.umeng.analytics.MobclickAgent.onPageEnd("CityListFragment");
 	}
 	
 	private void loadCities(){

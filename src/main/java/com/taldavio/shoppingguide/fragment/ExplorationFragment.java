@@ -36,13 +36,13 @@ public class ExplorationFragment extends BaseTitleFragment implements View.OnCli
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.a.g.a("ExplorationFragment");
+		com.umeng.analytics.MobclickAgent.onPageStart("ExplorationFragment");
 	}
 	
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.a.g.b("ExplorationFragment");
+		com.umeng.analytics.MobclickAgent.onPageEnd("ExplorationFragment");
 	}
 
 	@Override

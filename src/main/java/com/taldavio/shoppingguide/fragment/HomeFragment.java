@@ -21,7 +21,7 @@ import com.taldavio.shoppingguide.R;
 import com.taldavio.shoppingguide.activity.LoginActivity;
 import com.taldavio.shoppingguide.activity.ShoppingCartActivity;
 import com.taldavio.shoppingguide.adapter.HomeAdapter;
-import com.taldavio.shoppingguide.callback.DialogCallback2;
+import com.taldavio.shoppingguide.listener.DialogCallback2;
 import com.taldavio.shoppingguide.event.LocationHolder;
 import com.taldavio.shoppingguide.event.LocationLoadingEvent;
 import com.taldavio.shoppingguide.event.LoginRefreshEvent;
@@ -63,7 +63,7 @@ import org.json.JSONObject;
  * the recommended goods and sends REQUEST_PRODUCT. That reply appends the banner header, the
  * products and a footer, then sends REQUEST_CART_COUNT for the badge.
  */
-public class HomeFragment extends BaseTitleFragment implements View.OnClickListener, HomeAdapter.AdapterCartListener, DialogCallback2, PullToRefreshBase.OnRefreshListener<RecyclerView> {
+public class HomeFragment extends BaseTitleFragment implements View.OnClickListener, HomeAdapter.CartListener, DialogCallback2, PullToRefreshBase.OnRefreshListener<RecyclerView> {
 
     private FoodApplication app;
     private UserInfo userInfo;
@@ -135,18 +135,18 @@ public class HomeFragment extends BaseTitleFragment implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.a.g.a("HomeFragment");
+        com.umeng.analytics.MobclickAgent.onPageStart("HomeFragment");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.a.g.b("HomeFragment");
+        com.umeng.analytics.MobclickAgent.onPageEnd("HomeFragment");
     }
 
     @Override
-    protected View onCreateView3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        registerDialogCallback(this);
+    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        setTitleListener(this);
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         cartFrame = (MyFrameLayout) view.findViewById(R.id.frame_gwc);
         refreshLayout = (PullToRefreshRecyclerView) view.findViewById(R.id.recyclerView);
@@ -163,7 +163,7 @@ public class HomeFragment extends BaseTitleFragment implements View.OnClickListe
 
         recyclerView.setLayoutManager(layoutManager);
         int spacing = DensityUtil.dp2px(getActivity(), 10.0F);
-        recyclerView.a(new GridSpacingDecoration(2, spacing, true, goods));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(2, spacing, true, goods));
         goodsAdapter = new HomeAdapter(goods, getActivity(), this);
 
         // Starting margins of the cart button. Each drag's displacement is added onto these in
@@ -222,7 +222,7 @@ public class HomeFragment extends BaseTitleFragment implements View.OnClickListe
     public void onRefresh(PullToRefreshBase<RecyclerView> refreshView) {
         // Unlike loadHomeData, a missing network here only shows a toast and leaves the title as
         // it is.
-        refreshView.f();
+        refreshView.onRefreshComplete();
         if (NetworkUtil.isNetworkAvailable(getActivity())) {
             if (userInfo.mid != 0) {
                 requestData("GetIndex&mid=" + userInfo.mid, null, REQUEST_INDEX);
@@ -236,7 +236,7 @@ public class HomeFragment extends BaseTitleFragment implements View.OnClickListe
 
     @Override
     public void onDetach() {
-        // Pairs with the start in onCreateView3. onLocationLoading and restartLocation may start
+        // Pairs with the start in createContentView. onLocationLoading and restartLocation may start
         // the client again while the fragment is attached.
         app.locationClient.stop();
         super.onDetach();
@@ -254,7 +254,7 @@ public class HomeFragment extends BaseTitleFragment implements View.OnClickListe
 
     @Subscribe
     public void onLocationEvent(LocationHolder holder) {
-        // Same priority as in onCreateView3: a non-empty pick-up point wins over the located
+        // Same priority as in createContentView: a non-empty pick-up point wins over the located
         // description.
         if (!"".equals(userInfo.pick_up_point)) {
             setCurrentLocation(userInfo.pick_up_point + "");
@@ -363,7 +363,7 @@ public class HomeFragment extends BaseTitleFragment implements View.OnClickListe
     }
 
     @Override
-    public void setDialog(Dialog dialog) {
+    public void onRetry(Dialog dialog) {
         // Stores the dialog and retries the load; loadHomeData dismisses it once the network is
         // back.
         this.dialog = dialog;
@@ -391,7 +391,7 @@ public class HomeFragment extends BaseTitleFragment implements View.OnClickListe
     @Override
     public void onSuccess(String t, int requestCode) {
         super.onSuccess(t, requestCode);
-        LogUtil.debug("9999", "****************" + t);
+        LogUtil.log("9999", "****************" + t);
         // Drops a leading byte order mark, which would otherwise make the JSON parsers fail at the
         // first character.
         if (t != null && t.startsWith("\ufeff")) {
@@ -401,7 +401,7 @@ public class HomeFragment extends BaseTitleFragment implements View.OnClickListe
             // The REQUEST_INDEX reply starts a fresh list: recommended goods come first, and the
             // REQUEST_PRODUCT reply appends the products after them.
             goods.clear();
-            LogUtil.debug("9999", "BANNER_TAG" + t);
+            LogUtil.log("9999", "BANNER_TAG" + t);
             recommendGoods.clear();
             recommendGoods = ResponseParser.parseHomeGoods(t);
             banner = ResponseParser.parseHomeBanner(t);
@@ -418,7 +418,7 @@ public class HomeFragment extends BaseTitleFragment implements View.OnClickListe
             // Sent from here so the products land after the recommended goods. pageSize 1000
             // fetches them in a single page.
             requestData("GetProduct&recommended=1" + "&upselling=1&pageIndex=1&pageSize=1000&mid=" + userInfo.mid + "&userId=" + userid, null, REQUEST_PRODUCT);
-            goodsAdapter.d();
+            goodsAdapter.notifyDataSetChanged();
         } else if (requestCode == REQUEST_PRODUCT) {
             ArrayList<HomeGoodsEntity> homeGoods = ResponseParser.parseClassGoods(t);
             if (homeGoods != null && homeGoods.size() > 0) {
@@ -447,7 +447,7 @@ public class HomeFragment extends BaseTitleFragment implements View.OnClickListe
             } else {
                 requestData("GetMyCartCount&openid=" + OpenIdUtil.getOpenId() + "&userId=0&mid=" + FoodApplication.getInstance().getUserInfo().mid, null, REQUEST_CART_COUNT);
             }
-            goodsAdapter.d();
+            goodsAdapter.notifyDataSetChanged();
             if (goods == null || goods.size() <= 0) {
                 FoodApplication.showToast("\u76ee\u524d\u8be5\u95e8\u5e97\u6ca1\u6709\u5546\u54c1");
             }
@@ -476,7 +476,7 @@ public class HomeFragment extends BaseTitleFragment implements View.OnClickListe
                         String message = response.optString("context");
                         FoodApplication.showToast(message);
                     }
-                    goodsAdapter.d();
+                    goodsAdapter.notifyDataSetChanged();
                 }
             } catch (JSONException e1) {
                 e1.printStackTrace();
@@ -506,7 +506,7 @@ public class HomeFragment extends BaseTitleFragment implements View.OnClickListe
                         String message = response.optString("context");
                         FoodApplication.showToast(message);
                     }
-                    goodsAdapter.d();
+                    goodsAdapter.notifyDataSetChanged();
                 }
             } catch (JSONException e1) {
                 e1.printStackTrace();
@@ -527,7 +527,7 @@ public class HomeFragment extends BaseTitleFragment implements View.OnClickListe
                         String message = response.optString("context");
                         FoodApplication.showToast(message);
                     }
-                    goodsAdapter.d();
+                    goodsAdapter.notifyDataSetChanged();
                 }
 
             } catch (JSONException e1) {
@@ -566,7 +566,7 @@ public class HomeFragment extends BaseTitleFragment implements View.OnClickListe
         // base class.
         if (requestCode == REQUEST_INDEX) {
             goods.clear();
-            goodsAdapter.d();
+            goodsAdapter.notifyDataSetChanged();
             FoodApplication.showToast("\u7f51\u7edc\u6570\u636e\u5f02\u5e38\uff0c\u8bf7\u7a0d\u5019\u518d\u8bd5\uff01");
 
         } else {
@@ -581,18 +581,18 @@ public class HomeFragment extends BaseTitleFragment implements View.OnClickListe
     class DragTouchListener implements View.OnTouchListener {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            LogUtil.debug("wh", "touche");
+            LogUtil.log("wh", "touche");
             final int action = event.getAction();
             DisplayMetrics dm = HomeFragment.this.getResources().getDisplayMetrics();
             int width = dm.widthPixels;
             // 50 is raw pixels, not dp.
             int height = dm.heightPixels - 50;
-            LogUtil.debug("wh11", "screenHeight111->>" + height);
-            LogUtil.debug("wh11", "screenHeight222->>" + height);
-            LogUtil.debug("wh", "bottomHeight" + bottomHeight);
+            LogUtil.log("wh11", "screenHeight111->>" + height);
+            LogUtil.log("wh11", "screenHeight222->>" + height);
+            LogUtil.log("wh", "bottomHeight" + bottomHeight);
             switch (action) {
                 case MotionEvent.ACTION_BUTTON_PRESS:
-                    LogUtil.debug("wh", "ACTION_BUTTON_PRESS");
+                    LogUtil.log("wh", "ACTION_BUTTON_PRESS");
                     break;
                 case MotionEvent.ACTION_DOWN:
                     LogUtil.error("wh", "MotionEvent.ACTION_DOWN");
@@ -603,13 +603,13 @@ public class HomeFragment extends BaseTitleFragment implements View.OnClickListe
                     isMoved = false;
                     touchStartX = loc[0];
                     touchStartY = loc[1];
-                    LogUtil.debug("wh", "locX:" + loc[0]);
-                    LogUtil.debug("wh", "locY:" + loc[1]);
+                    LogUtil.log("wh", "locX:" + loc[0]);
+                    LogUtil.log("wh", "locY:" + loc[1]);
                     lastRawX = (int) event.getRawX();
                     lastRawY = (int) event.getRawY();
                     break;
                 case MotionEvent.ACTION_UP:
-                    LogUtil.debug("wh", "isMove" + isMoved);
+                    LogUtil.log("wh", "isMove" + isMoved);
                     int[] loc1 = new int[2];
                     v.getLocationInWindow(loc1);
                     isMoved = false;
@@ -627,10 +627,10 @@ public class HomeFragment extends BaseTitleFragment implements View.OnClickListe
                     layoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
                     v.setLayoutParams(layoutParams);
                     v.requestLayout();
-                    LogUtil.debug("wh", touchStartX + "--event.getRawX():" + event.getRawX());
-                    LogUtil.debug("wh", touchStartY + " --event.getRawY()\uff1a" + event.getRawY());
-                    LogUtil.debug("wh", "Math.abs(dx):" + Math.abs(dx));
-                    LogUtil.debug("wh", "Math.abs(dy)\uff1a" + Math.abs(dy));
+                    LogUtil.log("wh", touchStartX + "--event.getRawX():" + event.getRawX());
+                    LogUtil.log("wh", touchStartY + " --event.getRawY()\uff1a" + event.getRawY());
+                    LogUtil.log("wh", "Math.abs(dx):" + Math.abs(dx));
+                    LogUtil.log("wh", "Math.abs(dy)\uff1a" + Math.abs(dy));
 
                     // A short movement counts as a tap, which opens the cart
                     if (Math.abs(dx) < 30 && Math.abs(dy) < 30) {
@@ -691,7 +691,7 @@ public class HomeFragment extends BaseTitleFragment implements View.OnClickListe
                     // from the press.
                     lastRawX = (int) event.getRawX();
                     lastRawY = (int) event.getRawY();
-                    LogUtil.debug("wh", "\u5f53\u524d\u4f4d\u7f6e\uff1a" + left + "," + top + "," + right + "," + bottom);
+                    LogUtil.log("wh", "\u5f53\u524d\u4f4d\u7f6e\uff1a" + left + "," + top + "," + right + "," + bottom);
                     v.postInvalidate();
                     break;
                 default:

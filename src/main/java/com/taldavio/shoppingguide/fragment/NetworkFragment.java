@@ -5,9 +5,9 @@ import android.support.v4.app.Fragment;
 
 import com.taldavio.shoppingguide.AppConfig;
 import com.taldavio.shoppingguide.FoodApplication;
-import com.squareup.a.ae;
-import com.squareup.a.ah;
-import com.squareup.a.am;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 
@@ -18,7 +18,7 @@ import java.io.IOException;
 public abstract class NetworkFragment extends Fragment {
 
     protected boolean loading = false;
-    protected ae httpClient;
+    protected OkHttpClient httpClient;
 
 
     @Override
@@ -33,22 +33,22 @@ public abstract class NetworkFragment extends Fragment {
      * "GetIndex&mid=3".
      */
     protected void requestData(String method, int requestCode) {
-        ah request = new ah.a_2().a(AppConfig.INDEX_URL + method).a().d();
-        httpClient.a(request).a(new ResponseCallback(requestCode));
+        Request request = new Request.Builder().url(AppConfig.INDEX_URL + method).get().build();
+        httpClient.newCall(request).enqueue(new ResponseCallback(requestCode));
         loading = true;
     }
 
-    protected abstract void onRequestStart(ah request);
+    protected abstract void onRequestStart(Request request);
 
     /**
      * Called when the request fails.
      */
-    protected abstract void onRequestFailure(ah request, IOException e, int code);
+    protected abstract void onRequestFailure(Request request, IOException e, int code);
 
     /**
      * Called with the server response.
      */
-    protected abstract void onResponse(am response, int code) throws IOException;
+    protected abstract void onResponse(Response response, int code) throws IOException;
 
     protected abstract void onRequestFinished();
 
@@ -56,7 +56,7 @@ public abstract class NetworkFragment extends Fragment {
     /**
      * Carries the request code so onResponse and onRequestFailure know which request they answer.
      */
-    class ResponseCallback implements com.squareup.a.l {
+    class ResponseCallback implements com.squareup.okhttp.Callback {
         int requestCode;
 
         public ResponseCallback(int requestCode) {
@@ -64,12 +64,12 @@ public abstract class NetworkFragment extends Fragment {
         }
 
         @Override
-        public void a(am response) throws IOException {
-            onResponse(response, requestCode);
+        public void onResponse(Response response) throws IOException {
+            NetworkFragment.this.onResponse(response, requestCode);
         }
 
         @Override
-        public void a(ah request, IOException e) {
+        public void onFailure(Request request, IOException e) {
             onRequestFailure(request, e, requestCode);
         }
     }

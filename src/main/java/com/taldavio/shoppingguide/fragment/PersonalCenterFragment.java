@@ -54,7 +54,7 @@ public class PersonalCenterFragment extends BaseTitleFragment implements View.On
      * Content hook called by BaseTitleFragment in place of onCreateView.
      */
     @Override
-    public View onCreateView4(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_personal_center, container, false);
         setGobackVisibility(View.GONE);
         // Puts the settings icon on the right of the title. setRightClickListenerAlt(this) sends

@@ -86,7 +86,7 @@ public class SearchAddressFragment extends Fragment implements OnGetPoiSearchRes
             recyclerView.setLayoutManager(layoutManager);
             poiInfos = new ArrayList<>();
             adapter = new PoiAdapter(getActivity(), poiInfos, this);
-            int space = DensityUtil.dip2px(getActivity(), 8.0F);
+            int space = DensityUtil.dp2px(getActivity(), 8.0F);
             SpaceItemDecoration decoration = new SpaceItemDecoration(space);
             recyclerView.addItemDecoration(decoration);
             recyclerView.setAdapter(adapter);

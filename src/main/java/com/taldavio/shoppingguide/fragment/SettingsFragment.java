@@ -32,7 +32,7 @@ public class SettingsFragment extends BaseTitleFragment implements View.OnClickL
     }
 
     @Override
-    public View onCreateView4(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.fragment_settings, container, false);
         setGobackVisibility(View.GONE);
         setRightClickListenerAlt(this);

@@ -11,9 +11,9 @@ import com.taldavio.shoppingguide.FoodApplication;
 import com.taldavio.shoppingguide.event.TypeHolder;
 import com.taldavio.shoppingguide.util.LogUtil;
 import com.taldavio.shoppingguide.util.NetworkUtil;
-import com.squareup.a.ae;
-import com.squareup.a.ah;
-import com.squareup.a.am;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
@@ -45,14 +45,14 @@ public class DownloadAdvService extends Service {
      */
     private void loadIndexImage(){
         FoodApplication.getInstance().getBus()
-                .a(new ah.a_2().a(AppConfig.INDEX_URL + "GetIndexImg").d())
-                .a(new AdvResponseCallback(REQUEST_INDEX_IMG));
+                .newCall(new Request.Builder().url(AppConfig.INDEX_URL + "GetIndexImg").build())
+                .enqueue(new AdvResponseCallback(REQUEST_INDEX_IMG));
 
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if(NetworkUtil.isConnected(this)){
+        if(NetworkUtil.isNetworkAvailable(this)){
             connected = true;
             loadIndexImage();
         }else{
@@ -71,9 +71,9 @@ public class DownloadAdvService extends Service {
      * @param imgUrl
      */
     private void downloadImage(String imgUrl){
-        ae bus = FoodApplication.getInstance().getBus();
-        LogUtil.debug("imgUrl","imgUrl-->"+imgUrl);
-        bus.a(new ah.a_2().a(imgUrl).d()).a(new AdvResponseCallback(REQUEST_ADV_IMG));
+        OkHttpClient bus = FoodApplication.getInstance().getBus();
+        LogUtil.log("imgUrl","imgUrl-->"+imgUrl);
+        bus.newCall(new Request.Builder().url(imgUrl).build()).enqueue(new AdvResponseCallback(REQUEST_ADV_IMG));
     }
 
     @Subscribe
@@ -97,7 +97,7 @@ public class DownloadAdvService extends Service {
         super.onDestroy();
     }
 
-    class AdvResponseCallback implements com.squareup.a.l{
+    class AdvResponseCallback implements com.squareup.okhttp.Callback{
         private int requestCode;
 
         public AdvResponseCallback(int requestCode) {
@@ -105,14 +105,14 @@ public class DownloadAdvService extends Service {
         }
 
         @Override
-        public void a(ah arg0, IOException arg1) {
+        public void onFailure(Request arg0, IOException arg1) {
 
         }
 
         @Override
-        public void a(am arg0) throws IOException {
+        public void onResponse(Response arg0) throws IOException {
             if(requestCode == REQUEST_INDEX_IMG){
-                String responseBody = arg0.h().g() ;
+                String responseBody = arg0.body().string() ;
                 try {
                     JSONObject jsonObject = new JSONObject(responseBody);
                     if(jsonObject != null){
@@ -147,7 +147,7 @@ public class DownloadAdvService extends Service {
                 }
                 file.createNewFile();
                 FileOutputStream fos = new FileOutputStream(file);
-                fos.write(arg0.h().e());
+                fos.write(arg0.body().bytes());
                 fos.close();
                 imageDownloaded = true;
                 SharedPreferences.Editor editor = prefs.edit();

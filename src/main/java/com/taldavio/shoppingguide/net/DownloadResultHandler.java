@@ -40,23 +40,23 @@ class DownloadResultHandler extends Handler {
                 service.pendingIntent = PendingIntent.getActivity(service, 3, installIntent,
                         PendingIntent.FLAG_ONE_SHOT);
                 service.notificationBuilder
-                        .a((RemoteViews) null)
-                        .a(Uri.parse("android.resource://" + service.getPackageName() + "/2131099650"))
-                        .a(service.appDirName)
-                        .b("下载成功，点击安装")
-                        .e(true)
-                        .a(service.pendingIntent);
-                service.notificationManager.notify(service.notificationId, service.notificationBuilder.c());
+                        .setContent((RemoteViews) null)
+                        .setSound(Uri.parse("android.resource://" + service.getPackageName() + "/2131099650"))
+                        .setContentTitle(service.appDirName)
+                        .setContentText("下载成功，点击安装")
+                        .setAutoCancel(true)
+                        .setContentIntent(service.pendingIntent);
+                service.notificationManager.notify(service.notificationId, service.notificationBuilder.build());
                 service.stopSelf();
                 break;
             case 2:
                 service.notificationBuilder
-                        .a((RemoteViews) null)
-                        .a(service.appDirName)
-                        .b("下载失败")
-                        .a(service.pendingIntent)
-                        .e(true);
-                service.notificationManager.notify(service.notificationId, service.notificationBuilder.c());
+                        .setContent((RemoteViews) null)
+                        .setContentTitle(service.appDirName)
+                        .setContentText("下载失败")
+                        .setContentIntent(service.pendingIntent)
+                        .setAutoCancel(true);
+                service.notificationManager.notify(service.notificationId, service.notificationBuilder.build());
                 service.stopSelf();
                 break;
             default:

@@ -2,13 +2,13 @@ package com.taldavio.shoppingguide.net;
 
 import android.app.Activity;
 
-import com.squareup.a.ah;
-import com.squareup.a.am;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 
-public class NetResponseCallback implements com.squareup.a.l {
+public class NetResponseCallback implements com.squareup.okhttp.Callback {
 
 	public static final int RESULT_SUCCESS = 800;
 
@@ -28,7 +28,7 @@ public class NetResponseCallback implements com.squareup.a.l {
 	}
 
 	@Override
-	public void a(ah req, IOException e) {
+	public void onFailure(Request req, IOException e) {
         if(listener!=null){
             listener.onLoading(false);
         }
@@ -40,15 +40,15 @@ public class NetResponseCallback implements com.squareup.a.l {
 	}
 
 	@Override
-	public void a(am resp) throws IOException {
+	public void onResponse(Response resp) throws IOException {
         if(listener!=null){
             listener.onLoading(false);
         }
         Activity activity;
 		if ((activity = activityRef.get()) != null) {
-			int statusCode = resp.c();
-			String responseBody = resp.h().g();
-			resp.a().c().split("\\?");
+			int statusCode = resp.code();
+			String responseBody = resp.body().string();
+			resp.request().urlString().split("\\?");
 			activity.runOnUiThread(new ResultDispatcher(statusCode,
 					responseBody, RESULT_SUCCESS, requestId, this.listener));
 		}

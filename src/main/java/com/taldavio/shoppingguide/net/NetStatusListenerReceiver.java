@@ -30,7 +30,7 @@ public class NetStatusListenerReceiver extends BroadcastReceiver {
         if (intent.getAction().equals("android.net.wifi.RSSI_CHANGED")) {
             int level = getWifiSignalLevel(context);
             if (level == 0) {
-                if (NetworkUtil.isConnected(context)) {
+                if (NetworkUtil.isNetworkAvailable(context)) {
                     eventBus.post(new TypeHolder(0));
                 } else {
                     eventBus.post(new TypeHolder(1));
@@ -44,7 +44,7 @@ public class NetStatusListenerReceiver extends BroadcastReceiver {
             NetworkInfo netInfo = (NetworkInfo) intent
                     .getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
             if (netInfo.getState().equals(NetworkInfo.State.DISCONNECTED)) {
-                if (NetworkUtil.isConnected(context)) {
+                if (NetworkUtil.isNetworkAvailable(context)) {
                     FoodApplication.getInstance().startLocationIfNeeded();
                     eventBus.post(new TypeHolder(0));
                 } else {
@@ -55,7 +55,7 @@ public class NetStatusListenerReceiver extends BroadcastReceiver {
             int state = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE,
                     WifiManager.WIFI_STATE_DISABLED);
             if (state == WifiManager.WIFI_STATE_DISABLED) {
-                if (NetworkUtil.isConnected(context)) {
+                if (NetworkUtil.isNetworkAvailable(context)) {
                     FoodApplication.getInstance().startLocationIfNeeded();
                     eventBus.post(new TypeHolder(0));
                 } else {

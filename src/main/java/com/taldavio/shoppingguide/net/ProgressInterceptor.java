@@ -1,12 +1,12 @@
 package com.taldavio.shoppingguide.net;
 
 import com.taldavio.shoppingguide.listener.ProgressListener;
-import com.squareup.a.ab;
-import com.squareup.a.am;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 
-final class ProgressInterceptor implements ab {
+final class ProgressInterceptor implements Interceptor {
     final ProgressListener listener;
 
     ProgressInterceptor(ProgressListener listener) {
@@ -14,10 +14,10 @@ final class ProgressInterceptor implements ab {
     }
 
     @Override
-    public am a(ab.a_2 chain) throws IOException {
-        am originalResponse = chain.a(chain.b());
-        return originalResponse.i()
-                .a(new ProgressResponseBody(originalResponse.h(), listener))
-                .a();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Response originalResponse = chain.proceed(chain.request());
+        return originalResponse.newBuilder()
+                .body(new ProgressResponseBody(originalResponse.body(), listener))
+                .build();
     }
 }

@@ -1,20 +1,22 @@
 package com.taldavio.shoppingguide.net;
 
-import c.r;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Sink;
 
 import com.taldavio.shoppingguide.listener.ProgressListener;
-import com.squareup.a.ac;
-import com.squareup.a.aj;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.RequestBody;
 
 import java.io.IOException;
 
 /**
- * 扩展{@link aj}，包装ProgressListener
+ * 扩展{@link RequestBody}，包装ProgressListener
  */
-public class ProgressRequestBody extends aj {
-    private final aj delegate;//实际的待包装请求体
+public class ProgressRequestBody extends RequestBody {
+    private final RequestBody delegate;//实际的待包装请求体
     final ProgressListener listener;//进度回调接口
-    private c.h bufferedSink;//包装完成的BufferedSink
+    private BufferedSink bufferedSink;//包装完成的BufferedSink
 
     /**
      * 构造函数，赋值
@@ -22,28 +24,28 @@ public class ProgressRequestBody extends aj {
      * @param delegate 待包装的实际请求体
      * @param listener 传入的进度监听器
      */
-    public ProgressRequestBody(aj delegate, ProgressListener listener) {
+    public ProgressRequestBody(RequestBody delegate, ProgressListener listener) {
         this.delegate = delegate;
         this.listener = listener;
     }
 
     @Override
-    public ac a() {
-        return delegate.a();
+    public MediaType contentType() {
+        return delegate.contentType();
     }
 
     @Override
-    public long b() throws IOException {
-        return delegate.b();
+    public long contentLength() throws IOException {
+        return delegate.contentLength();
     }
 
     @Override
-    public void a(c.h sink) throws IOException {
+    public void writeTo(BufferedSink sink) throws IOException {
         if (bufferedSink == null) {
             //包装完成的BufferedSink，内嵌需要被监视的真实请求体
-            bufferedSink = r.a(wrapSink(sink));
+            bufferedSink = Okio.buffer(wrapSink(sink));
         }
-        delegate.a(bufferedSink);
+        delegate.writeTo(bufferedSink);
         bufferedSink.flush();
     }
 
@@ -52,7 +54,7 @@ public class ProgressRequestBody extends aj {
      * @param sink
      * @return
      */
-    private c.ac wrapSink(c.ac sink) {
+    private Sink wrapSink(Sink sink) {
         return new ProgressSink(this, sink);
     }
 }

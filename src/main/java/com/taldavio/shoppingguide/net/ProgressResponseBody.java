@@ -1,26 +1,27 @@
 package com.taldavio.shoppingguide.net;
 
-import c.ad;
-import c.r;
+import okio.BufferedSource;
+import okio.Okio;
+import okio.Source;
 
 import com.taldavio.shoppingguide.listener.ProgressListener;
-import com.squareup.a.ac;
-import com.squareup.a.ao;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.ResponseBody;
 
 import java.io.IOException;
 
 /**
  *
- * 扩展{@link ao}，包装ProgressListener
+ * 扩展{@link ResponseBody}，包装ProgressListener
  */
-public class ProgressResponseBody extends ao {
+public class ProgressResponseBody extends ResponseBody {
 
     //标示实际的待包装的响应体
-    final ao delegate;
+    final ResponseBody delegate;
     //进度回调接口
     final ProgressListener listener;
     //包装完成的BufferedSource
-    private c.i bufferedSource;
+    private BufferedSource bufferedSource;
 
     /**
      * 构造函数，赋值
@@ -28,26 +29,26 @@ public class ProgressResponseBody extends ao {
      * @param responseBody 待包装的响应体
      * @param listener     传入的进度监听器
      */
-    public ProgressResponseBody(ao responseBody, ProgressListener listener) {
+    public ProgressResponseBody(ResponseBody responseBody, ProgressListener listener) {
         this.delegate = responseBody;
         this.listener = listener;
     }
 
     @Override
-    public ac a() {
-        return delegate.a();
+    public MediaType contentType() {
+        return delegate.contentType();
     }
 
     @Override
-    public long b() throws IOException {
-        return delegate.b();
+    public long contentLength() throws IOException {
+        return delegate.contentLength();
     }
 
     @Override
-    public c.i c() throws IOException {
+    public BufferedSource source() throws IOException {
         if (bufferedSource == null) {
             //包装完成的BufferedSource
-            bufferedSource = r.a(wrapSource(delegate.c()));
+            bufferedSource = Okio.buffer(wrapSource(delegate.source()));
         }
         return bufferedSource;
     }
@@ -58,7 +59,7 @@ public class ProgressResponseBody extends ao {
      * @param source 实际的source
      * @return ProgressSource
      */
-    private ad wrapSource(ad source) {
+    private Source wrapSource(Source source) {
         //包装完成的Source
         return new ProgressSource(this, source);
     }

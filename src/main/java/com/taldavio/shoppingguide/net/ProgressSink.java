@@ -1,26 +1,28 @@
 package com.taldavio.shoppingguide.net;
 
-import c.ac;
+import okio.Buffer;
+import okio.ForwardingSink;
+import okio.Sink;
 
 import java.io.IOException;
 
-class ProgressSink extends c.l {
+class ProgressSink extends ForwardingSink {
 
     final ProgressRequestBody requestBody;
     long bytesWritten = 0L;
     long contentLength = 0L;
 
-    ProgressSink(ProgressRequestBody body, ac sink) {
+    ProgressSink(ProgressRequestBody body, Sink sink) {
         super(sink);
         requestBody = body;
     }
 
     @Override
-    public void a_(c.e source, long byteCount) throws IOException {
-        super.a_(source, byteCount);
+    public void write(Buffer source, long byteCount) throws IOException {
+        super.write(source, byteCount);
         if (contentLength == 0) {
             //至此，被实际包装的对象应当已得到具体实现，从而contentLength被正确赋值
-            contentLength = requestBody.b();
+            contentLength = requestBody.contentLength();
         }
         bytesWritten += byteCount;
         if (requestBody.listener != null) {

@@ -1,20 +1,20 @@
 package com.taldavio.shoppingguide.net;
 
 import com.taldavio.shoppingguide.listener.ProgressListener;
-import com.squareup.a.ae;
-import com.squareup.a.aj;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.RequestBody;
 
 /**
  * Helper class for wrap OkHttpClient with ProgressListener or wrap RequestBody with ProgressListener.
  */
 public class ProgressWrapper {
-    public static ae wrapClient(ae client, ProgressListener listener) {
-        ae returnClient = client.y();
-        returnClient.w().add(new ProgressInterceptor(listener));
+    public static OkHttpClient wrapClient(OkHttpClient client, ProgressListener listener) {
+        OkHttpClient returnClient = client.clone();
+        returnClient.networkInterceptors().add(new ProgressInterceptor(listener));
         return returnClient;
     }
 
-    public static ProgressRequestBody wrapBody(aj requestBody, ProgressListener progressListener) {
+    public static ProgressRequestBody wrapBody(RequestBody requestBody, ProgressListener progressListener) {
         return new ProgressRequestBody(requestBody, progressListener);
     }
 }

@@ -38,10 +38,10 @@ public class ResultDispatcher implements Runnable {
         if (resultType == NetResponseCallback.RESULT_SUCCESS) {
             if (200 == statusCode) {
                 listener.onSuccess(responseBody, requestId);
-                LogUtil.debug("9999","\u7f51\u7edc\u6210\u529f---->>>"+responseBody);
+                LogUtil.log("9999","\u7f51\u7edc\u6210\u529f---->>>"+responseBody);
             } else {
                 listener.onServerError(responseBody, requestId);
-                LogUtil.debug("9999","\u670d\u52a1\u5668\u6570\u636e\u5f02\u5e38---->>>"+responseBody);
+                LogUtil.log("9999","\u670d\u52a1\u5668\u6570\u636e\u5f02\u5e38---->>>"+responseBody);
                 FoodApplication.showToast("\u670d\u52a1\u5668\u6570\u636e\u5f02\u5e38,\u8bf7\u68c0\u67e5\u540e\u91cd\u8bd5");
             }
         } else if (resultType == NetResponseCallback.RESULT_NETWORK_ERROR) {

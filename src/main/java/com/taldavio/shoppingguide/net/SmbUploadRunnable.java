@@ -3,8 +3,8 @@ package com.taldavio.shoppingguide.net;
 import android.content.Context;
 import android.os.Handler;
 
-import b.f.bh;
-import b.f.bi;
+import jcifs.smb.SmbException;
+import jcifs.smb.SmbFile;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -30,13 +30,13 @@ public class SmbUploadRunnable implements Runnable{
 		OutputStream os = null;
 		FileInputStream fls = null;
 		try{
-			bi sFile = null;
+			SmbFile sFile = null;
 
-			sFile = new bi("smb://192.168.1.118/User/" + fileName);
-			if(sFile.v()) {
-			      sFile.J();
+			sFile = new SmbFile("smb://192.168.1.118/User/" + fileName);
+			if(sFile.exists()) {
+			      sFile.delete();
 			}
-			sFile.O();
+			sFile.createNewFile();
 
 			File file = new File(filePath);
 			fls = new FileInputStream(file);
@@ -65,7 +65,7 @@ public class SmbUploadRunnable implements Runnable{
 			}
 		} catch(MalformedURLException e){
 			e.printStackTrace();
-		} catch(bh e){
+		} catch(SmbException e){
 			e.printStackTrace();
 		} catch(IOException e){
 			e.printStackTrace();

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
-import android.support.v4.app.bo;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.taldavio.shoppingguide.R;
@@ -34,7 +34,7 @@ public class UpdateService extends Service {
 	/**通知视图*/
 	private RemoteViews notificationView;
 	PendingIntent pendingIntent;
-	bo.d_2 notificationBuilder = null;
+	NotificationCompat.Builder notificationBuilder = null;
 	private Notification notification = null;
     /**notifyId 用来唯一标识通知**/
 	int notificationId=5;
@@ -93,11 +93,11 @@ public class UpdateService extends Service {
 		Intent i = new Intent();
 		i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0,i, PendingIntent.FLAG_UPDATE_CURRENT);
-		notificationBuilder = new bo.d_2(this);
-		notificationBuilder.a(R.mipmap.ic_launcher);
-		notificationBuilder.e("\u5f00\u59cb\u4e0b\u8f7d");
-		notificationBuilder.a(pendingIntent);
-		notification = notificationBuilder.c();
+		notificationBuilder = new NotificationCompat.Builder(this);
+		notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
+		notificationBuilder.setTicker("\u5f00\u59cb\u4e0b\u8f7d");
+		notificationBuilder.setContentIntent(pendingIntent);
+		notification = notificationBuilder.build();
 		notification.contentView = notificationView;
 		notificationManager.notify(this.notificationId, notification);
 	}

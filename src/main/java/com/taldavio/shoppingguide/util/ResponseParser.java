@@ -142,12 +142,12 @@ public class ResponseParser {
 						}
 						// Reached only on success with a non-empty ClassList. A successful
 						// response with an empty or missing ClassList never calls the listener.
-						categoryDataListener.onCategoryDataLoaded(classNames, counts, productClassEntities, subClassEntities);
+						categoryDataListener.onDataLoaded(classNames, counts, productClassEntities, subClassEntities);
 					}
 				} else {
 					// A false or missing issuccess reports all four values as null. Input that is
 					// not JSON goes to the catch below, and the listener is never called.
-					categoryDataListener.onCategoryDataLoaded(null, null, null, null);
+					categoryDataListener.onDataLoaded(null, null, null, null);
 				}
 			}
 		} catch (JSONException e) {

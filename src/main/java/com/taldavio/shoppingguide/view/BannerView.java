@@ -98,7 +98,7 @@ public class BannerView extends FrameLayout {
 
         // The indicator row is 20dp tall and is added last with bottom gravity, so it overlays the
         // bottom of the pager.
-        indicatorParams = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, 20f));
+        indicatorParams = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context, 20f));
         indicatorLayout = new LinearLayout(context);
         indicatorLayout.setGravity(Gravity.CENTER);
         indicatorLayout.setLayoutParams(indicatorParams);
@@ -108,9 +108,9 @@ public class BannerView extends FrameLayout {
         // There is one dot per banner entry. An empty list gives an empty row.
         indicatorViews = new View[bannerList.size()];
         // Each dot is 5dp square with 2dp margins on each side, so it takes 9dp of width.
-        LinearLayout.LayoutParams pointparams = new LinearLayout.LayoutParams(DensityUtil.dip2px(context, 5f), DensityUtil.dip2px(context, 5f));
-        pointparams.leftMargin = DensityUtil.dip2px(context, 2f);
-        pointparams.rightMargin = DensityUtil.dip2px(context, 2f);
+        LinearLayout.LayoutParams pointparams = new LinearLayout.LayoutParams(DensityUtil.dp2px(context, 5f), DensityUtil.dp2px(context, 5f));
+        pointparams.leftMargin = DensityUtil.dp2px(context, 2f);
+        pointparams.rightMargin = DensityUtil.dp2px(context, 2f);
         for (int i = 0; i < indicatorViews.length; i++) {
             indicatorViews[i] = new View(context);
             // The first dot starts selected because the pager opens at item 0.
@@ -130,8 +130,8 @@ public class BannerView extends FrameLayout {
         viewPager.setAdapter(adapter);
 
         viewPager.setOnTouchListener(new BannerTouchListener(this));
-        viewPager.a(new BannerPageChangeListener());
-        LayoutParams ll = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, 20f));
+        viewPager.addOnPageChangeListener(new BannerPageChangeListener());
+        LayoutParams ll = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context, 20f));
         ll.gravity = Gravity.BOTTOM;
         this.addView(indicatorLayout, ll);
     }
@@ -177,14 +177,14 @@ public class BannerView extends FrameLayout {
     }
 
     /**
-     * Puts a DurationScroller using scrollTime into ViewPager's declared field "x" on this pager.
+     * Puts a DurationScroller using scrollTime into ViewPager's declared field "mScroller" on this pager.
      * Any exception is caught and only printed. That includes calling this before initBanner, and
      * the pager then keeps its own paging behaviour.
      */
     public void setScrollTime(int scrollTime) {
         try {
             Field mScroller;
-            mScroller = ViewPager.class.getDeclaredField("x");
+            mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
             DurationScroller scroller = new DurationScroller(viewPager.getContext(), new DecelerateInterpolator());
             mScroller.set(viewPager, scroller);
@@ -203,9 +203,9 @@ public class BannerView extends FrameLayout {
 
         public BannerPagerAdapter(Context context, ArrayList<HomeBannerEntity> bannerList) {
             hierarchy = new GenericDraweeHierarchyBuilder(context.getResources())
-                    .c(android.support.v4.content.d_2.a(context, R.mipmap.adapter_home_list_item1))
-                    .a(android.support.v4.content.d_2.a(context, R.mipmap.adapter_home_list_item1))
-                    .t();
+                    .setFailureImage(android.support.v4.content.ContextCompat.getDrawable(context, R.mipmap.adapter_home_list_item1))
+                    .setPlaceholderImage(android.support.v4.content.ContextCompat.getDrawable(context, R.mipmap.adapter_home_list_item1))
+                    .build();
             this.bannerList = bannerList;
             this.context = context;
         }

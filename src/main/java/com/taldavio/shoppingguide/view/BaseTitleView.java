@@ -78,8 +78,8 @@ public abstract class BaseTitleView extends LinearLayout implements TitleListene
     public void setTitleListener(TitleCallback lis){}
 
     public static interface TitleCallback {
-        public void onTextChanged(String text);
-        public void onTextConfirmed(String text);
+        public void onSearchTextChanged(String text);
+        public void onSearch(String text);
     }
 
     public void setEditTextEditable(boolean editable){}

@@ -24,7 +24,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 	@Override
 	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 		// The returned value indexes items, which must match the list shown by the RecyclerView.
-		int position = parent.d(view);
+		int position = parent.getChildAdapterPosition(view);
 		HomeGoodsEntity entity = items.get(position);
 		// Only entries with viewType 4 get spacing, and their column comes from itemPositon.
 		if (entity.viewType == 4) {

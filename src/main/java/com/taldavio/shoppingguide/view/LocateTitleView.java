@@ -21,9 +21,9 @@ import com.taldavio.shoppingguide.FoodApplication;
 import com.taldavio.shoppingguide.R;
 import com.taldavio.shoppingguide.activity.LocateAddressActivity;
 import com.taldavio.shoppingguide.activity.ProductSearchActivity;
-import com.taldavio.shoppingguide.f.DialogCallback2;
-import com.taldavio.shoppingguide.f.LocationListener;
-import com.taldavio.shoppingguide.f.TitleListener;
+import com.taldavio.shoppingguide.listener.DialogCallback2;
+import com.taldavio.shoppingguide.listener.LocationListener;
+import com.taldavio.shoppingguide.listener.TitleListener;
 import com.taldavio.shoppingguide.util.DensityUtil;
 import com.taldavio.shoppingguide.util.LogUtil;
 import com.taldavio.shoppingguide.util.NetworkUtil;
@@ -87,7 +87,7 @@ public class LocateTitleView extends BaseTitleView implements View.OnClickListen
 
         float titleH = DensityUtil.dp2px(context, 48);
         titleHeight = (int) (titleH * FoodApplication.screenDensity);
-        LogUtil.d("llll", "_48dp-->" + titleHeight + "------>" + FoodApplication.screenDensity);
+        LogUtil.log("llll", "_48dp-->" + titleHeight + "------>" + FoodApplication.screenDensity);
         margin = (int) (DensityUtil.dp2px(context, 16) * FoodApplication.screenDensity);
         int innerMargin = (int) (DensityUtil.dp2px(context, 8) * FoodApplication.screenDensity);
         int padding2 = (int) (DensityUtil.dp2px(context, 4) * FoodApplication.screenDensity);

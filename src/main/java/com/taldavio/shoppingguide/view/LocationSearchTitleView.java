@@ -21,8 +21,8 @@ import android.widget.TextView;
 
 import com.taldavio.shoppingguide.FoodApplication;
 import com.taldavio.shoppingguide.R;
-import com.taldavio.shoppingguide.f.DialogCallback2;
-import com.taldavio.shoppingguide.f.TitleListener;
+import com.taldavio.shoppingguide.listener.DialogCallback2;
+import com.taldavio.shoppingguide.listener.TitleListener;
 import com.taldavio.shoppingguide.util.DensityUtil;
 import com.taldavio.shoppingguide.util.NetworkUtil;
 

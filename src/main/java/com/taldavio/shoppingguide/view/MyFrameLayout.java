@@ -15,7 +15,7 @@ public class MyFrameLayout extends FrameLayout {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        LogUtil.d("wh", "****dispatchTouchEvent");
+        LogUtil.log("wh", "****dispatchTouchEvent");
         return super.dispatchTouchEvent(event);
     }
 
@@ -25,13 +25,13 @@ public class MyFrameLayout extends FrameLayout {
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        LogUtil.d("wh", "****onInterceptTouchEvent");
+        LogUtil.log("wh", "****onInterceptTouchEvent");
         return true;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        LogUtil.d("wh", "****onTouchEvent");
+        LogUtil.log("wh", "****onTouchEvent");
         return true;
     }
 

@@ -75,12 +75,12 @@ public class NormalLeftTitleView extends BaseTitleView {
 		setBackgroundColor(ContextCompat.getColor(context, R.color.normal_white_title_bg_color));
 		setOrientation(LinearLayout.VERTICAL);
 
-		// Each size is dip2px's result multiplied again by FoodApplication.screenDensity and cut
+		// Each size is dp2px's result multiplied again by FoodApplication.screenDensity and cut
 		// to int. barHeight also sets the retry button's top margin.
-		barHeight = (int) (DensityUtil.dip2px(context, 48) * FoodApplication.screenDensity);
-		padding = (int) (DensityUtil.dip2px(context, 16) * FoodApplication.screenDensity);
-		int rightPadding = (int) (DensityUtil.dip2px(context, 8) * FoodApplication.screenDensity);
-		int drawablePadding = (int) (DensityUtil.dip2px(context, 4) * FoodApplication.screenDensity);
+		barHeight = (int) (DensityUtil.dp2px(context, 48) * FoodApplication.screenDensity);
+		padding = (int) (DensityUtil.dp2px(context, 16) * FoodApplication.screenDensity);
+		int rightPadding = (int) (DensityUtil.dp2px(context, 8) * FoodApplication.screenDensity);
+		int drawablePadding = (int) (DensityUtil.dp2px(context, 4) * FoodApplication.screenDensity);
 		// Kept so a back tap can hide the soft keyboard before the activity closes.
 		inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -226,7 +226,7 @@ public class NormalLeftTitleView extends BaseTitleView {
 		Drawable drawable = ContextCompat.getDrawable(rightText.getContext(), resId);
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());// 设置边界
 		rightText.setCompoundDrawables(drawable, null, null, null);
-		rightText.setCompoundDrawablePadding(DensityUtil.dip2px(rightText.getContext(), 4));
+		rightText.setCompoundDrawablePadding(DensityUtil.dp2px(rightText.getContext(), 4));
 	}
 
 	@Override

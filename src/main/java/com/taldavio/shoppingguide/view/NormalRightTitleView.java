@@ -71,12 +71,12 @@ public class NormalRightTitleView extends BaseTitleView {
 		setBackgroundColor(context.getResources().getColor(R.color.title_bg_color));
 		setOrientation(LinearLayout.VERTICAL);
 
-		// dip2px's result is multiplied again by FoodApplication.screenDensity and cut to int.
+		// dp2px's result is multiplied again by FoodApplication.screenDensity and cut to int.
 		// barHeight is the retry button's top margin.
-		barHeight = (int) (DensityUtil.dip2px(context, 48) * FoodApplication.screenDensity);
-		padding = (int) (DensityUtil.dip2px(context, 16) * FoodApplication.screenDensity);
-		int rightPadding = (int) (DensityUtil.dip2px(context, 8) * FoodApplication.screenDensity);
-		int drawablePadding = (int) (DensityUtil.dip2px(context, 4) * FoodApplication.screenDensity);
+		barHeight = (int) (DensityUtil.dp2px(context, 48) * FoodApplication.screenDensity);
+		padding = (int) (DensityUtil.dp2px(context, 16) * FoodApplication.screenDensity);
+		int rightPadding = (int) (DensityUtil.dp2px(context, 8) * FoodApplication.screenDensity);
+		int drawablePadding = (int) (DensityUtil.dp2px(context, 4) * FoodApplication.screenDensity);
 		LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
 		setLayoutParams(rootParams);
@@ -155,7 +155,7 @@ public class NormalRightTitleView extends BaseTitleView {
 		// zero size.
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());// 设置边界
 		titleText.setCompoundDrawables(drawable, null, null, null);
-		titleText.setCompoundDrawablePadding(DensityUtil.dip2px(titleText.getContext(), 4));
+		titleText.setCompoundDrawablePadding(DensityUtil.dp2px(titleText.getContext(), 4));
 	}
 
 	@Override

@@ -73,13 +73,13 @@ public class NormalTitleView extends BaseTitleView {
 		setBackgroundColor(ContextCompat.getColor(context, R.color.normal_white_title_bg_color));
 		setOrientation(LinearLayout.VERTICAL);
 
-		// dip2px's result is multiplied again by FoodApplication.screenDensity and cut to int.
+		// dp2px's result is multiplied again by FoodApplication.screenDensity and cut to int.
 		// defaultWidth fixes the back tap area's width, independent of the icon size.
-		int defaultWidth = (int) (DensityUtil.dip2px(context, 40) * FoodApplication.screenDensity);
-		barHeight = (int) (DensityUtil.dip2px(context, 48) * FoodApplication.screenDensity);
-		padding = (int) (DensityUtil.dip2px(context, 16) * FoodApplication.screenDensity);
-		int rightPadding = (int) (DensityUtil.dip2px(context, 8) * FoodApplication.screenDensity);
-		int drawablePadding = (int) (DensityUtil.dip2px(context, 4) * FoodApplication.screenDensity);
+		int defaultWidth = (int) (DensityUtil.dp2px(context, 40) * FoodApplication.screenDensity);
+		barHeight = (int) (DensityUtil.dp2px(context, 48) * FoodApplication.screenDensity);
+		padding = (int) (DensityUtil.dp2px(context, 16) * FoodApplication.screenDensity);
+		int rightPadding = (int) (DensityUtil.dp2px(context, 8) * FoodApplication.screenDensity);
+		int drawablePadding = (int) (DensityUtil.dp2px(context, 4) * FoodApplication.screenDensity);
 		LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
 		setLayoutParams(rootParams);
@@ -238,7 +238,7 @@ public class NormalTitleView extends BaseTitleView {
 		// has zero size.
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());// 设置边界
 		rightText.setCompoundDrawables(drawable, null, null, null);
-		rightText.setCompoundDrawablePadding(DensityUtil.dip2px(titleText.getContext(), 4));
+		rightText.setCompoundDrawablePadding(DensityUtil.dp2px(titleText.getContext(), 4));
 	}
 
 	@Override

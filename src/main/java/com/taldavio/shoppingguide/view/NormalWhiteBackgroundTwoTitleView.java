@@ -313,6 +313,8 @@ public class NormalWhiteBackgroundTwoTitleView extends BaseTitleView {
             rightText.setCompoundDrawables(rightDrawable, null, null, null);
             rightText.setCompoundDrawablePadding(DensityUtil.dp2px(
                     leftRadioButton.getContext(), 4));
+        } else {
+            rightText.setCompoundDrawables(null, null, null, null);
         }
     }
 
@@ -389,12 +391,12 @@ public class NormalWhiteBackgroundTwoTitleView extends BaseTitleView {
                             loadingDialog.show();
                         }
                         if(!NetworkUtil.isNetworkAvailable(this.context)){
-                            // When offline, message 10 is posted with a 2000 ms delay. onReload is
+                            // When offline, message 10 is posted with a 2000 ms delay. onRetry is
                             // still called either way.
                             handler.sendEmptyMessageDelayed(10, 2000);
                         }
 
-                        titleListener.onReload(loadingDialog);
+                        titleListener.onRetry(loadingDialog);
                     }
                     break;
 

@@ -1,0 +1,8 @@
+package com.taldavio.shoppingguide.model;
+
+/**
+ * One row of PickerView: the place name it draws.
+ */
+public class AddressEntity {
+    public String addrName;
+}

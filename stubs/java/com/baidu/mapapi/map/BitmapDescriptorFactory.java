@@ -1,0 +1,11 @@
+// Stand-in for Baidu map SDK's BitmapDescriptorFactory: marker images from drawable resources.
+package com.baidu.mapapi.map;
+
+public final class BitmapDescriptorFactory {
+    private BitmapDescriptorFactory() {
+    }
+
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId);
+    }
+}
