@@ -29,8 +29,10 @@ public class FoodApplication extends Application {
 
     private static FoodApplication instance;
 
+    /**
+     * 屏幕宽度相对 360dp 设计稿的比例，界面尺寸在 dp 换算之后再乘以它
+     */
     public static float screenDensity = 1f;
-    public static float scaleRatio = 1f;
 
     public LocationClient locationClient;
 
@@ -48,9 +50,7 @@ public class FoodApplication extends Application {
         instance = this;
         mainHandler = new Handler(Looper.getMainLooper());
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        screenDensity = metrics.density;
-        // 以 360dp 宽的屏幕为基准
-        scaleRatio = metrics.widthPixels / metrics.density / 360f;
+        screenDensity = metrics.widthPixels / metrics.density / 360f;
 
         httpClient = new OkHttpClient();
         httpClient.setConnectTimeout(15, TimeUnit.SECONDS);

@@ -328,7 +328,7 @@ public class AddAddressActivity extends BaseViewActivity implements View.OnClick
 	}
 
 	@Override
-	public void onCityPicked(ProvinceEntity province, CityEntity city) {
+	public void onAddressSelected(ProvinceEntity province, CityEntity city) {
 		this.province = province;
 		this.city = city;
 		cityText.setText(province.name + " " + city.name);

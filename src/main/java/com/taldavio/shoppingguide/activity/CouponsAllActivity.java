@@ -52,7 +52,7 @@ public class CouponsAllActivity extends BaseViewActivity {
         listView.setOnRefreshListener(refreshListener);
         adapter = new CouponAdapter(couponList, this);
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new CouponItemClickListener(this));
+        listView.setOnItemClickListener(new CouponsItemClickListener(this));
     }
 
     public void loadCoupons() {
@@ -62,7 +62,7 @@ public class CouponsAllActivity extends BaseViewActivity {
         sendRequest(url, null, REQUEST_COUPON_LIST);
     }
 
-    PullToRefreshBase.OnRefreshListener refreshListener = new CouponRefreshListener(this);
+    PullToRefreshBase.OnRefreshListener refreshListener = new CouponsRefreshListener(this);
 
     private static final int REQUEST_COUPON_LIST = 1;
 

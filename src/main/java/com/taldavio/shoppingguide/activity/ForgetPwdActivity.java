@@ -34,7 +34,7 @@ public class ForgetPwdActivity extends BaseViewActivity {
         setTitleText("找回密码");
         phoneEdit = (EditText) findViewById(R.id.edit_phone);
         nextButton = (Button) findViewById(R.id.submit_next);
-        nextButton.setOnClickListener(new PwdClick(this));
+        nextButton.setOnClickListener(new ForgetPwdCodeClickListener(this));
     }
 
     private static final int REQUEST_SEND_CODE = 1;

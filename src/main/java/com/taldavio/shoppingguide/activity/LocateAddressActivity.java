@@ -166,7 +166,7 @@ public class LocateAddressActivity extends BaseViewActivity implements View.OnCl
      * The store is copied into the user info and saved before the DelCart url is built, so the url
      * carries the new store's mid.
      */
-    private void selectStore(StoreEntity store){
+    void selectStore(StoreEntity store){
         userInfo.mid=store.mid;
         userInfo.store_id=store.id;
         userInfo.xPoint=store.xPoint;

@@ -412,7 +412,7 @@ public class MainActivity extends AppCompatActivity implements
         // mid 0 means no pickup point. The dialog reappears on every resume until one is chosen.
         if (userInfo.mid == 0) {
             DialogUtils.showSingleButtonDialog(this, "温馨提示",
-                    "请选择你附近的自提点", "确定", new PickupPointDialogListener(this));
+                    "请选择你附近的自提点", "确定", new MainLocateCallback(this));
         }
 
         // Only one pending request is handled per resume, and a user-info update takes precedence.

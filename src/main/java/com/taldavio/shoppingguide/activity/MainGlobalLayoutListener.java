@@ -29,7 +29,7 @@ class MainGlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
 			activity.reserved3 = activity.reserved1 - activity.reserved2;
 		}
 		LogUtil.info("wh11", "changeHeight" + activity.reserved3);
-		activity.homeFragment.onBottomPositionChanged(activity.getBottomViewY());
-		activity.categoryFragment.onBottomPositionChanged(activity.getBottomViewY());
+		activity.homeFragment.setBottomHeight(activity.getBottomViewY());
+		activity.categoryFragment.setBottomInset(activity.getBottomViewY());
 	}
 }

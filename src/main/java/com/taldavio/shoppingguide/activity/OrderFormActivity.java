@@ -284,7 +284,7 @@ public class OrderFormActivity extends BaseViewActivity implements
 
 	public void confirmCancelOrder(final int orderId) {
 		DialogUtils.showDialog(OrderFormActivity.this, "提示", "是否确定取消该订单！",
-				new CancelOrderDialogListener(this, orderId));
+				new ConfirmCancelOrderListener(this, orderId));
 	}
 
 	public void addCopyOrderToCart(int orderId) {
@@ -357,7 +357,7 @@ public class OrderFormActivity extends BaseViewActivity implements
 				case 4:
 					// If WeChat is missing or does not support payment, only a toast is shown and
 					// no request is sent.
-					if (WeChatPayUtil.isWeChatSupported()) {
+					if (WeChatPayUtil.isWxAppInstalled()) {
 						PayReq req = new PayReq();
 						req.appId = "YOUR_WECHAT_APP_ID";
 						req.partnerId = "YOUR_WECHAT_PARTNER_ID";
@@ -365,7 +365,7 @@ public class OrderFormActivity extends BaseViewActivity implements
 						req.packageValue = "Sign=WXPay";
 						req.nonceStr = orderEditPayMent.nonce_str;
 						req.timeStamp = orderEditPayMent.time_stamp;
-						WeChatPayUtil.sendPayReq(req);
+						WeChatPayUtil.sendPayRequest(req);
 					} else {
 						FoodApplication.showToast("微信未安装或微信版本太低");
 					}
@@ -552,7 +552,7 @@ public class OrderFormActivity extends BaseViewActivity implements
 	private void showPayPwdPopup() {
 		if (payPwdPopup != null) {
 			payPwdPopup
-					.showAtLocation(findViewById(R.id.order_list), 17, 0, 0);
+					.showAtLocation((View) findViewById(R.id.order_list), 17, 0, 0);
 		} else {
 			View setPayPwdPop = LayoutInflater.from(this).inflate(
 					R.layout.pop_pay_pwd, null);
@@ -571,7 +571,7 @@ public class OrderFormActivity extends BaseViewActivity implements
 					.getColor(R.color.pay_popupwindow_bg)));
 			payPwdPopup.setOutsideTouchable(true);
 			payPwdPopup.setAnimationStyle(R.style.popupAnimation);
-			payPwdPopup.showAtLocation(findViewById(R.id.order_list), 17, 0, 0);
+			payPwdPopup.showAtLocation((View) findViewById(R.id.order_list), 17, 0, 0);
 		}
 	}
 
@@ -581,7 +581,7 @@ public class OrderFormActivity extends BaseViewActivity implements
 	 */
 	private void showSetPayPwdPopup() {
 		if (setPayPwdPopup != null) {
-			setPayPwdPopup.showAtLocation(findViewById(R.id.order_list), 17, 0,
+			setPayPwdPopup.showAtLocation((View) findViewById(R.id.order_list), 17, 0,
 					0);
 		} else {
 			View setPayPwdPop = LayoutInflater.from(this).inflate(
@@ -604,7 +604,7 @@ public class OrderFormActivity extends BaseViewActivity implements
 					getResources().getColor(R.color.pay_popupwindow_bg)));
 			setPayPwdPopup.setOutsideTouchable(true);
 			setPayPwdPopup.setAnimationStyle(R.style.popupAnimation);
-			setPayPwdPopup.showAtLocation(findViewById(R.id.order_list), 17, 0,
+			setPayPwdPopup.showAtLocation((View) findViewById(R.id.order_list), 17, 0,
 					0);
 		}
 	}

@@ -281,7 +281,7 @@ public class OrderFormDetailActivity extends BaseViewActivity implements DialogC
         // Reuses the popup while it exists; dismissReceiveQrPopup clears it, so the next call
         // rebuilds it and regenerates the QR code.
         if (null != receiveQrPopup) {
-            receiveQrPopup.showAtLocation(findViewById(R.id.order_from_detail_main), Gravity.CENTER, 0, 0);
+            receiveQrPopup.showAtLocation((View) findViewById(R.id.order_from_detail_main), Gravity.CENTER, 0, 0);
         } else {
             View view = LayoutInflater.from(this).inflate(R.layout.pay_order_receive_layout, null);
             LinearLayout main = (LinearLayout) view.findViewById(R.id.pop_main);
@@ -298,7 +298,7 @@ public class OrderFormDetailActivity extends BaseViewActivity implements DialogC
                     R.color.pay_popupwindow_bg)));
             receiveQrPopup.setOutsideTouchable(true);
             receiveQrPopup.setAnimationStyle(R.style.popupAnimation);
-            receiveQrPopup.showAtLocation(findViewById(R.id.order_from_detail_main), Gravity.CENTER, 0, 0);
+            receiveQrPopup.showAtLocation((View) findViewById(R.id.order_from_detail_main), Gravity.CENTER, 0, 0);
         }
     }
 
@@ -309,7 +309,7 @@ public class OrderFormDetailActivity extends BaseViewActivity implements DialogC
         // Same reuse rule as the QR popup: rebuilt only after dismissPayMethodPopup has cleared
         // it.
         if (null != payMethodPopup) {
-            payMethodPopup.showAtLocation(findViewById(R.id.order_from_detail_main), Gravity.BOTTOM, 0, 0);
+            payMethodPopup.showAtLocation((View) findViewById(R.id.order_from_detail_main), Gravity.BOTTOM, 0, 0);
         } else {
             View view = LayoutInflater.from(this).inflate(R.layout.pay_popupwindow_layout, null);
             LinearLayout main = (LinearLayout) view.findViewById(R.id.pop_main);
@@ -326,7 +326,7 @@ public class OrderFormDetailActivity extends BaseViewActivity implements DialogC
                     R.color.pay_popupwindow_bg)));
             payMethodPopup.setOutsideTouchable(true);
             payMethodPopup.setAnimationStyle(R.style.popupAnimation);
-            payMethodPopup.showAtLocation(findViewById(R.id.order_from_detail_main), Gravity.BOTTOM, 0, 0);
+            payMethodPopup.showAtLocation((View) findViewById(R.id.order_from_detail_main), Gravity.BOTTOM, 0, 0);
         }
     }
 
@@ -396,7 +396,7 @@ public class OrderFormDetailActivity extends BaseViewActivity implements DialogC
                             req.packageValue = "Sign=WXPay";
                             req.nonceStr = payIdEntity.nonce_str;
                             req.timeStamp = payIdEntity.time_stamp;
-                            WeChatPayUtil.sendPayReq(req);
+                            WeChatPayUtil.sendPayRequest(req);
                         } else {
                             FoodApplication.showToast("微信未安装或微信版本太低");
                         }
@@ -744,7 +744,7 @@ public class OrderFormDetailActivity extends BaseViewActivity implements DialogC
 
     private void showPayPwdPopup() {
         if (null != payPwdPopup) {
-            payPwdPopup.showAtLocation(findViewById(R.id.order_from_detail_main), Gravity.CENTER, 0, 0);
+            payPwdPopup.showAtLocation((View) findViewById(R.id.order_from_detail_main), Gravity.CENTER, 0, 0);
         } else {
             View popView = LayoutInflater.from(this).inflate(R.layout.pop_pay_pwd, null);
             TextView sureTextView = (TextView) popView.findViewById(R.id.tv_sure_pay);
@@ -759,7 +759,7 @@ public class OrderFormDetailActivity extends BaseViewActivity implements DialogC
                     R.color.pay_popupwindow_bg)));
             payPwdPopup.setOutsideTouchable(true);
             payPwdPopup.setAnimationStyle(R.style.popupAnimation);
-            payPwdPopup.showAtLocation(findViewById(R.id.order_from_detail_main), Gravity.CENTER, 0, 0);
+            payPwdPopup.showAtLocation((View) findViewById(R.id.order_from_detail_main), Gravity.CENTER, 0, 0);
         }
     }
 
@@ -772,7 +772,7 @@ public class OrderFormDetailActivity extends BaseViewActivity implements DialogC
 
     private void showSetPwdPopup() {
         if (null != setPwdPopup) {
-            setPwdPopup.showAtLocation(findViewById(R.id.order_from_detail_main), Gravity.CENTER, 0, 0);
+            setPwdPopup.showAtLocation((View) findViewById(R.id.order_from_detail_main), Gravity.CENTER, 0, 0);
         } else {
             View popupView = LayoutInflater.from(this).inflate(R.layout.pop_setpay_pwd, null);
             TextView sure = (TextView) popupView.findViewById(R.id.tv_sure);
@@ -789,7 +789,7 @@ public class OrderFormDetailActivity extends BaseViewActivity implements DialogC
                     R.color.pay_popupwindow_bg)));
             setPwdPopup.setOutsideTouchable(true);
             setPwdPopup.setAnimationStyle(R.style.popupAnimation);
-            setPwdPopup.showAtLocation(findViewById(R.id.order_from_detail_main), Gravity.CENTER, 0, 0);
+            setPwdPopup.showAtLocation((View) findViewById(R.id.order_from_detail_main), Gravity.CENTER, 0, 0);
         }
     }
 

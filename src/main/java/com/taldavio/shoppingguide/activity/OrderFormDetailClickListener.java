@@ -135,7 +135,7 @@ class OrderFormDetailClickListener implements View.OnClickListener {
                 if ( activity.orderDetail.payment_id == 4 ) {
                     // Apart from the fixed appId, partnerId and package value, every PayReq field
                     // comes from orderDetail.
-                    if ( WeChatPayUtil.isWxInstalled() ) {
+                    if ( WeChatPayUtil.isWxAppInstalled() ) {
                         PayReq req = new PayReq();
                         req.appId = "WECHAT_APP_ID";
                         req.partnerId = "WECHAT_PARTNER_ID";

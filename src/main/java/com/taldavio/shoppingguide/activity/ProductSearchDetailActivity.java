@@ -211,6 +211,7 @@ public class ProductSearchDetailActivity extends BaseViewActivity implements Dia
         }
         gridView.onRefreshComplete();
         if (requestCode == REQUEST_LOAD_ALL) {
+            pageCount = JsonUtil.fromJson(message, SearchItemEntity.class).pageCount;
             ResponseParser.parseProductClasses(message, searchCallback);
         }
 

@@ -123,7 +123,7 @@ public class RechargeSureActivity extends BaseViewActivity implements View.OnCli
                     startActivity(aliy);
                     finish();
                 }else{
-                    if(WeChatPayUtil.isWeChatAvailable()){
+                    if(WeChatPayUtil.isWxAppInstalled()){
                         //微信支付
                         PayReq request = new PayReq();
                         request.appId = "YOUR_WECHAT_APP_ID";
@@ -132,7 +132,7 @@ public class RechargeSureActivity extends BaseViewActivity implements View.OnCli
                         request.packageValue = "Sign=WXPay";
                         request.nonceStr= chargeentity.nonce_str;
                         request.timeStamp= chargeentity.time_stamp;
-                        WeChatPayUtil.pay(request);
+                        WeChatPayUtil.sendPayRequest(request);
                     }else{
                         FoodApplication.showToast("微信未安装或微信版本太低");
                     }

@@ -899,7 +899,7 @@ public class SubmitProductOrderActivity extends BaseViewActivity implements View
                     if (Float.parseFloat(weiXinEntity.totalPrice) > 0.0f) {
                         if (weiXinEntity.return_code.equals("SUCCESS")) {
                             PayReq request = new PayReq();
-                            if (WeChatPayUtil.isWxInstalled()) {
+                            if (WeChatPayUtil.isWxAppInstalled()) {
                                 request.appId = weiXinEntity.appid;
                                 request.partnerId = weiXinEntity.mch_id;
                                 request.prepayId = weiXinEntity.prepay_id;
@@ -1039,7 +1039,7 @@ public class SubmitProductOrderActivity extends BaseViewActivity implements View
      */
     private void showAmountPayPopup() {
         if (amountPayPopup != null) {
-            amountPayPopup.showAtLocation(findViewById(R.id.layout_main), Gravity.CENTER, 0, 0);
+            amountPayPopup.showAtLocation((View) findViewById(R.id.layout_main), Gravity.CENTER, 0, 0);
         } else {
             View popupView = LayoutInflater.from(this).inflate(R.layout.pop_pay_pwd, null);
             TextView sureTV = (TextView) popupView.findViewById(R.id.tv_sure_pay);
@@ -1054,7 +1054,7 @@ public class SubmitProductOrderActivity extends BaseViewActivity implements View
             amountPayPopup.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.pay_popupwindow_bg)));
             amountPayPopup.setOutsideTouchable(true);
             amountPayPopup.setAnimationStyle(R.style.popupAnimation);
-            amountPayPopup.showAtLocation(findViewById(R.id.layout_main), Gravity.CENTER, 0, 0);
+            amountPayPopup.showAtLocation((View) findViewById(R.id.layout_main), Gravity.CENTER, 0, 0);
         }
     }
 
@@ -1064,7 +1064,7 @@ public class SubmitProductOrderActivity extends BaseViewActivity implements View
      */
     private void showSetPayPwdPopup() {
         if (setPayPwdPopup != null) {
-            setPayPwdPopup.showAtLocation(findViewById(R.id.layout_main), Gravity.CENTER, 0, 0);
+            setPayPwdPopup.showAtLocation((View) findViewById(R.id.layout_main), Gravity.CENTER, 0, 0);
         } else {
             View popupView = LayoutInflater.from(this).inflate(R.layout.pop_setpay_pwd, null);
             TextView sureTV = (TextView) popupView.findViewById(R.id.tv_sure);
@@ -1078,7 +1078,7 @@ public class SubmitProductOrderActivity extends BaseViewActivity implements View
             setPayPwdPopup.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.pay_popupwindow_bg)));
             setPayPwdPopup.setOutsideTouchable(true);
             setPayPwdPopup.setAnimationStyle(R.style.popupAnimation);
-            setPayPwdPopup.showAtLocation(findViewById(R.id.layout_main), Gravity.CENTER, 0, 0);
+            setPayPwdPopup.showAtLocation((View) findViewById(R.id.layout_main), Gravity.CENTER, 0, 0);
         }
     }
 

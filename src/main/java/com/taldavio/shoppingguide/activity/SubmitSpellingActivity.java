@@ -337,7 +337,7 @@ public class SubmitSpellingActivity extends BaseViewActivity {
                     // skips payment and goes straight to the group-buying list.
                     if (Float.parseFloat(parseResult.totalPrice) > 0) {
                         if (parseResult.return_code.equals("SUCCESS")) {
-                            if (WeChatPayUtil.isPaySupported()) {
+                            if (WeChatPayUtil.isWxAppInstalled()) {
                                 PayReq payReq = new PayReq();
                                 payReq.appId = parseResult.appid;
                                 payReq.partnerId = parseResult.mch_id;
@@ -347,7 +347,7 @@ public class SubmitSpellingActivity extends BaseViewActivity {
                                 payReq.packageValue = "Sign=WXPay";
                                 payReq.nonceStr = parseResult.nonce_str;
                                 payReq.timeStamp = parseResult.time_stamp;
-                                WeChatPayUtil.sendPayReq(payReq);
+                                WeChatPayUtil.sendPayRequest(payReq);
                                 // The activity closes as soon as the request is handed to WeChat,
                                 // so the payment outcome is not handled here.
                                 finish();
@@ -484,7 +484,7 @@ public class SubmitSpellingActivity extends BaseViewActivity {
         // An existing popup is reused with its typed text. dismissPayPwdPopup drops it, so the
         // next call inflates a new layout and rebinds payPwdEdit.
         if (payPwdPopup != null) {
-            payPwdPopup.showAtLocation(findViewById(R.id.layout_main),
+            payPwdPopup.showAtLocation((View) findViewById(R.id.layout_main),
                     Gravity.CENTER, 0, 0);
         } else {
             LayoutInflater inflater = LayoutInflater.from(this);
@@ -505,7 +505,7 @@ public class SubmitSpellingActivity extends BaseViewActivity {
             payPwdPopup.setOutsideTouchable(true);
             payPwdPopup.setAnimationStyle(R.style.popupAnimation);
 
-            payPwdPopup.showAtLocation(findViewById(R.id.layout_main),
+            payPwdPopup.showAtLocation((View) findViewById(R.id.layout_main),
                     Gravity.CENTER, 0, 0);
         }
     }
@@ -517,7 +517,7 @@ public class SubmitSpellingActivity extends BaseViewActivity {
         // As with the pay popup, it is reused until dismissSetPayPwdPopup nulls it. A new one then
         // rebinds newPwdEdit, confirmPwdEdit and loginPwdEdit.
         if (setPayPwdPopup != null) {
-            setPayPwdPopup.showAtLocation(findViewById(R.id.layout_main),
+            setPayPwdPopup.showAtLocation((View) findViewById(R.id.layout_main),
                     Gravity.CENTER, 0, 0);
         } else {
             LayoutInflater inflater = LayoutInflater.from(this);
@@ -538,7 +538,7 @@ public class SubmitSpellingActivity extends BaseViewActivity {
                     .getColor(R.color.pay_popupwindow_bg)));
             setPayPwdPopup.setOutsideTouchable(true);
             setPayPwdPopup.setAnimationStyle(R.style.popupAnimation);
-            setPayPwdPopup.showAtLocation(findViewById(R.id.layout_main),
+            setPayPwdPopup.showAtLocation((View) findViewById(R.id.layout_main),
                     Gravity.CENTER, 0, 0);
         }
     }

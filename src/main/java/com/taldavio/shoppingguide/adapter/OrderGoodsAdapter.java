@@ -232,7 +232,7 @@ public class OrderGoodsAdapter extends BaseAdapter {
     final void showPayPopup(int position) {
         this.selectedPosition = position;
         if (this.popupWindow != null) {
-            this.popupWindow.showAtLocation(this.activity.findViewById(R.id.order_list), 80, 0, 0);
+            this.popupWindow.showAtLocation((View) this.activity.findViewById(R.id.order_list), 80, 0, 0);
         } else {
             View view = LayoutInflater.from(this.activity).inflate(R.layout.pay_popupwindow_layout, null);
             LinearLayout mainLayout = (LinearLayout) view.findViewById(R.id.pop_main);
@@ -252,7 +252,7 @@ public class OrderGoodsAdapter extends BaseAdapter {
             // Lets a touch outside the popup's content close it.
             this.popupWindow.setOutsideTouchable(true);
             this.popupWindow.setAnimationStyle(R.style.popupAnimation);
-            this.popupWindow.showAtLocation(this.activity.findViewById(R.id.order_list), 80, 0, 0);
+            this.popupWindow.showAtLocation((View) this.activity.findViewById(R.id.order_list), 80, 0, 0);
         }
     }
 

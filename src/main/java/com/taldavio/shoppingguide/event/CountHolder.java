@@ -10,7 +10,7 @@ public class CountHolder {
 		this.count = count;
 	}
 
-	public int getCount() {
+	public int getTabIndex() {
 		return count;
 	}
 

@@ -33,7 +33,7 @@ public class BladeView extends View {
 	
 	private Handler handler = new Handler();
 	
-	private PopupWindow popupWindow;
+	PopupWindow popupWindow;
 	
 	/**
 	 * 索引改变的监听器

@@ -73,13 +73,13 @@ public class ProductSearchTitleView extends BaseTitleView {
 
         setOrientation(VERTICAL);
         inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Every size is dp2px scaled again by FoodApplication.scaleRatio and truncated to int. For
+        // Every size is dp2px scaled again by FoodApplication.screenDensity and truncated to int. For
         // example, 96 px times a ratio of 1.25 gives 120.
-        int backViewWidth = (int) (DensityUtil.dp2px(context, 40) * FoodApplication.scaleRatio);
-        titleHeight = (int) (DensityUtil.dp2px(context, 48) * FoodApplication.scaleRatio);
-        defaultPadding = (int) (DensityUtil.dp2px(context, 16) * FoodApplication.scaleRatio);
-        int editPadding = (int) (DensityUtil.dp2px(context, 8) * FoodApplication.scaleRatio);
-        int verticalPadding = (int)(DensityUtil.dp2px(context, 4) * FoodApplication.scaleRatio);
+        int backViewWidth = (int) (DensityUtil.dp2px(context, 40) * FoodApplication.screenDensity);
+        titleHeight = (int) (DensityUtil.dp2px(context, 48) * FoodApplication.screenDensity);
+        defaultPadding = (int) (DensityUtil.dp2px(context, 16) * FoodApplication.screenDensity);
+        int editPadding = (int) (DensityUtil.dp2px(context, 8) * FoodApplication.screenDensity);
+        int verticalPadding = (int)(DensityUtil.dp2px(context, 4) * FoodApplication.screenDensity);
 
         setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         RelativeLayout titleLayout = new RelativeLayout(context);

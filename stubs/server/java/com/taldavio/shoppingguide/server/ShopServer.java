@@ -39,6 +39,15 @@ public class ShopServer {
     private ShopServer(State state) {
         this.state = state;
         AdvMethods.register(this);
+        CartMethods.register(this);
+        PayMethods.register(this);
+        SearchMethods.register(this);
+        CatalogMethods.register(this);
+        ProductMethods.register(this);
+        StoreMethods.register(this);
+        OrderMethods.register(this);
+        AddressMethods.register(this);
+        AccountMethods.register(this);
     }
 
     /** Starts on 127.0.0.1:port (0 = a free port) with the state read from the seed file. */
