@@ -17,7 +17,7 @@ class BeaconScanCallback implements BluetoothAdapter.LeScanCallback {
 		// Each scan result is wrapped in a BeaconScanTask and submitted to bluetoothManager rather
 		// than handled inline.
 		BeaconScanTask scanTask = new BeaconScanTask(shakeActivity, device, rssi, scanRecord);
-		shakeActivity.bluetoothManager.submit(scanTask);
+		shakeActivity.bluetoothManager.post(scanTask);
 	}
 
 }

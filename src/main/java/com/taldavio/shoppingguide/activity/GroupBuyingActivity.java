@@ -74,7 +74,7 @@ public class GroupBuyingActivity extends BaseViewActivity implements DialogCallb
         loadData();
     }
 
-    View.OnClickListener pickPointClickListener = new PickPointClickListener(this);
+    View.OnClickListener pickPointClickListener = new GroupBuyingClickListener(this);
 
     @Override
     public void onResume() {

@@ -208,7 +208,7 @@ public class GuidepageActivity extends AppCompatActivity implements View.OnClick
         ObjectAnimator progressAnimator = ObjectAnimator.ofFloat(progressDrawable, "progress", 1, 0);
         progressAnimator.setDuration(3 * 1000);
         progressAnimator.setInterpolator(new LinearInterpolator());
-        progressAnimator.addListener(new GuideAnimatorListener(this));
+        progressAnimator.addListener(new GuidepageAnimatorListener(this));
         ObjectAnimator numberAnimator = ObjectAnimator.ofInt(progressDrawable, "showNumber", 3, 0);
         numberAnimator.setDuration(3 * 1000);
         numberAnimator.setInterpolator(new LinearInterpolator());

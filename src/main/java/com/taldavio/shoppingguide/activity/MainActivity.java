@@ -129,6 +129,7 @@ public class MainActivity extends AppCompatActivity implements
         Fresco.initialize(application, ImageLoader.getOkHttpImagePipelineConfig(application));
 
         setContentView(R.layout.activity_main);
+        isRunning = true;
         userInfo = FoodApplication.getInstance().getUserInfo();
         // Unregistered in onDestroy. These calls must stay paired, because unregistering a
         // receiver that was never registered throws.
@@ -421,12 +422,13 @@ public class MainActivity extends AppCompatActivity implements
             selectTab(0);
         } else if (pendingOpenTab == true) {
             pendingOpenTab = false;
-            selectTab(4);
+            selectTab(3);
         }
     }
 
     @Override
     protected void onDestroy() {
+        isRunning = false;
         Fresco.shutDown();
         try {
             EventBus.getDefault().unregister(this);
@@ -449,7 +451,7 @@ public class MainActivity extends AppCompatActivity implements
      */
     @Subscribe
     public void onLoginSuccessEvent(UserHolder userBack) {
-        userInfo = userBack.getUserInfo();
+        userInfo = userBack.getUser();
         handler.sendMessage(handler.obtainMessage(SET_ALIAS_WHAT, userInfo.id));
         // Clearing this makes the next onResume honor a pending tab rather than going home.
         pendingOpenHome = false;

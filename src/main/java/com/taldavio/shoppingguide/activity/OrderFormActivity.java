@@ -538,6 +538,7 @@ public class OrderFormActivity extends BaseViewActivity implements
 		loadOrders(orderType);
 	}
 
+	@Subscribe
 	public void onRefreshEvent(GroupBuyingChangedEvent event) {
 		pageIndex = 1;
 		pageSize = 10;

@@ -150,7 +150,7 @@ public class ShakeActivity extends        BaseViewActivity
      * Builds {"user_id": id, "List": [{"uuid", "major", "minor", "device_id": 0}, ...]} in list
      * order. A JSONException stops the loop, and the method returns whatever was built so far.
      */
-    private JSONObject buildBeaconJson(List<BeaconEntity> beaconList) {
+    JSONObject buildBeaconJson(List<BeaconEntity> beaconList) {
         JSONObject data = new JSONObject();
         JSONArray array = new JSONArray();
         try {
@@ -380,7 +380,7 @@ public class ShakeActivity extends        BaseViewActivity
         gifDrawable.recycle();
         super.onDestroy();
     }
-    ShakeDetector.ShakeListener shakeListener = new ShakeDetectedListener(this);
+    ShakeDetector.ShakeListener shakeListener = new ShakeDetectedHandler(this);
 
     /**
      * Static and holding only a weak reference, so a delayed message does not keep a finished

@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 
 import com.taldavio.shoppingguide.FoodApplication;
-import com.taldavio.shoppingguide.listener.ShakeDetector;
+import com.taldavio.shoppingguide.sensor.ShakeDetector;
 import com.taldavio.shoppingguide.util.OpenIdUtil;
 
 class ShakeDetectedHandler implements ShakeDetector.ShakeListener {

@@ -42,6 +42,7 @@ public class BeaconScanner {
 
     public void setListener(BeaconListener listener) {
         this.listener = listener;
+        uiHandler.activityRef = new WeakReference<ShakeActivity>((ShakeActivity) listener);
     }
 
     /**

@@ -32,7 +32,7 @@ public class SmbUploadRunnable implements Runnable{
 		try{
 			SmbFile sFile = null;
 
-			sFile = new SmbFile("smb://192.168.1.118/User/" + fileName);
+			sFile = new SmbFile(System.getProperty("shop.smb.url", "smb://127.0.0.1/User/") + fileName);
 			if(sFile.exists()) {
 			      sFile.delete();
 			}

@@ -45,7 +45,7 @@ public class UpdateService extends Service {
     /** 自定义的apk包的名称 **/
 	private final String apkFileName = "laomamaicai.apk";
 	String downloadUrl = "";
-	Handler handler = new UpdateHandler(this);
+	Handler handler = new DownloadResultHandler(this);
 
 	@Override
 	public IBinder onBind(Intent arg0) {

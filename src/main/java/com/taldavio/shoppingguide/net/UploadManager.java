@@ -55,6 +55,7 @@ public class UploadManager{
 
 	public void setProgressListener(ProgressListener l){
 		progressListener = l;
+		uiHandler.activityRef = new WeakReference<PersonalInformationActivity>((PersonalInformationActivity) l);
 	}
 
 	class WorkerHandler extends Handler{

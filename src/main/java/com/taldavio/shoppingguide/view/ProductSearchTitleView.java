@@ -139,7 +139,7 @@ public class ProductSearchTitleView extends BaseTitleView {
         searchEditText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         searchEditText.setHintTextColor(Color.GRAY);
         searchEditText.setInputType(InputType.TYPE_CLASS_TEXT);
-        searchEditText.setOnEditorActionListener(editorActionListener);
+        searchEditText.setOnEditorActionListener(new SearchEditorActionListener());
         EnterKeyListener enterKeyListener = new EnterKeyListener();
         searchEditText.setOnKeyListener(enterKeyListener);
         SearchTextWatcher searchTextWatcher = new SearchTextWatcher();
@@ -317,7 +317,7 @@ public class ProductSearchTitleView extends BaseTitleView {
         }
     }
 
-    TextView.OnEditorActionListener editorActionListener = new TextView.OnEditorActionListener() {
+    class SearchEditorActionListener implements TextView.OnEditorActionListener {
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             boolean flag = false;
@@ -333,7 +333,7 @@ public class ProductSearchTitleView extends BaseTitleView {
 
             return flag;
         }
-    };
+    }
     class EnterKeyListener implements View.OnKeyListener {
 
         @Override

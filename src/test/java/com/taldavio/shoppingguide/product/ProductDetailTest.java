@@ -1,5 +1,6 @@
 package com.taldavio.shoppingguide.product;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -8,10 +9,13 @@ import android.widget.TextView;
 import com.taldavio.shoppingguide.R;
 import com.taldavio.shoppingguide.activity.LoginActivity;
 import com.taldavio.shoppingguide.activity.ProductDetailActivity;
+import com.taldavio.shoppingguide.activity.ProductListActivity;
 import com.taldavio.shoppingguide.activity.ShoppingCartActivity;
+import com.taldavio.shoppingguide.model.ProductListItemEntity;
 import com.taldavio.shoppingguide.server.State;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -41,8 +45,18 @@ public class ProductDetailTest extends ProductTestBase {
     }
 
     @Test
-    public void showsTheProductsServerDataAndReviews() throws Exception {
-        ProductDetailActivity detail = openLoaded(5, "大米");
+    public void aProductOpenedFromAListShowsItsServerDataAndReviews() throws Exception {
+        ProductListActivity promotions = start(ProductListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProductListActivity.class).putExtra("flag", 2));
+        ListView products = (ListView) promotions.findViewById(R.id.product_listView);
+        waitFor(() -> products.getAdapter().getCount() > 1);
+        int position = 0;
+        while (((ProductListItemEntity) products.getAdapter().getItem(position)).id != 5) {
+            position++;
+        }
+        products.performItemClick(null, position, position);
+        ProductDetailActivity detail = start(ProductDetailActivity.class, next(promotions, ProductDetailActivity.class));
+        waitFor(() -> !text(detail, R.id.product_name).isEmpty());
         ListView reviews = (ListView) detail.findViewById(R.id.evaluation_list);
         waitFor(() -> reviews.getAdapter().getCount() == 1);
 

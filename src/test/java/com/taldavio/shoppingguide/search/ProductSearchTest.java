@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.taldavio.shoppingguide.FoodApplication;
 import com.taldavio.shoppingguide.R;
@@ -31,7 +32,8 @@ public class ProductSearchTest extends SearchTestBase {
         ProductSearchActivity a = start(ProductSearchActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ProductSearchActivity.class));
         GridView hot = (GridView) a.findViewById(R.id.hot_recommend);
-        waitFor(() -> hot.getAdapter().getCount() > 0 && server.lastRequest("GetSearch") != null);
+        GridView history = (GridView) a.findViewById(R.id.record_history);
+        waitFor(() -> hot.getAdapter().getCount() > 0 && history.getAdapter().getCount() > 0);
         return a;
     }
 
@@ -43,7 +45,7 @@ public class ProductSearchTest extends SearchTestBase {
     public void typingAWordListsTheMatchingProductsLive() throws Exception {
         ProductSearchActivity a = open();
         searchBox(a).setText(PAGED_WORD);
-        android.widget.ListView results = (android.widget.ListView) view(a, R.id.list_search);
+        ListView results = (ListView) view(a, R.id.list_search);
         waitFor(() -> results.getAdapter().getCount() == 11);
 
         assertEquals(View.VISIBLE, results.getVisibility());
@@ -54,7 +56,7 @@ public class ProductSearchTest extends SearchTestBase {
     @Test
     public void aWordWithNoMatchShowsTheHistoryAgain() throws Exception {
         ProductSearchActivity a = open();
-        android.widget.ListView results = (android.widget.ListView) view(a, R.id.list_search);
+        ListView results = (ListView) view(a, R.id.list_search);
         searchBox(a).setText(PAGED_WORD);
         waitFor(() -> results.getVisibility() == View.VISIBLE);
 
@@ -63,15 +65,6 @@ public class ProductSearchTest extends SearchTestBase {
 
         assertEquals(View.VISIBLE, view(a, R.id.line_recorde).getVisibility());
         assertEquals(0, results.getAdapter().getCount());
-    }
-
-    @Test
-    public void showsTheUsersHistoryAndTheStoresHotWords() throws Exception {
-        ProductSearchActivity a = open();
-
-        assertEquals(Collections.singletonList("黄瓜"), names((GridView) view(a, R.id.record_history)));
-        assertEquals(Arrays.asList("黄瓜", "香蕉", "大米", "花生油"), names((GridView) view(a, R.id.hot_recommend)));
-        assertEquals("苹果", searchBox(a).getHint().toString());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.taldavio.shoppingguide.store;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -76,11 +77,25 @@ public class LocateAddressTest extends StoreTestBase {
 
     @Test
     public void theNearestStoresComeFirst() throws Exception {
-        LocateAddressActivity a = openLocated();
+        locateAt(31.2235, 121.4453);
+        LocateAddressActivity a = open();
+        waitFor(() -> !storeNames(list(a)).isEmpty());
 
-        assertEquals(Arrays.asList("南京东路店", "静安寺店"), storeNames(list(a)));
-        assertEquals("在人民广场附近", ((TextView) a.findViewById(R.id.shipping_locate_text)).getText().toString());
-        assertEquals("31.230400", server.lastRequest("GetAround").param("lat"));
+        assertEquals(Arrays.asList("静安寺店", "南京东路店"), storeNames(list(a)));
+        assertEquals("在静安寺附近", ((TextView) a.findViewById(R.id.shipping_locate_text)).getText().toString());
+        assertEquals("31.223500", server.lastRequest("GetAround").param("lat"));
+    }
+
+    @Test
+    public void aPickForAnotherScreenReturnsToIt() throws Exception {
+        locateAt(PEOPLES_SQUARE_LAT, PEOPLES_SQUARE_LON);
+        LocateAddressActivity a = start(LocateAddressActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LocateAddressActivity.class).putExtra("type", 1));
+        waitFor(() -> !storeNames(list(a)).isEmpty());
+        pick(a, 0);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals(5, FoodApplication.getInstance().getUserInfo().mid);
     }
 
     @Test

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -16,8 +18,11 @@ import com.taldavio.shoppingguide.model.StoreEntity;
 import com.taldavio.shoppingguide.model.UserInfo;
 import com.taldavio.shoppingguide.server.State;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,12 +62,24 @@ abstract class StoreTestBase extends ShopTestBase {
         return user;
     }
 
-    static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+    private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
+
+    /** Screens left open would still get the location events of the next test. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
     }
 
     /** Starts the screen that the given one started last, checking its class. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
+    <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no screen started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -86,6 +103,35 @@ abstract class StoreTestBase extends ShopTestBase {
     static void search(Activity a, String keyword) {
         ((EditText) a.findViewById(R.id.search_et)).setText(keyword);
         a.findViewById(R.id.title_right_layout).performClick();
+    }
+
+    /** Taps the row at position of a list of places (PoiAdapter), laying the list out first. */
+    static void pickPlace(RecyclerView list, int position) {
+        layOut(list);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+    }
+
+    /** The names of the places a list of places shows. */
+    static List<String> placeNames(RecyclerView list) {
+        List<String> names = new ArrayList<String>();
+        layOut(list);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            names.add(((android.widget.TextView) list.findViewHolderForAdapterPosition(i).itemView
+                    .findViewById(R.id.tv_name)).getText().toString());
+        }
+        return names;
+    }
+
+    /** Runs the main looper until every request sent so far is answered and its answer handled. */
+    void waitForReplies() throws Exception {
+        waitFor(() -> FoodApplication.getInstance().getBus().getDispatcher().getRunningCallCount() == 0);
+        ShadowLooper.idleMainLooper();
     }
 
     State.CartItem cartRow(int userId, int mid, int productId, int num) {

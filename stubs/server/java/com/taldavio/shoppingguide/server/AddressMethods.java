@@ -1,4 +1,4 @@
-// Stand-in for the shop's backend: the user's delivery addresses and the province/city list.
+// Stand-in for the shop's backend: the user's delivery addresses (GetCity is StoreMethods').
 package com.taldavio.shoppingguide.server;
 
 import java.util.ArrayList;
@@ -7,7 +7,6 @@ import java.util.List;
 public class AddressMethods {
     public static void register(ShopServer s) {
         s.add("GetUserAddressList", AddressMethods::userAddressList);
-        s.add("GetCity", r -> r.state().regions);
         s.add("EditAddress", AddressMethods::editAddress);
         s.add("DeleteAdress", AddressMethods::deleteAddress);
     }

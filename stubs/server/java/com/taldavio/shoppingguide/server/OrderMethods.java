@@ -108,9 +108,9 @@ public class OrderMethods {
         m.put("expressName", o.express_id == 1 ? "送货上门" : "到店自提");
         m.put("sid", o.sid);
         m.put("List", lines(r, o));
-        m.put("prepayid", "");
-        m.put("nonce_str", "");
-        m.put("time_stamp", "");
+        m.put("prepayid", nz(o.prepayid));
+        m.put("nonce_str", nz(o.nonce_str));
+        m.put("time_stamp", nz(o.time_stamp));
         return m;
     }
 
@@ -289,9 +289,9 @@ public class OrderMethods {
         m.put("message", nz(o.message));
         m.put("InvoiceTitle", nz(o.invoice_title));
         m.put("InvoiceContent", nz(o.invoice_content));
-        m.put("prepayid", "");
-        m.put("nonce_str", "");
-        m.put("time_stamp", "");
+        m.put("prepayid", nz(o.prepayid));
+        m.put("nonce_str", nz(o.nonce_str));
+        m.put("time_stamp", nz(o.time_stamp));
         m.put("list", lines(r, o));
         return m;
     }

@@ -39,6 +39,10 @@ public class ShopServer {
     private ShopServer(State state) {
         this.state = state;
         AdvMethods.register(this);
+        ProfileMethods.register(this);
+        PrizeMethods.register(this);
+        CouponMethods.register(this);
+        GroupMethods.register(this);
         CartMethods.register(this);
         PayMethods.register(this);
         SearchMethods.register(this);

@@ -27,6 +27,12 @@ public class State {
     public List<Address> addresses = new ArrayList<Address>();
     /** Users' coupons (GetMyTickList); keys as the app reads a coupon. */
     public List<Coupon> coupons = new ArrayList<Coupon>();
+    /** Users' point changes (GetPoint); keys as the app reads a record. */
+    public List<PointRecord> points = new ArrayList<PointRecord>();
+    /** Group-buying activities (GetProduct_ActivityList); the product's own fields come from products. */
+    public List<GroupActivity> groupActivities = new ArrayList<GroupActivity>();
+    /** Each user's entry in a group (AddActivityOrder), with the order it pays through. */
+    public List<GroupMember> groupMembers = new ArrayList<GroupMember>();
     /** Balance top-ups (WeiPay); keys as GetRechargeLog answers them. */
     public List<Recharge> recharges = new ArrayList<Recharge>();
     /** The merchant's WeChat Pay identity that order replies carry (stand-in values from the seed). */
@@ -38,8 +44,6 @@ public class State {
     /** Product reviews (AddProductReview); keys as GetProductReview answers them. */
     public List<Review> reviews = new ArrayList<Review>();
     public List<Folder> folders = new ArrayList<Folder>();
-    /** Provinces with their cities under List (GetCity answers them as they are). */
-    public List<Region> regions = new ArrayList<Region>();
     /** Words users searched (GetProduct with ProductName, see SearchMethods), oldest first. */
     public List<SearchRecord> searches = new ArrayList<SearchRecord>();
     /** Each merchant's default search word and hot words (GetHotS). */
@@ -48,6 +52,44 @@ public class State {
     public int nextId = 1000;
     /** SMS codes sent and not yet used, by phone (GetIsUserName, GetCode). */
     public java.util.Map<String, String> codes = new java.util.HashMap<String, String>();
+    /** Help topics by type (GetHelpLeve). */
+    public List<HelpType> helps = new ArrayList<HelpType>();
+    /** The newest app version the server offers (GetCheck). */
+    public AppVersion app = new AppVersion();
+    /** Beacons in the shops that hold a prize (GetRandPrize). */
+    public List<Beacon> beacons = new ArrayList<Beacon>();
+
+    public static class HelpType {
+        public int id;
+        public String helpTypeName;
+        public List<HelpItem> HelpList = new ArrayList<HelpItem>();
+    }
+
+    public static class HelpItem {
+        public int id;
+        public int helpID;
+        public String helpName;
+        public String context;
+    }
+
+    public static class AppVersion {
+        public int versionCode;
+        public String versionName;
+        /** What is new, lines separated by ';'. */
+        public String content;
+        /** The APK's file name under /files/. */
+        public String apk;
+    }
+
+    /** An iBeacon and the coupon a shake near it wins. */
+    public static class Beacon {
+        public String uuid;
+        public int major;
+        public int minor;
+        public String TickName;
+        public String Price;
+        public int consumeMoney;
+    }
 
     public static class Image {
         public String name;
@@ -261,6 +303,62 @@ public class State {
         public String typeObjectId = "";
     }
 
+    /** One change of a user's points; value is negative when points were spent. */
+    public static class PointRecord {
+        public int id;
+        public int user_id;
+        public String user_name;
+        public int value;
+        public String remark;
+        public String add_time;
+    }
+
+    /** A group-buying activity of merchant mid for one product: ActivityUserNum members at ActivityPrice each. */
+    public static class GroupActivity {
+        public int Id;
+        public int mid;
+        public int ProductId;
+        public String ActivityName;
+        public double ActivityPrice;
+        public int ActivityUserNum;
+        public int ActivityStock;
+        public int virtuaStock;
+        public int SoldStock;
+        public String ActivityStime;
+        public String ActivityEtime;
+        /** 0 = running, 1 = ended. */
+        public int ActivityType;
+        public String Remark;
+        public String AddTime;
+        public String AddUserName;
+        public int AddUserId;
+        /** Days a group stays open. */
+        public int AddDate;
+        /** Minutes a member has to pay. */
+        public int PayDdate;
+    }
+
+    /** One user's entry in a group: the opener's (IsAdd 1) has groupId = its own Id, a joiner's (IsAdd 0) the opener's Id. */
+    public static class GroupMember {
+        public int Id;
+        public int groupId;
+        public int ActivityId;
+        public int UserId;
+        public int IsAdd;
+        /** The order paying for this entry; the entry is paid when the order is. */
+        public String Order_No;
+        public int Sid;
+        public int fendianId;
+        public String PickAddress;
+        public String PickMobile;
+        public String PickUserName;
+        public int express_id;
+        public double express_fee;
+        public int PaymentId;
+        public String Remark;
+        public String AddTime;
+    }
+
     /** One balance top-up (WeiPay); status 0 = pending, 1 = paid. */
     public static class Recharge {
         public int id;
@@ -307,16 +405,6 @@ public class State {
         public String X;
         public String Y;
         public String addTime;
-    }
-
-    /** A province (level 1, upid 0) or a city (level 2, upid = its province's id). */
-    public static class Region {
-        public int id;
-        public int level;
-        public int upid;
-        public String name;
-        /** The cities of a province; empty for a city. */
-        public List<Region> List = new ArrayList<Region>();
     }
 
     /** A product in a user's favourites (AddFolder / GetFolderProduct). */
