@@ -8,6 +8,7 @@ import android.util.DisplayMetrics;
 import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
@@ -15,6 +16,7 @@ import com.google.gson.Gson;
 import com.squareup.okhttp.OkHttpClient;
 import com.taldavio.shoppingguide.event.LocationHolder;
 import com.taldavio.shoppingguide.model.UserInfo;
+import com.taldavio.shoppingguide.util.ImageLoader;
 
 import de.greenrobot.event.EventBus;
 
@@ -69,6 +71,8 @@ public class FoodApplication extends Application {
                 EventBus.getDefault().post(new LocationHolder(location));
             }
         });
+        // 推送等直接打开的页面也要能显示图片
+        Fresco.initialize(this, ImageLoader.getOkHttpImagePipelineConfig(this));
     }
 
     public OkHttpClient getBus() {

@@ -54,16 +54,8 @@ public class BaiduMap {
         locationData = data;
     }
 
-    public MyLocationData getLocationData() {
-        return locationData;
-    }
-
     public void addOverlay(MarkerOptions options) {
         overlays.add(options);
-    }
-
-    public List<MarkerOptions> getOverlays() {
-        return overlays;
     }
 
     public void setTrafficEnabled(boolean enabled) {

@@ -38,8 +38,4 @@ public final class MarkerOptions {
         this.animateType = animateType;
         return this;
     }
-
-    public LatLng getPosition() {
-        return position;
-    }
 }

@@ -5,17 +5,10 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.taldavio.shoppingguide.ShopTestBase;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
-
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Drives the account screens the way a user does. */
 abstract class AccountTestBase extends ShopTestBase {
@@ -26,22 +19,6 @@ abstract class AccountTestBase extends ShopTestBase {
     static Intent jumpIntent() {
         return new Intent().setClassName(RuntimeEnvironment.getApplication(),
                 "com.taldavio.shoppingguide.activity.ProductListActivity").putExtra("flag", 1);
-    }
-
-    static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Starts the screen that the given one started last, checking its class. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return start(type, intent);
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     static void click(Activity a, int id) {
@@ -59,9 +36,5 @@ abstract class AccountTestBase extends ShopTestBase {
     String waitForCode(String phone) throws Exception {
         waitFor(() -> server.state().codes.get(phone) != null);
         return server.state().codes.get(phone);
-    }
-
-    void waitForToast(String text) throws Exception {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -26,12 +26,12 @@ public class ForgetPwdTest extends AccountTestBase {
         LoginActivity login = start(LoginActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         click(login, R.id.tv_forgetpwd);
-        ForgetPwdActivity first = next(login, ForgetPwdActivity.class);
+        ForgetPwdActivity first = follow(login, ForgetPwdActivity.class);
         type(first, R.id.edit_phone, SEED_PHONE);
         click(first, R.id.submit_next);
         code = waitForCode(SEED_PHONE);
         waitFor(first::isFinishing);
-        finish = next(first, ForgetPwdFinishActivity.class);
+        finish = follow(first, ForgetPwdFinishActivity.class);
     }
 
     private void login(String password) {

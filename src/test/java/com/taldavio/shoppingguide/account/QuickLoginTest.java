@@ -26,7 +26,7 @@ public class QuickLoginTest extends AccountTestBase {
                         .putExtra("jumpIntent", jumpIntent()));
         click(login, R.id.phone_quick_login_tv);
         assertTrue(login.isFinishing());
-        quick = next(login, PhoneQuickLoginActivity.class);
+        quick = follow(login, PhoneQuickLoginActivity.class);
     }
 
     @Test

@@ -34,7 +34,7 @@ public class RegisterTest extends AccountTestBase {
                 new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
                         .putExtra("jumpIntent", jumpIntent()));
         click(login, R.id.title_right_text);
-        register = next(login, RegisterActivity.class);
+        register = follow(login, RegisterActivity.class);
     }
 
     private void fillForm(String phone, String code, String password) {
@@ -57,7 +57,7 @@ public class RegisterTest extends AccountTestBase {
 
         State.User created = server.state().userByPhone(NEW_PHONE);
         assertEquals(OpenIdUtil.encrypt("abc123"), created.password);
-        RegisterSuccessActivity success = next(register, RegisterSuccessActivity.class);
+        RegisterSuccessActivity success = follow(register, RegisterSuccessActivity.class);
         assertEquals("恭喜您，手机号" + NEW_PHONE + "已注册成功！",
                 ((TextView) success.findViewById(R.id.prompt_tv)).getText().toString());
         click(success, R.id.register_submit_btn);
@@ -110,7 +110,7 @@ public class RegisterTest extends AccountTestBase {
     @Test
     public void theAgreementLinkShowsTheAgreement() {
         click(register, R.id.user_agreement);
-        UserAgreementActivity agreement = next(register, UserAgreementActivity.class);
+        UserAgreementActivity agreement = follow(register, UserAgreementActivity.class);
 
         String text = ((TextView) agreement.findViewById(R.id.user_agreement_tv)).getText().toString();
         assertTrue(text, text.startsWith("示例商城用户协定"));

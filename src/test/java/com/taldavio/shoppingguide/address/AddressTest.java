@@ -1,32 +1,24 @@
 package com.taldavio.shoppingguide.address;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.baidu.mapapi.search.core.PoiInfo;
-import com.taldavio.shoppingguide.FoodApplication;
 import com.taldavio.shoppingguide.R;
 import com.taldavio.shoppingguide.ShopTestBase;
 import com.taldavio.shoppingguide.activity.AddressManagerActivity;
 import com.taldavio.shoppingguide.activity.ItenizdActivity;
 import com.taldavio.shoppingguide.activity.NewEditSendAddressActivity;
-import com.taldavio.shoppingguide.model.UserInfo;
 import com.taldavio.shoppingguide.server.State;
 import com.taldavio.shoppingguide.view.wheel.WheelVerticalView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,11 +34,8 @@ public class AddressTest extends ShopTestBase {
 
     @Before
     public void logInAndOpenTheList() throws Exception {
-        UserInfo user = new UserInfo();
-        user.id = 1;
-        user.mobile = "13800000000";
-        user.mid = 5;
-        FoodApplication.getInstance().saveUserInfo(user);
+        chooseStore(5, 1);
+        logInSeedUser(server.state());
         manager = Robolectric.buildActivity(AddressManagerActivity.class).setup().get();
         waitFor(() -> rows() == 1);
     }
@@ -59,18 +48,6 @@ public class AddressTest extends ShopTestBase {
     private View row(int position) {
         ListView list = (ListView) manager.findViewById(R.id.address_sendxList);
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(position, null, list);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     private NewEditSendAddressActivity openEditor(Intent intent) throws Exception {
@@ -130,11 +107,7 @@ public class AddressTest extends ShopTestBase {
         editor.findViewById(R.id.tv_shippingaddress).performClick();
         ShadowActivity.IntentForResult map = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(ItenizdActivity.class.getName(), map.intent.getComponent().getClassName());
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(31.2304);
-        here.setLongitude(121.4737);
-        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        locateAt(31.2304, 121.4737);
         final ItenizdActivity mapScreen = Robolectric.buildActivity(ItenizdActivity.class, map.intent).setup().get();
         final ListView places = (ListView) mapScreen.findViewById(R.id.list_poi);
         waitFor(() -> places.getAdapter().getCount() > 0);

@@ -3,10 +3,7 @@ package com.taldavio.shoppingguide.cart;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.taldavio.shoppingguide.FoodApplication;
 import com.taldavio.shoppingguide.R;
 import com.taldavio.shoppingguide.ShopTestBase;
@@ -20,13 +17,11 @@ import com.taldavio.shoppingguide.model.CollectionEntity;
 import com.taldavio.shoppingguide.model.OrderInfo;
 import com.taldavio.shoppingguide.model.UserInfo;
 import com.taldavio.shoppingguide.server.State;
-import com.taldavio.shoppingguide.util.ImageLoader;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -46,16 +41,14 @@ public class CheckoutTest extends ShopTestBase {
 
     @Before
     public void setUp() {
-        FoodApplication app = FoodApplication.getInstance();
-        Fresco.initialize(app, ImageLoader.getOkHttpImagePipelineConfig(app));
         state = server.state();
-        user = ShoppingCartTest.logIn(state);
+        user = logInAtSeedStore(state);
         seededOrders = state.orders.size();
     }
 
     private void fillCart() {
-        ShoppingCartTest.cartRow(state, 1, 2);
-        ShoppingCartTest.cartRow(state, 2, 1);
+        cartRow(state, 1, 2);
+        cartRow(state, 2, 1);
     }
 
     /** Opens checkout as the cart does and waits until the cart's lines and the coupons are in. */
@@ -68,18 +61,13 @@ public class CheckoutTest extends ShopTestBase {
     }
 
     private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity, id);
     }
 
     /** True once checkout has started a screen of that type (kept in 'opened'); skips other screens. */
     private boolean opened(Class<?> type) {
-        for (Intent i = shadowOf(activity).getNextStartedActivity(); i != null; i = shadowOf(activity).getNextStartedActivity()) {
-            if (i.getComponent().getClassName().equals(type.getName())) {
-                opened = i;
-                return true;
-            }
-        }
-        return false;
+        opened = startedOf(activity, type);
+        return opened != null;
     }
 
     /** Runs the screen checkout just opened and returns it once its list holds rows. */
@@ -165,7 +153,7 @@ public class CheckoutTest extends ShopTestBase {
 
         activity.findViewById(R.id.order_yue_layout).performClick();
         activity.findViewById(R.id.submit_product_order).performClick();
-        waitFor(() -> server.lastRequest("IsPayPwd") != null && popup() != null);
+        waitFor(() -> server.lastRequest("IsPayPwd") != null && latestPopup() != null);
 
         State.Order order = onlyOrder();
         assertEquals(1, order.express_id);
@@ -175,7 +163,7 @@ public class CheckoutTest extends ShopTestBase {
         assertEquals(shown, String.format("¥%.2f", order.payable_amount));
         assertEquals("上海市人民广场3号楼101室", order.address);
         assertEquals(1, couponOf(801).hasLingQu);
-        assertNotNull(popup().getContentView().findViewById(R.id.edit_loginpwd));
+        assertNotNull(latestPopup().getContentView().findViewById(R.id.edit_loginpwd));
     }
 
     @Test
@@ -209,7 +197,7 @@ public class CheckoutTest extends ShopTestBase {
 
     @Test
     public void aCouponAboveTheTotalLeavesNothingToPay() throws Exception {
-        ShoppingCartTest.cartRow(state, 2, 1);
+        cartRow(state, 2, 1);
         open();
         assertEquals("您有1张优惠券可用", text(R.id.show_coupons_price));
 
@@ -261,10 +249,6 @@ public class CheckoutTest extends ShopTestBase {
         assertEquals(39.9, order.payable_amount, 0.001);
         assertEquals(2, state.cart.size());
         assertNull(server.lastRequest("NewOrderNumber"));
-    }
-
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     private State.Coupon couponOf(int id) {

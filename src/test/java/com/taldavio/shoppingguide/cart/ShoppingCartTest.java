@@ -5,18 +5,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.taldavio.shoppingguide.FoodApplication;
 import com.taldavio.shoppingguide.R;
 import com.taldavio.shoppingguide.ShopTestBase;
 import com.taldavio.shoppingguide.activity.ShoppingCartActivity;
 import com.taldavio.shoppingguide.activity.SubmitProductOrderActivity;
-import com.taldavio.shoppingguide.model.UserInfo;
 import com.taldavio.shoppingguide.server.State;
-import com.taldavio.shoppingguide.util.ImageLoader;
-import com.taldavio.shoppingguide.util.OpenIdUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,58 +32,16 @@ public class ShoppingCartTest extends ShopTestBase {
 
     @Before
     public void setUp() {
-        FoodApplication app = FoodApplication.getInstance();
-        Fresco.initialize(app, ImageLoader.getOkHttpImagePipelineConfig(app));
         state = server.state();
-        logIn(state);
+        logInAtSeedStore(state);
         apples = cartRow(state, 1, 2);
         bananas = cartRow(state, 2, 1);
-    }
-
-    /** Logs in the seed user 13800000000 at the seed store 南京东路店 (mid 5), as the app keeps them. */
-    public static UserInfo logIn(State state) {
-        State.User u = state.userById(1);
-        State.Store s = state.stores.get(0);
-        UserInfo info = new UserInfo();
-        info.id = u.id;
-        info.issuccess = true;
-        info.mobile = u.phone;
-        info.nick_name = u.nick_name;
-        info.mid = s.mid;
-        info.store_id = s.id;
-        info.pick_up_point = s.Fendianname;
-        info.pick_up_address = s.addr;
-        info.pick_up_time = s.picktime;
-        info.xPoint = s.xPoint;
-        info.yPoint = s.yPoint;
-        info.Distance = s.Distance;
-        info.DistancePrice = s.DistancePrice;
-        info.IsDistribution = s.IsDistribution;
-        FoodApplication.getInstance().saveUserInfo(info);
-        return info;
-    }
-
-    public static State.CartItem cartRow(State state, int productId, int num) {
-        State.CartItem c = new State.CartItem();
-        c.id = state.nextId++;
-        c.userId = 1;
-        c.openid = OpenIdUtil.getOpenId();
-        c.mid = 5;
-        c.storeId = 1;
-        c.productId = productId;
-        c.num = num;
-        state.cart.add(c);
-        return c;
     }
 
     private void open() throws Exception {
         activity = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
         rows = (ViewGroup) activity.findViewById(R.id.add_product_view_layout);
         waitFor(() -> rows.getChildCount() > 0 || activity.findViewById(R.id.is_none_cart).getVisibility() == View.VISIBLE);
-    }
-
-    private String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private String total() {

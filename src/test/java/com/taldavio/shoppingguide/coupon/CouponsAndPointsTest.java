@@ -3,20 +3,16 @@ package com.taldavio.shoppingguide.coupon;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.taldavio.shoppingguide.FoodApplication;
 import com.taldavio.shoppingguide.R;
 import com.taldavio.shoppingguide.ShopTestBase;
 import com.taldavio.shoppingguide.activity.CouponsAllActivity;
 import com.taldavio.shoppingguide.activity.MyPointActivity;
 import com.taldavio.shoppingguide.activity.WebViewCouponsActivity;
 import com.taldavio.shoppingguide.model.CouponItemEntity;
-import com.taldavio.shoppingguide.model.UserInfo;
 import com.taldavio.shoppingguide.server.State;
 
 import org.junit.Before;
@@ -38,24 +34,8 @@ public class CouponsAndPointsTest extends ShopTestBase {
 
     @Before
     public void logIn() {
-        State.User u = server.state().userById(1);
-        UserInfo user = FoodApplication.getInstance().getUserInfo();
-        user.issuccess = true;
-        user.id = u.id;
-        user.mobile = u.phone;
-        user.nick_name = u.nick_name;
-        user.mid = 5;
-        user.store_id = 1;
-        FoodApplication.getInstance().saveUserInfo(user);
-    }
-
-    private static ListAdapter rows(ListView list) {
-        ListAdapter a = list.getAdapter();
-        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+        chooseStore(5, 1);
+        logInSeedUser(server.state());
     }
 
     private static ListView couponList(Activity a) {

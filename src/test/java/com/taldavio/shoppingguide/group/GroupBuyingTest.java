@@ -1,17 +1,11 @@
 package com.taldavio.shoppingguide.group;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.taldavio.shoppingguide.FoodApplication;
 import com.taldavio.shoppingguide.R;
 import com.taldavio.shoppingguide.ShopTestBase;
 import com.taldavio.shoppingguide.activity.GroupBuyingActivity;
@@ -26,15 +20,12 @@ import com.taldavio.shoppingguide.activity.SubmitProductOrderActivity;
 import com.taldavio.shoppingguide.activity.SubmitSpellingActivity;
 import com.taldavio.shoppingguide.event.GroupBuyingChangedEvent;
 import com.taldavio.shoppingguide.model.ShoppingCartEntity;
-import com.taldavio.shoppingguide.model.UserInfo;
 import com.taldavio.shoppingguide.server.State;
-import com.taldavio.shoppingguide.util.ImageLoader;
 import com.taldavio.shoppingguide.util.OpenIdUtil;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,7 +38,6 @@ import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,52 +48,9 @@ public class GroupBuyingTest extends ShopTestBase {
 
     @Before
     public void setUp() {
-        Fresco.initialize(RuntimeEnvironment.getApplication(),
-                ImageLoader.getOkHttpImagePipelineConfig(RuntimeEnvironment.getApplication()));
         me = server.state().userById(1);
         me.payPwd = OpenIdUtil.encrypt("246810");
-        UserInfo user = FoodApplication.getInstance().getUserInfo();
-        user.mid = 5;
-        user.store_id = 1;
-        user.pick_up_point = "南京东路店";
-        FoodApplication.getInstance().saveUserInfo(user);
-    }
-
-    private void logIn() {
-        UserInfo user = FoodApplication.getInstance().getUserInfo();
-        user.issuccess = true;
-        user.id = me.id;
-        user.mobile = me.phone;
-        user.nick_name = me.nick_name;
-        FoodApplication.getInstance().saveUserInfo(user);
-    }
-
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static Intent next(Activity from, Class<?> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static ListAdapter rows(ListView list) {
-        ListAdapter a = list.getAdapter();
-        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        chooseStore(5, 1, "南京东路店");
     }
 
     private SpellingGroupActivity openActivity(int id) throws Exception {
@@ -186,9 +133,9 @@ public class GroupBuyingTest extends ShopTestBase {
         waitFor(() -> server.lastRequest("GetOrderHost") != null && "13800000000".equals(text(submit, R.id.pick_up_num)));
         submit.findViewById(R.id.pay_yue).performClick();
         submit.findViewById(R.id.submit_product_order).performClick();
-        waitFor(() -> popup() != null && popup().isShowing());
-        ((EditText) popup().getContentView().findViewById(R.id.edit_pwd)).setText("246810");
-        popup().getContentView().findViewById(R.id.tv_sure_pay).performClick();
+        waitFor(() -> latestPopup() != null && latestPopup().isShowing());
+        ((EditText) latestPopup().getContentView().findViewById(R.id.edit_pwd)).setText("246810");
+        latestPopup().getContentView().findViewById(R.id.tv_sure_pay).performClick();
         waitFor(() -> server.lastRequest("AmountPay") != null && submit.isFinishing());
         next(submit, MyGroupBuyingActivity.class);
     }
@@ -230,7 +177,7 @@ public class GroupBuyingTest extends ShopTestBase {
 
     @Test
     public void startingAGroupCreatesItAndShowsItInMyGroupBuying() throws Exception {
-        logIn();
+        logInSeedUser(server.state());
         SpellingGroupActivity page = openActivity(61);
         page.findViewById(R.id.line_spellinggroup_num).performClick();
         Intent intent = next(page, SubmitSpellingActivity.class);
@@ -260,7 +207,7 @@ public class GroupBuyingTest extends ShopTestBase {
 
     @Test
     public void payingByWeChatWithoutWeChatLeavesTheGroupUnpaid() throws Exception {
-        logIn();
+        logInSeedUser(server.state());
         SpellingGroupActivity page = openActivity(61);
         page.findViewById(R.id.spelling_sale_price).performClick();
         SubmitSpellingActivity submit = start(SubmitSpellingActivity.class, next(page, SubmitSpellingActivity.class));
@@ -276,7 +223,7 @@ public class GroupBuyingTest extends ShopTestBase {
 
     @Test
     public void anUnpaidGroupsDetailListsItsMemberAndPays() throws Exception {
-        logIn();
+        logInSeedUser(server.state());
         assertTrue(order(1, 61, 0).getBoolean("issuccess"));
         State.GroupMember opened = entryOf(1);
         SpellingGroupDetailActivity detail = openDetail(opened);
@@ -300,13 +247,13 @@ public class GroupBuyingTest extends ShopTestBase {
 
     @Test
     public void aRunningGroupsDetailSharesToWeChat() throws Exception {
-        logIn();
+        logInSeedUser(server.state());
         SpellingGroupDetailActivity detail = openDetail(paidGroupOf(1, 61));
         assertEquals("拼团进行中", text(detail, R.id.group_detail_status));
         assertEquals("邀请好友参团", text(detail, R.id.tv_share));
 
         detail.findViewById(R.id.tv_share).performClick();
-        PopupWindow share = popup();
+        PopupWindow share = latestPopup();
         assertTrue(share.isShowing());
         share.getContentView().findViewById(R.id.tv_winxin_friend).performClick();
         assertFalse(share.isShowing());
@@ -315,7 +262,7 @@ public class GroupBuyingTest extends ShopTestBase {
 
     @Test
     public void joiningFromAnotherUserAddsAMember() throws Exception {
-        logIn();
+        logInSeedUser(server.state());
         State.GroupMember opened = paidGroupOf(1, 62);
         secondUser(2);
         assertTrue(order(2, 62, opened.Id).getBoolean("issuccess"));
@@ -342,7 +289,7 @@ public class GroupBuyingTest extends ShopTestBase {
 
     @Test
     public void aGroupWithAllMembersPaidShowsItsOrder() throws Exception {
-        logIn();
+        logInSeedUser(server.state());
         State.GroupMember opened = paidGroupOf(1, 62);
         secondUser(2);
         assertTrue(order(2, 62, opened.Id).getBoolean("issuccess"));
@@ -359,7 +306,7 @@ public class GroupBuyingTest extends ShopTestBase {
 
     @Test
     public void aGroupOfAnEndedActivityFailsAndOffersANewGroup() throws Exception {
-        logIn();
+        logInSeedUser(server.state());
         State.GroupMember opened = paidGroupOf(1, 61);
         server.state().groupActivities.get(0).ActivityType = 1;
         SpellingGroupDetailActivity detail = openDetail(opened);
@@ -372,7 +319,7 @@ public class GroupBuyingTest extends ShopTestBase {
 
     @Test
     public void orderingASingleItemGoesToSubmitProductOrder() throws Exception {
-        logIn();
+        logInSeedUser(server.state());
         SpellingGroupActivity page = openActivity(61);
         page.findViewById(R.id.line_singlebuy).performClick();
 

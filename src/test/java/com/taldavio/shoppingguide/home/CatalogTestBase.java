@@ -8,61 +8,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.taldavio.shoppingguide.FoodApplication;
 import com.taldavio.shoppingguide.ShopTestBase;
 import com.taldavio.shoppingguide.activity.MainActivity;
-import com.taldavio.shoppingguide.model.UserInfo;
 import com.taldavio.shoppingguide.server.State;
-import com.taldavio.shoppingguide.util.ImageLoader;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Ignore;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The chosen store (mid 5) and the screens' hosts; the activities are destroyed after each test. */
+/** The chosen store (mid 5) and the screens' hosts. */
 @Config(qualifiers = "w360dp-h2400dp")
 @Ignore("base of the catalogue screen tests")
 public abstract class CatalogTestBase extends ShopTestBase {
-    private final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
-
     @Before
-    public void chooseStore() {
-        FoodApplication app = FoodApplication.getInstance();
-        Fresco.initialize(app, ImageLoader.getOkHttpImagePipelineConfig(app));
-        UserInfo u = new UserInfo();
-        u.mid = 5;
-        u.store_id = 1;
-        u.pick_up_point = "南京东路店";
-        app.saveUserInfo(u);
-    }
-
-    @After
-    public void destroyScreens() {
-        for (ActivityController<?> c : controllers) {
-            c.pause().stop().destroy();
-        }
-    }
-
-    /** Logs in the seed user 13800000000 as the login screen saves it. */
-    protected void logIn() {
-        State.User user = server.state().userByPhone("13800000000");
-        UserInfo u = FoodApplication.getInstance().getUserInfo();
-        u.id = user.id;
-        u.issuccess = true;
-        u.mobile = user.phone;
-        u.nick_name = user.nick_name;
-        u.address = user.address;
-        FoodApplication.getInstance().saveUserInfo(u);
+    public void chooseSeedStore() {
+        chooseStore(5, 1, "南京东路店");
     }
 
     /** Puts num of the product into the cart the server keeps for the seed user at mid 5. */
@@ -96,22 +59,6 @@ public abstract class CatalogTestBase extends ShopTestBase {
 
     protected static View tab(MainActivity main, String tag) {
         return main.getSupportFragmentManager().findFragmentByTag(tag).getView();
-    }
-
-    protected <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        controllers.add(c);
-        return c.get();
-    }
-
-    protected int calls(String method) {
-        int n = 0;
-        for (com.taldavio.shoppingguide.server.Request r : server.log()) {
-            if (r.method().equals(method)) {
-                n++;
-            }
-        }
-        return n;
     }
 
     /** The innermost view under root whose text is text, or null. */

@@ -87,7 +87,7 @@ public class CategoryTest extends CatalogTestBase {
 
     @Test
     public void plusAndMinusInACategoryChangeTheServersCart() throws Exception {
-        logIn();
+        logInSeedUser(server.state());
         openCategoryTab();
 
         rowOf(products, "西红柿").findViewById(R.id.img_add).performClick();
@@ -103,7 +103,7 @@ public class CategoryTest extends CatalogTestBase {
 
     @Test
     public void aCategoryScreenShowsJustThatClass() throws Exception {
-        logIn();
+        logInSeedUser(server.state());
         putInCart(2, 3);
         openCategory(1, "新鲜水果");
         waitFor(() -> "3".contentEquals(badge().getText()));

@@ -130,7 +130,7 @@ public class HomeFragmentTest extends CatalogTestBase {
 
     @Test
     public void plusAndMinusChangeTheServersCartAndTheBadgeShowsItsCount() throws Exception {
-        logIn();
+        logInSeedUser(server.state());
         openHome();
 
         button("苹果", R.id.img_add).performClick();
@@ -154,7 +154,7 @@ public class HomeFragmentTest extends CatalogTestBase {
 
     @Test
     public void takingTheLastOneAwayRemovesTheItemFromTheCart() throws Exception {
-        logIn();
+        logInSeedUser(server.state());
         putInCart(2, 1);
         openHome();
         waitFor(() -> "1".contentEquals(badge().getText()));

@@ -63,7 +63,7 @@ public class ProductListTest extends CatalogTestBase {
 
     @Test
     public void plusAddsToTheServersCartAndTheBadgeShowsItsCount() throws Exception {
-        logIn();
+        logInSeedUser(server.state());
         putInCart(6, 2);
         openList(1);
         waitFor(() -> "2".contentEquals(badge().getText()));

@@ -28,7 +28,6 @@ import com.taldavio.shoppingguide.util.OpenIdUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -40,7 +39,6 @@ import static com.taldavio.shoppingguide.order.OrderFormTest.open;
 import static com.taldavio.shoppingguide.order.OrderFormTest.order;
 import static com.taldavio.shoppingguide.order.OrderFormTest.row;
 import static com.taldavio.shoppingguide.order.OrderFormTest.shownIds;
-import static com.taldavio.shoppingguide.order.OrderFormTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,10 +66,6 @@ public class OrderDetailTest extends ShopTestBase {
 
     private static ListAdapter goods(Activity a) {
         return ((ListView) a.findViewById(R.id.list_goods)).getAdapter();
-    }
-
-    private static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     private static View popupView(int id) {

@@ -2,14 +2,12 @@ package com.taldavio.shoppingguide.order;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.taldavio.shoppingguide.FoodApplication;
 import com.taldavio.shoppingguide.R;
 import com.taldavio.shoppingguide.ShopTestBase;
@@ -20,7 +18,6 @@ import com.taldavio.shoppingguide.model.OrderItemEntity;
 import com.taldavio.shoppingguide.model.UserInfo;
 import com.taldavio.shoppingguide.server.ShopServer;
 import com.taldavio.shoppingguide.server.State;
-import com.taldavio.shoppingguide.util.ImageLoader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,15 +46,8 @@ public class OrderFormTest extends ShopTestBase {
 
     /** Logs in the seed user at store mid 5 and adds an unpaid order to the server. */
     static void logInWithAnUnpaidOrder(ShopServer server) {
-        Application app = RuntimeEnvironment.getApplication();
-        Fresco.initialize(app, ImageLoader.getOkHttpImagePipelineConfig(app));
-        UserInfo user = new UserInfo();
-        user.id = 1;
-        user.mobile = "13800000000";
-        user.nick_name = "小明";
-        user.mid = 5;
-        user.store_id = 1;
-        FoodApplication.getInstance().saveUserInfo(user);
+        chooseStore(5, 1);
+        logInSeedUser(server.state());
         server.state().orders.add(unpaidOrder(UNPAID_ID));
     }
 
@@ -119,10 +109,6 @@ public class OrderFormTest extends ShopTestBase {
         int position = shownIds(a).indexOf(orderId);
         assertTrue("order " + orderId + " is listed", position >= 0);
         return adapter(a).getView(position, null, list);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static List<Integer> sorted(List<Integer> ids) {

@@ -26,7 +26,6 @@ import static com.taldavio.shoppingguide.order.OrderFormTest.open;
 import static com.taldavio.shoppingguide.order.OrderFormTest.order;
 import static com.taldavio.shoppingguide.order.OrderFormTest.row;
 import static com.taldavio.shoppingguide.order.OrderFormTest.shownIds;
-import static com.taldavio.shoppingguide.order.OrderFormTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -5,21 +5,17 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.taldavio.shoppingguide.FoodApplication;
 import com.taldavio.shoppingguide.R;
 import com.taldavio.shoppingguide.ShopTestBase;
 import com.taldavio.shoppingguide.activity.OrderFormActivity;
 import com.taldavio.shoppingguide.activity.SubmitProductOrderActivity;
-import com.taldavio.shoppingguide.cart.ShoppingCartTest;
 import com.taldavio.shoppingguide.server.State;
-import com.taldavio.shoppingguide.util.ImageLoader;
 import com.taldavio.shoppingguide.util.OpenIdUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -36,13 +32,11 @@ public class BalancePayTest extends ShopTestBase {
 
     @Before
     public void setUp() {
-        FoodApplication app = FoodApplication.getInstance();
-        Fresco.initialize(app, ImageLoader.getOkHttpImagePipelineConfig(app));
         state = server.state();
         user = state.userById(1);
-        ShoppingCartTest.logIn(state);
-        ShoppingCartTest.cartRow(state, 1, 2);
-        ShoppingCartTest.cartRow(state, 2, 1);
+        logInAtSeedStore(state);
+        cartRow(state, 1, 2);
+        cartRow(state, 2, 1);
     }
 
     /** Checks out with the balance and returns the popup the server's IsPayPwd answer opened. */
@@ -53,12 +47,8 @@ public class BalancePayTest extends ShopTestBase {
         waitFor(() -> server.lastRequest("GetMyTickList") != null);
         activity.findViewById(R.id.order_yue_layout).performClick();
         activity.findViewById(R.id.submit_product_order).performClick();
-        waitFor(() -> popup() != null && popup().isShowing());
-        return popup();
-    }
-
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        waitFor(() -> latestPopup() != null && latestPopup().isShowing());
+        return latestPopup();
     }
 
     private static void type(PopupWindow popup, int id, String text) {
@@ -137,12 +127,12 @@ public class BalancePayTest extends ShopTestBase {
         type(setPopup, R.id.edit_pwd, "246810");
         type(setPopup, R.id.editText_surepwd, "246810");
         setPopup.getContentView().findViewById(R.id.tv_sure).performClick();
-        waitFor(() -> popup() != setPopup);
+        waitFor(() -> latestPopup() != setPopup);
 
         assertEquals(OpenIdUtil.encrypt("246810"), user.payPwd);
-        View payView = popup().getContentView();
+        View payView = latestPopup().getContentView();
         assertNotNull(payView.findViewById(R.id.tv_sure_pay));
-        type(popup(), R.id.edit_pwd, "246810");
+        type(latestPopup(), R.id.edit_pwd, "246810");
         payView.findViewById(R.id.tv_sure_pay).performClick();
         waitFor(() -> "2".equals(order().payment_status));
         assertEquals(73.7, user.balance, 0.001);

@@ -5,17 +5,14 @@ import android.app.AlertDialog;
 import android.content.Intent;
 
 import com.alipay.sdk.app.PayTask;
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.taldavio.shoppingguide.FoodApplication;
 import com.taldavio.shoppingguide.R;
 import com.taldavio.shoppingguide.ShopTestBase;
 import com.taldavio.shoppingguide.activity.AlixPayActivity;
 import com.taldavio.shoppingguide.activity.OrderFormActivity;
 import com.taldavio.shoppingguide.activity.SubmitProductOrderActivity;
-import com.taldavio.shoppingguide.cart.ShoppingCartTest;
 import com.taldavio.shoppingguide.event.PaySuccessEvent;
 import com.taldavio.shoppingguide.server.State;
-import com.taldavio.shoppingguide.util.ImageLoader;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -48,12 +45,10 @@ public class OnlinePayTest extends ShopTestBase {
 
     @Before
     public void setUp() {
-        FoodApplication app = FoodApplication.getInstance();
-        Fresco.initialize(app, ImageLoader.getOkHttpImagePipelineConfig(app));
         state = server.state();
-        ShoppingCartTest.logIn(state);
-        ShoppingCartTest.cartRow(state, 1, 2);
-        ShoppingCartTest.cartRow(state, 2, 1);
+        logInAtSeedStore(state);
+        cartRow(state, 1, 2);
+        cartRow(state, 2, 1);
         EventBus.getDefault().register(this);
     }
 
@@ -83,13 +78,8 @@ public class OnlinePayTest extends ShopTestBase {
     }
 
     private boolean opened(Class<?> type) {
-        for (Intent i = shadowOf(checkout).getNextStartedActivity(); i != null; i = shadowOf(checkout).getNextStartedActivity()) {
-            if (i.getComponent().getClassName().equals(type.getName())) {
-                opened = i;
-                return true;
-            }
-        }
-        return false;
+        opened = startedOf(checkout, type);
+        return opened != null;
     }
 
     /** Checks out with the payment row given; waits for the order reply to be handled. */

@@ -12,7 +12,6 @@ import com.taldavio.shoppingguide.activity.AlixPayActivity;
 import com.taldavio.shoppingguide.activity.MyChargeListActivity;
 import com.taldavio.shoppingguide.activity.RechargeActivity;
 import com.taldavio.shoppingguide.activity.RechargeSureActivity;
-import com.taldavio.shoppingguide.cart.ShoppingCartTest;
 import com.taldavio.shoppingguide.model.OrderInfo;
 import com.taldavio.shoppingguide.server.State;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -37,7 +36,7 @@ public class RechargeTest extends ShopTestBase {
     public void setUp() {
         state = server.state();
         seeded = state.recharges.size();
-        ShoppingCartTest.logIn(state);
+        logInAtSeedStore(state);
     }
 
     @After

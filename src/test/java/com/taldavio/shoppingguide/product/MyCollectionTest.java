@@ -31,7 +31,7 @@ public class MyCollectionTest extends ProductTestBase {
 
     @Before
     public void logInTheSeedUser() {
-        logIn();
+        logInSeedUser(server.state());
     }
 
     private State.Folder collect(int productId) {

@@ -25,10 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ProductDetailTest extends ProductTestBase {
 
-    private static String text(ProductDetailActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private ProductDetailActivity openLoaded(int id, String name) throws Exception {
         ProductDetailActivity detail = openProduct(id, name);
         waitFor(() -> !text(detail, R.id.product_name).isEmpty());
@@ -75,7 +71,7 @@ public class ProductDetailTest extends ProductTestBase {
 
     @Test
     public void addingToTheCartChangesTheServersCart() throws Exception {
-        logIn();
+        logInSeedUser(server.state());
         ProductDetailActivity detail = openLoaded(1, "苹果");
         detail.findViewById(R.id.btn_add_cart).performClick();
         waitFor(() -> "1".equals(text(detail, R.id.tv_cart_num)));
@@ -87,7 +83,7 @@ public class ProductDetailTest extends ProductTestBase {
 
     @Test
     public void aSecondAddRaisesTheQuantityInsteadOfAddingAnotherRow() throws Exception {
-        logIn();
+        logInSeedUser(server.state());
         ProductDetailActivity detail = openLoaded(1, "苹果");
         detail.findViewById(R.id.btn_add_cart).performClick();
         waitFor(() -> "1".equals(text(detail, R.id.tv_cart_num)));
@@ -114,7 +110,7 @@ public class ProductDetailTest extends ProductTestBase {
 
     @Test
     public void theCartButtonOpensTheCartForAUser() throws Exception {
-        logIn();
+        logInSeedUser(server.state());
         ProductDetailActivity detail = openLoaded(1, "苹果");
         detail.findViewById(R.id.cart_layout).performClick();
         next(detail, ShoppingCartActivity.class);
@@ -133,7 +129,7 @@ public class ProductDetailTest extends ProductTestBase {
 
     @Test
     public void aFavouriteTapsOnAndOffOnTheServer() throws Exception {
-        logIn();
+        logInSeedUser(server.state());
         ProductDetailActivity detail = openLoaded(2, "香蕉");
         detail.findViewById(R.id.tv_collect).performClick();
         waitFor(() -> "已收藏".equals(text(detail, R.id.tv_collect)));

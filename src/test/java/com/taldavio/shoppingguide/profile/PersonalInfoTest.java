@@ -73,12 +73,7 @@ public class PersonalInfoTest extends ProfileTestBase {
 
     /** Lets the upload run, the main looper's clock moving on (the upload reports its progress with a delay), until the server has stored the avatar. */
     private void uploaded() throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!"修改成功".equals(ShadowToast.getTextOfLatestToast())) {
-            assertTrue("timed out waiting for the upload", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()), Duration.ofMillis(100));
     }
 
     @Test

@@ -71,7 +71,7 @@ public class ProductSearchDetailTest extends SearchTestBase {
         assertEquals(PAGED_WORD + "蔬菜1", names(grid(a)).get(0));
 
         pullUp(a);
-        waitFor(() -> requests("GetProduct") == 2 && grid(a).getCount() == 1);
+        waitFor(() -> calls("GetProduct") == 2 && grid(a).getCount() == 1);
         assertTrue(server.lastParams("GetProduct").contains("pageIndex=2&pagesize=10"));
         assertEquals(Collections.singletonList(PAGED_WORD + "蔬菜11"), names(grid(a)));
 
@@ -79,7 +79,7 @@ public class ProductSearchDetailTest extends SearchTestBase {
         waitFor(() -> "全部加载完成".equals(ShadowToast.getTextOfLatestToast()));
         Thread.sleep(200);
         ShadowLooper.idleMainLooper();
-        assertEquals(2, requests("GetProduct"));
+        assertEquals(2, calls("GetProduct"));
     }
 
     @Test
@@ -109,7 +109,7 @@ public class ProductSearchDetailTest extends SearchTestBase {
         assertEquals(2, cartNum(1));
 
         a.findViewById(R.id.floating_button).performClick();
-        started(a, ShoppingCartActivity.class);
+        next(a, ShoppingCartActivity.class);
     }
 
     @Test
@@ -122,7 +122,7 @@ public class ProductSearchDetailTest extends SearchTestBase {
 
         row(a, 0).findViewById(R.id.img_add).performClick();
 
-        Intent back = started(a, LoginActivity.class).getParcelableExtra("jumpIntent");
+        Intent back = next(a, LoginActivity.class).getParcelableExtra("jumpIntent");
         assertEquals(ProductSearchDetailActivity.class.getName(), back.getComponent().getClassName());
         assertEquals("苹果", back.getStringExtra("searchName"));
         assertTrue(a.isFinishing());

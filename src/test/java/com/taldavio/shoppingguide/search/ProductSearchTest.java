@@ -72,7 +72,7 @@ public class ProductSearchTest extends SearchTestBase {
         ProductSearchActivity a = open();
         searchBox(a).setText(PAGED_WORD);
         searchBox(a).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Intent results = started(a, ProductSearchDetailActivity.class);
+        Intent results = next(a, ProductSearchDetailActivity.class);
         assertEquals(PAGED_WORD, results.getStringExtra("searchName"));
         assertTrue(a.isFinishing());
 
@@ -90,7 +90,7 @@ public class ProductSearchTest extends SearchTestBase {
         int position = names(hot).indexOf("大米");
         hot.performItemClick(hot.getAdapter().getView(position, null, hot), position, position);
 
-        ProductSearchDetailActivity detail = start(ProductSearchDetailActivity.class, started(a, ProductSearchDetailActivity.class));
+        ProductSearchDetailActivity detail = start(ProductSearchDetailActivity.class, next(a, ProductSearchDetailActivity.class));
         waitFor(() -> grid(detail).getCount() > 0);
         assertEquals(Collections.singletonList("大米"), names(grid(detail)));
     }
@@ -114,7 +114,7 @@ public class ProductSearchTest extends SearchTestBase {
         ProductSearchActivity a = open();
         searchBox(a).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
-        assertEquals("苹果", started(a, ProductSearchDetailActivity.class).getStringExtra("searchName"));
+        assertEquals("苹果", next(a, ProductSearchDetailActivity.class).getStringExtra("searchName"));
     }
 
     @Test

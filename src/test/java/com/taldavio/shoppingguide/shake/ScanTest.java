@@ -18,10 +18,8 @@ import com.taldavio.shoppingguide.activity.WebViewActivity;
 import com.taldavio.shoppingguide.fragment.ExplorationFragment;
 import com.taldavio.shoppingguide.scan.camera.CameraManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -29,7 +27,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,8 +39,6 @@ public class ScanTest extends ShopTestBase {
     private static final int WIDTH = 640;
     private static final int HEIGHT = 480;
 
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
-
     @Before
     public void setUp() {
         // a new app process: no camera opened yet
@@ -52,24 +47,15 @@ public class ScanTest extends ShopTestBase {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(120, 0));
     }
 
-    @After
-    public void tearDown() {
-        for (ActivityController<?> c : controllers) {
-            c.pause().stop().destroy();
-        }
-    }
-
     /** Exploration tab → "扫一扫"; the preview surface then comes up. */
     private CaptureActivity openScan() {
-        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        controllers.add(host);
+        ActivityController<FragmentActivity> host = launch(FragmentActivity.class, null);
         host.get().getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new ExplorationFragment()).commitNow();
         host.get().findViewById(R.id.scan_layout).performClick();
         Intent next = shadowOf(host.get()).getNextStartedActivity();
         assertEquals(CaptureActivity.class.getName(), next.getComponent().getClassName());
-        ActivityController<CaptureActivity> c = Robolectric.buildActivity(CaptureActivity.class, next).setup();
-        controllers.add(c);
+        ActivityController<CaptureActivity> c = launch(CaptureActivity.class, next);
         shadowOf(Looper.getMainLooper()).idle();
         SurfaceView preview = (SurfaceView) c.get().findViewById(R.id.preview_view);
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();

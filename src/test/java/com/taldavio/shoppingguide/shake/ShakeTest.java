@@ -11,17 +11,14 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 
-import com.taldavio.shoppingguide.FoodApplication;
 import com.taldavio.shoppingguide.R;
 import com.taldavio.shoppingguide.ShopTestBase;
 import com.taldavio.shoppingguide.activity.ShakeActivity;
 import com.taldavio.shoppingguide.activity.WebViewCouponsActivity;
 import com.taldavio.shoppingguide.bluetooth.BeaconScanner;
 import com.taldavio.shoppingguide.fragment.ExplorationFragment;
-import com.taldavio.shoppingguide.model.UserInfo;
 import com.taldavio.shoppingguide.server.State;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,22 +32,17 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.ByteBuffer;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shake for a prize near the shops' iBeacons, opened from the exploration tab; the host plays accelerometer and Bluetooth. */
 public class ShakeTest extends ShopTestBase {
     private static final String SEEDED_UUID = "fda50693-a4e2-4fb1-afcf-c6eb07647825";
 
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
     private BluetoothAdapter adapter;
     private SensorManager sensors;
     private Sensor accelerometer;
@@ -58,13 +50,7 @@ public class ShakeTest extends ShopTestBase {
 
     @Before
     public void setUp() {
-        State.User u = server.state().userById(1);
-        UserInfo user = FoodApplication.getInstance().getUserInfo();
-        user.issuccess = true;
-        user.id = u.id;
-        user.mobile = u.phone;
-        user.nick_name = u.nick_name;
-        FoodApplication.getInstance().saveUserInfo(user);
+        logInSeedUser(server.state());
         // a new app process: the scanner singleton starts afresh
         ReflectionHelpers.setStaticField(BeaconScanner.class, "instance", null);
         Context app = RuntimeEnvironment.getApplication();
@@ -75,25 +61,16 @@ public class ShakeTest extends ShopTestBase {
         shadowOf(sensors).addSensor(accelerometer);
     }
 
-    @After
-    public void tearDown() {
-        for (ActivityController<?> c : controllers) {
-            c.pause().stop().destroy();
-        }
-    }
-
     /** Exploration tab → "摇一摇", as the user opens it. */
     private ShakeActivity openShake() {
-        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        controllers.add(host);
+        ActivityController<FragmentActivity> host = launch(FragmentActivity.class, null);
         ExplorationFragment exploration = new ExplorationFragment();
         host.get().getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, exploration).commitNow();
         host.get().findViewById(R.id.shake_layout).performClick();
         Intent next = shadowOf(host.get()).getNextStartedActivity();
         assertEquals(ShakeActivity.class.getName(), next.getComponent().getClassName());
-        shakeController = Robolectric.buildActivity(ShakeActivity.class, next).setup();
-        controllers.add(shakeController);
+        shakeController = launch(ShakeActivity.class, next);
         return shakeController.get();
     }
 
@@ -124,19 +101,6 @@ public class ShakeTest extends ShopTestBase {
         }
     }
 
-    /** Runs the main looper with its clock moving on (the shake animation lasts 3 s) until the condition holds. */
-    private void advanceUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("timed out waiting");
-    }
-
     @Test
     public void aShakeNearASeededBeaconWinsTheCouponAndOpensThePrizePage() throws Exception {
         adapter.enable();
@@ -146,7 +110,7 @@ public class ShakeTest extends ShopTestBase {
         shake();
         waitFor(() -> server.lastRequest("GetRandPrize") != null);
         Intent[] started = new Intent[1];
-        advanceUntil(() -> (started[0] = shadowOf(shake).getNextStartedActivity()) != null);
+        waitFor(() -> (started[0] = shadowOf(shake).getNextStartedActivity()) != null, Duration.ofMillis(250));
         Intent prize = started[0];
 
         String sent = server.lastRequest("GetRandPrize").param("List");
@@ -205,7 +169,7 @@ public class ShakeTest extends ShopTestBase {
 
         shake();
         waitFor(() -> server.lastRequest("GetRandPrize") != null);
-        advanceUntil(() -> ShadowToast.getLatestToast() != null);
+        waitFor(() -> ShadowToast.getLatestToast() != null, Duration.ofMillis(250));
 
         assertEquals("很遗憾，附近暂时没有商家优惠", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(shake).getNextStartedActivity());

@@ -39,7 +39,7 @@ public class CitySearchTest extends StoreTestBase {
         waitFor(() -> !storeNames(storeList()).isEmpty());
         stores.findViewById(R.id.locate_layout).performClick();
         searchIntent = shadowOf(stores).peekNextStartedActivity();
-        search = next(stores, LocationSearchAddressActivity.class);
+        search = follow(stores, LocationSearchAddressActivity.class);
         waitFor(() -> !placeNames(places()).isEmpty());
     }
 

@@ -120,7 +120,8 @@ public class LocateAddressTest extends StoreTestBase {
 
     @Test
     public void changingStoreWithItemsInTheCartAsksAndThenEmptiesIt() throws Exception {
-        loginSeedUser(server.state(), 5, 1);
+        chooseStore(5, 1);
+        logInSeedUser(server.state());
         cartRow(1, 5, 1, 2);
         LocateAddressActivity a = openLocated();
         pick(a, 1);
@@ -138,7 +139,8 @@ public class LocateAddressTest extends StoreTestBase {
 
     @Test
     public void sayingNoKeepsTheStoreAndTheCart() throws Exception {
-        loginSeedUser(server.state(), 5, 1);
+        chooseStore(5, 1);
+        logInSeedUser(server.state());
         cartRow(1, 5, 1, 2);
         LocateAddressActivity a = openLocated();
         pick(a, 1);
@@ -153,7 +155,8 @@ public class LocateAddressTest extends StoreTestBase {
 
     @Test
     public void anEmptyCartNeedsNoQuestion() throws Exception {
-        loginSeedUser(server.state(), 5, 1);
+        chooseStore(5, 1);
+        logInSeedUser(server.state());
         LocateAddressActivity a = openLocated();
         pick(a, 1);
         waitFor(a::isFinishing);

@@ -3,7 +3,6 @@ package com.taldavio.shoppingguide.store;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -49,7 +48,8 @@ public class StoreAddressTest extends StoreTestBase {
     @Before
     public void setUpUser() {
         locateAt(PEOPLES_SQUARE_LAT, PEOPLES_SQUARE_LON);
-        loginSeedUser(server.state(), 5, 1);
+        chooseStore(5, 1);
+        logInSeedUser(server.state());
     }
 
     private AddAddressActivity openAdd(Intent intent) throws Exception {
@@ -65,14 +65,10 @@ public class StoreAddressTest extends StoreTestBase {
     /** Opens the city wheels and confirms the first province and city (北京市 北京市). */
     private void pickCity(AddAddressActivity a) throws Exception {
         a.findViewById(R.id.get_city_address).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = latestPopup();
         assertTrue(popup.isShowing());
         popup.getContentView().findViewById(R.id.done_tv).performClick();
         assertFalse(popup.isShowing());
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     @Test
@@ -83,7 +79,7 @@ public class StoreAddressTest extends StoreTestBase {
 
         a.findViewById(R.id.tv_my_loc).performClick();
         Intent placeIntent = shadowOf(a).peekNextStartedActivity();
-        LocationSearchActivity places = next(a, LocationSearchActivity.class);
+        LocationSearchActivity places = follow(a, LocationSearchActivity.class);
         RecyclerView list = (RecyclerView) places.findViewById(R.id.recyclerView);
         search(places, "王府井");
         waitFor(() -> list.getAdapter().getItemCount() > 0);

@@ -1,10 +1,6 @@
 package com.taldavio.shoppingguide.store;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -15,76 +11,18 @@ import com.taldavio.shoppingguide.FoodApplication;
 import com.taldavio.shoppingguide.R;
 import com.taldavio.shoppingguide.ShopTestBase;
 import com.taldavio.shoppingguide.model.StoreEntity;
-import com.taldavio.shoppingguide.model.UserInfo;
 import com.taldavio.shoppingguide.server.State;
 
-import org.junit.After;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-
-/** Sets the device location and drives the store screens the way a user does. */
+/** Drives the store screens the way a user does. */
 abstract class StoreTestBase extends ShopTestBase {
     /** Near 人民广场, Shanghai: 南京东路店 (mid 5) about 0.9 km, 静安寺店 (mid 7) about 2.7 km, 王府井店 in Beijing far away. */
     static final double PEOPLES_SQUARE_LAT = 31.2304;
     static final double PEOPLES_SQUARE_LON = 121.4737;
-
-    static void locateAt(double lat, double lon) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lon);
-        fix.setAccuracy(20);
-        fix.setTime(System.currentTimeMillis());
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-    }
-
-    /** Logs in the seed user as the login screen saves it, with the given store chosen before. */
-    static UserInfo loginSeedUser(State state, int mid, int storeId) {
-        State.User u = state.userById(1);
-        UserInfo user = new UserInfo();
-        user.id = u.id;
-        user.issuccess = true;
-        user.mobile = u.phone;
-        user.nick_name = u.nick_name;
-        user.mid = mid;
-        user.store_id = storeId;
-        FoodApplication.getInstance().saveUserInfo(user);
-        return user;
-    }
-
-    private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
-
-    /** Screens left open would still get the location events of the next test. */
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> controller : started) {
-            controller.pause().stop().destroy();
-        }
-    }
-
-    <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        started.add(controller);
-        return controller.get();
-    }
-
-    /** Starts the screen that the given one started last, checking its class. */
-    <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return start(type, intent);
-    }
 
     /** The stores a list shows, in order (header rows left out). */
     static List<String> storeNames(ListView list) {

@@ -102,6 +102,16 @@ public class AppTour {
                     save(opened, "opened-from-" + tabs[i]);
                 }
             }
+            // The profile tab asked for a login: the seed user logs in and the tab opens.
+            Activity login = Robolectric.buildActivity(com.taldavio.shoppingguide.activity.LoginActivity.class).setup().get();
+            ((android.widget.TextView) login.findViewById(R.id.login_user_name)).setText("13800000000");
+            ((android.widget.TextView) login.findViewById(R.id.login_user_password)).setText("123456");
+            mainController.pause().stop();
+            login.findViewById(R.id.submit_login).performClick();
+            settle(2000);
+            mainController.restart().start().resume();
+            settle(2000);
+            save(main, "main-profile-logged-in");
         } finally {
             server.stop();
         }

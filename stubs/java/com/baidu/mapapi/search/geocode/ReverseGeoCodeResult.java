@@ -17,8 +17,4 @@ public class ReverseGeoCodeResult extends SearchResult {
     public List<PoiInfo> getPoiList() {
         return pois;
     }
-
-    public String getAddress() {
-        return pois == null ? null : pois.get(0).address;
-    }
 }
