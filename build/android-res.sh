@@ -15,8 +15,10 @@ for f in $t/aar/*.aar $t/aar/*.apklib; do
   if [ ! -d "$out" ] || [ "$f" -nt "$out" ]; then
     rm -rf "$out"; mkdir -p "$out"
     unzip -q -o "$f" -d "$out"
-    if [ -f "$out/classes.jar" ]; then unzip -q -o "$out/classes.jar" -d $t/classes -x 'META-INF/*'; fi
-    for j in "$out"/libs/*.jar; do [ -e "$j" ] && unzip -q -o "$j" -d $t/classes -x 'META-INF/*'; done
+    # unzip exits 11 when the excluded META-INF is absent from a jar
+    for j in "$out"/classes.jar "$out"/libs/*.jar; do
+      [ -e "$j" ] && { unzip -q -o "$j" -d $t/classes -x 'META-INF/*' || [ $? -eq 11 ]; }
+    done
     if [ -d "$out/src" ]; then cp -r "$out/src/." $t/apklib/src/; fi
   fi
   if [ -d "$out/res" ] && [ -n "$(ls -A "$out/res")" ]; then
