@@ -31,17 +31,16 @@ public class DialogUtils {
      * 确定/取消对话框，确定时执行task
      */
     public static void showDialog(Activity activity, String title, String message, final ActionTask task) {
-        new AlertDialog.Builder(activity)
-                .setTitle(title)
-                .setMessage(message)
-                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        task.execute();
-                    }
-                })
-                .setNegativeButton("取消", null)
-                .show();
+        showDialog(activity, title, message, new ConfirmCallback() {
+            @Override
+            public void onConfirm() {
+                task.execute();
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
     }
 
     /**

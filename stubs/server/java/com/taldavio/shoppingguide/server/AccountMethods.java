@@ -104,7 +104,7 @@ public class AccountMethods {
                 "nick_name", u.nick_name == null ? "" : u.nick_name,
                 "telphone", u.phone,
                 "address", u.address == null ? "" : u.address,
-                "avatar", u.avatar == null || u.avatar.isEmpty() ? "" : r.fileUrl(u.avatar),
+                "avatar", r.fileUrlOrEmpty(u.avatar),
                 "sex", u.sex == null ? "" : u.sex,
                 "birthday", u.birthday == null ? "" : u.birthday,
                 "point", u.point,

@@ -30,12 +30,8 @@ public class AddressMethods {
             }
         }
         int pageSize = Math.max(1, r.paramInt("pageSize"));
-        int pageIndex = Math.max(1, r.paramInt("pageIndex"));
-        List<State.Address> page = new ArrayList<State.Address>();
-        for (int i = (pageIndex - 1) * pageSize; i < found.size() && i < pageIndex * pageSize; i++) {
-            page.add(found.get(i));
-        }
-        return ShopServer.ok("", "pageCount", (found.size() + pageSize - 1) / pageSize, "AddressList", page);
+        return ShopServer.ok("", "pageCount", ShopServer.pageCount(found.size(), pageSize),
+                "AddressList", ShopServer.page(found, r.paramInt("pageIndex"), pageSize));
     }
 
     /** EditAddress&userId&sex&userName&id&province&City&Area&Address&phone&X&Y: adds when id is empty or 0, else updates. */

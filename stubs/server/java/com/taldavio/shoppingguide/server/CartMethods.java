@@ -61,7 +61,7 @@ public class CartMethods {
             row.put("productName", p.productName);
             row.put("Specifications", p.Specifications == null ? "" : p.Specifications);
             row.put("StoreId", String.valueOf(c.storeId));
-            row.put("thumbnailsUrll", p.img == null || p.img.isEmpty() ? "" : r.fileUrl(p.img));
+            row.put("thumbnailsUrll", r.fileUrlOrEmpty(p.img));
             list.add(row);
         }
         return ShopServer.ok("", "point", user == null ? 0 : user.point,
@@ -138,9 +138,7 @@ public class CartMethods {
             all.add(c);
         }
         int size = Math.max(1, r.paramInt("pageSize") > 0 ? r.paramInt("pageSize") : r.paramInt("pagesize"));
-        int from = Math.max(0, (Math.max(1, r.paramInt("pageIndex")) - 1) * size);
-        List<State.Coupon> page = all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()));
-        return ShopServer.ok("", "pageCount", all.size(), "List", new ArrayList<State.Coupon>(page));
+        return ShopServer.ok("", "pageCount", all.size(), "List", ShopServer.page(all, r.paramInt("pageIndex"), size));
     }
 
     static int usableCoupons(State st, int userId) {
@@ -220,31 +218,19 @@ public class CartMethods {
 
         State.Order o = new State.Order();
         o.id = st.nextId++;
-        o.order_no = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date()) + o.id;
+        o.order_no = orderNo(o.id);
         o.userId = userId;
         o.sid = intOf(j, "mid");
         o.storeId = intOf(j, "fendianId");
         o.payment_id = intOf(j, "payment_id");
-        o.express_id = intOf(j, "express_id");
-        o.express_fee = o.express_id == 1 ? parse(strOf(j, "express_fee")) : 0;
-        o.accept_name = strOf(j, "accept_name");
-        o.telphone = strOf(j, "mobile");
-        o.address = strOf(j, "accept_address");
-        o.message = strOf(j, "remark");
+        delivery(o, j);
         o.invoice_title = strOf(j, "InvoiceTitle");
         o.invoice_content = strOf(j, "InvoiceContent");
-        o.add_time = now();
+        o.add_time = OrderMethods.now();
         double amount = 0;
         for (int i = 0; i < products.size(); i++) {
             State.Product p = products.get(i);
-            State.OrderLine line = new State.OrderLine();
-            line.goods_id = p.id;
-            line.goods_title = p.productName;
-            line.goods_price = p.salePrice;
-            line.real_price = p.salePrice;
-            line.quantity = nums.get(i);
-            line.img = p.img;
-            o.List.add(line);
+            o.List.add(line(p, p.salePrice, nums.get(i)));
             amount += p.salePrice * nums.get(i);
         }
         o.order_amount = round(amount);
@@ -268,9 +254,7 @@ public class CartMethods {
             o.couponPrice = round(discount(coupon, products));
         }
         o.payable_amount = round(Math.max(0, o.order_amount - o.couponPrice) + o.express_fee);
-        o.prepayid = "prepay" + o.order_no;
-        o.nonce_str = UUID.randomUUID().toString().replace("-", "");
-        o.time_stamp = String.valueOf(System.currentTimeMillis() / 1000);
+        prepay(o);
 
         if (coupon != null) {
             coupon.hasLingQu = 1;
@@ -281,7 +265,40 @@ public class CartMethods {
         }
         st.cart.removeAll(cartRows);
         st.orders.add(o);
-        return payReply(r, "下单成功", o.order_no, subject(o), o.payable_amount, o.prepayid, o.nonce_str, o.time_stamp);
+        return payReply(r, "下单成功", o);
+    }
+
+    /** The order number of the order or top-up with that id: the time to the second, then the id. */
+    static String orderNo(int id) {
+        return new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date()) + id;
+    }
+
+    /** The pickup or delivery details of the order JSON. */
+    static void delivery(State.Order o, JsonObject j) {
+        o.express_id = intOf(j, "express_id");
+        o.express_fee = o.express_id == 1 ? parse(strOf(j, "express_fee")) : 0;
+        o.accept_name = strOf(j, "accept_name");
+        o.telphone = strOf(j, "mobile");
+        o.address = strOf(j, "accept_address");
+        o.message = strOf(j, "remark");
+    }
+
+    static State.OrderLine line(State.Product p, double price, int quantity) {
+        State.OrderLine line = new State.OrderLine();
+        line.goods_id = p.id;
+        line.goods_title = p.productName;
+        line.goods_price = price;
+        line.real_price = price;
+        line.quantity = quantity;
+        line.img = p.img;
+        return line;
+    }
+
+    /** A new WeChat Pay prepay for the order. */
+    static void prepay(State.Order o) {
+        o.prepayid = "prepay" + o.order_no;
+        o.nonce_str = UUID.randomUUID().toString().replace("-", "");
+        o.time_stamp = String.valueOf(System.currentTimeMillis() / 1000);
     }
 
     /** A cash coupon takes its Price off; a product coupon (typeId 1) takes Price times the unit price of a product it names. */
@@ -303,6 +320,10 @@ public class CartMethods {
         return o.List.size() > 1 ? title + "等" + o.List.size() + "件商品" : title;
     }
 
+    static Map<String, Object> payReply(Request r, String context, State.Order o) {
+        return payReply(r, context, o.order_no, subject(o), o.payable_amount, o.prepayid, o.nonce_str, o.time_stamp);
+    }
+
     /** The reply to an order or a payment step: the Alipay / balance fields and the WeChat Pay fields together. */
     static Map<String, Object> payReply(Request r, String context, String orderNo, String productName, double total,
                                         String prepayId, String nonce, String timeStamp) {
@@ -313,10 +334,6 @@ public class CartMethods {
                 "return_code", "SUCCESS", "return_msg", "OK",
                 "appid", w.appid, "mch_id", w.mch_id, "prepay_id", prepayId, "nonce_str", nonce,
                 "time_stamp", timeStamp, "sign", "", "trade_type", "APP");
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
     }
 
     static double round(double v) {
@@ -331,11 +348,11 @@ public class CartMethods {
         }
     }
 
-    private static int intOf(JsonObject o, String key) {
+    static int intOf(JsonObject o, String key) {
         return (int) parse(strOf(o, key));
     }
 
-    private static String strOf(JsonObject o, String key) {
+    static String strOf(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }

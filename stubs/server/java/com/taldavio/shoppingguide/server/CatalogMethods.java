@@ -60,7 +60,7 @@ public class CatalogMethods {
             SearchMethods.recordSearch(r);
         }
         int pageSize = r.paramInt("pagesize") > 0 ? r.paramInt("pagesize") : r.paramInt("pageSize");
-        List<State.Product> page = page(found, r.paramInt("pageIndex"), pageSize);
+        List<State.Product> page = ShopServer.page(found, r.paramInt("pageIndex"), pageSize);
         List<Map<String, Object>> classes = new ArrayList<Map<String, Object>>();
         for (State.Category c : r.state().categories) {
             List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
@@ -77,7 +77,7 @@ public class CatalogMethods {
                 classes.add(j);
             }
         }
-        int pageCount = pageCount(found.size(), pageSize);
+        int pageCount = ShopServer.pageCount(found.size(), pageSize);
         if (classes.isEmpty()) {
             return ShopServer.fail("暂无商品", "pageCount", pageCount, "error", "暂无商品", "ClassList", classes);
         }
@@ -95,7 +95,7 @@ public class CatalogMethods {
         }
         int pageSize = r.paramInt("pageSize") > 0 ? r.paramInt("pageSize") : r.paramInt("pagesize");
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-        for (State.Product p : page(found, r.paramInt("pageIndex"), pageSize)) {
+        for (State.Product p : ShopServer.page(found, r.paramInt("pageIndex"), pageSize)) {
             State.Category c = r.state().categoryById(p.categoryId);
             int num = cartNum(r, p.id);
             Map<String, Object> j = new LinkedHashMap<String, Object>();
@@ -122,7 +122,7 @@ public class CatalogMethods {
         if (list.isEmpty()) {
             return ShopServer.fail("暂无数据", "pageCount", 0, "ClassList", list);
         }
-        return ShopServer.ok("", "pageCount", pageCount(found.size(), pageSize), "ClassList", list);
+        return ShopServer.ok("", "pageCount", ShopServer.pageCount(found.size(), pageSize), "ClassList", list);
     }
 
     /** Adds productNum of the product to the cart of wid (or openid) at mid, within stock. */
@@ -191,18 +191,6 @@ public class CatalogMethods {
             }
         }
         return found;
-    }
-
-    private static List<State.Product> page(List<State.Product> all, int pageIndex, int pageSize) {
-        if (pageSize <= 0) {
-            return all;
-        }
-        int from = (Math.max(1, pageIndex) - 1) * pageSize;
-        return new ArrayList<State.Product>(all.subList(Math.min(from, all.size()), Math.min(from + pageSize, all.size())));
-    }
-
-    private static int pageCount(int total, int pageSize) {
-        return pageSize <= 0 ? (total > 0 ? 1 : 0) : (total + pageSize - 1) / pageSize;
     }
 
     /** A product in shape P, with CartNum and num from the cart of userId at mid. */

@@ -21,9 +21,7 @@ public class CouponMethods {
                 all.add(0, p);
             }
         }
-        int size = Math.max(1, r.paramInt("pageSize"));
-        int from = Math.max(0, (Math.max(1, r.paramInt("pageIndex")) - 1) * size);
-        List<State.PointRecord> page = all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()));
-        return ShopServer.ok("", "pageCount", all.size(), "List", new ArrayList<State.PointRecord>(page));
+        return ShopServer.ok("", "pageCount", all.size(),
+                "List", ShopServer.page(all, r.paramInt("pageIndex"), Math.max(1, r.paramInt("pageSize"))));
     }
 }

@@ -1,18 +1,16 @@
 // Stand-in for the shop's backend: group buying (GetProduct_ActivityList, GetProduct_Activityinfo, AddActivityOrder, UpdateActivityOrder, ActivityOrderList, GetActivityOrderInfo).
 package com.taldavio.shoppingguide.server;
 
-import com.google.gson.JsonElement;
+import static com.taldavio.shoppingguide.server.CartMethods.intOf;
+import static com.taldavio.shoppingguide.server.OrderMethods.nz;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
-import java.util.UUID;
 
 public class GroupMethods {
     /** A member's entry (and the group) as ActivityOrderList and GetActivityOrderInfo report it. */
@@ -59,7 +57,7 @@ public class GroupMethods {
     /** An entry is paid once its order is (AmountPay, or a payment notice). */
     static boolean paid(State st, State.GroupMember m) {
         State.Order o = PayMethods.orderByNo(st, m.Order_No);
-        return o != null && "2".equals(o.payment_status);
+        return o != null && OrderMethods.paid(o);
     }
 
     static int paidCount(State st, int groupId) {
@@ -102,7 +100,7 @@ public class GroupMethods {
         m.put("virtuaStock", a.virtuaStock);
         m.put("SoldStock", a.SoldStock);
         m.put("Specifications", p == null ? "" : nz(p.Specifications));
-        m.put("thumbnailsUrll", p == null || p.img == null || p.img.isEmpty() ? "" : r.fileUrl(p.img));
+        m.put("thumbnailsUrll", p == null ? "" : r.fileUrlOrEmpty(p.img));
         m.put("ActivityStime", nz(a.ActivityStime));
         m.put("ActivityEtime", nz(a.ActivityEtime));
         m.put("ActivityType", a.ActivityType);
@@ -123,10 +121,8 @@ public class GroupMethods {
                 all.add(activityJson(r, a, new LinkedHashMap<String, Object>()));
             }
         }
-        int size = Math.max(1, r.paramInt("pageSize"));
-        int from = Math.max(0, (Math.max(1, r.paramInt("pageIndex")) - 1) * size);
-        List<Map<String, Object>> page = all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()));
-        return ShopServer.ok("", "pageCount", all.size(), "List", new ArrayList<Map<String, Object>>(page));
+        return ShopServer.ok("", "pageCount", all.size(),
+                "List", ShopServer.page(all, r.paramInt("pageIndex"), Math.max(1, r.paramInt("pageSize"))));
     }
 
     private static Object activityInfo(Request r) {
@@ -188,24 +184,15 @@ public class GroupMethods {
 
         State.Order o = new State.Order();
         o.id = st.nextId++;
-        o.order_no = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date()) + o.id;
+        o.order_no = CartMethods.orderNo(o.id);
         o.userId = user.id;
         o.sid = intOf(j, "mid") != 0 ? intOf(j, "mid") : a.mid;
         o.storeId = intOf(j, "fendianId");
         o.payment_id = intOf(j, "payment_id");
-        o.add_time = CartMethods.now();
-        State.OrderLine line = new State.OrderLine();
-        line.goods_id = p.id;
-        line.goods_title = p.productName;
-        line.goods_price = a.ActivityPrice;
-        line.real_price = a.ActivityPrice;
-        line.quantity = 1;
-        line.img = p.img;
-        o.List.add(line);
+        o.add_time = OrderMethods.now();
+        o.List.add(CartMethods.line(p, a.ActivityPrice, 1));
         o.order_amount = CartMethods.round(a.ActivityPrice);
-        o.prepayid = "prepay" + o.order_no;
-        o.nonce_str = UUID.randomUUID().toString().replace("-", "");
-        o.time_stamp = String.valueOf(System.currentTimeMillis() / 1000);
+        CartMethods.prepay(o);
 
         State.GroupMember m = new State.GroupMember();
         m.Id = st.nextId++;
@@ -221,8 +208,7 @@ public class GroupMethods {
         a.SoldStock++;
         st.orders.add(o);
         st.groupMembers.add(m);
-        return CartMethods.payReply(r, "下单成功", o.order_no, p.productName, o.payable_amount,
-                o.prepayid, o.nonce_str, o.time_stamp);
+        return CartMethods.payReply(r, "下单成功", o);
     }
 
     /** list = {fendianId, payment_id, ..., express_id, express_fee, Id}: new pickup and payment details of an unpaid entry. */
@@ -246,18 +232,12 @@ public class GroupMethods {
         o.payment_id = intOf(j, "payment_id");
         o.storeId = intOf(j, "fendianId");
         fill(m, o, j);
-        return CartMethods.payReply(r, "", o.order_no, CartMethods.subject(o), o.payable_amount,
-                o.prepayid, o.nonce_str, o.time_stamp);
+        return CartMethods.payReply(r, "", o);
     }
 
     /** The pickup or delivery details both the entry and its order keep. */
     private static void fill(State.GroupMember m, State.Order o, JsonObject j) {
-        o.express_id = intOf(j, "express_id");
-        o.express_fee = o.express_id == 1 ? CartMethods.parse(strOf(j, "express_fee")) : 0;
-        o.accept_name = strOf(j, "accept_name");
-        o.telphone = strOf(j, "mobile");
-        o.address = strOf(j, "accept_address");
-        o.message = strOf(j, "remark");
+        CartMethods.delivery(o, j);
         o.payable_amount = CartMethods.round(o.order_amount + o.express_fee);
         m.fendianId = o.storeId;
         m.PickUserName = o.accept_name;
@@ -282,10 +262,8 @@ public class GroupMethods {
             }
             all.add(0, entryJson(r, m));
         }
-        int size = Math.max(1, r.paramInt("pageSize"));
-        int from = Math.max(0, (Math.max(1, r.paramInt("pageIndex")) - 1) * size);
-        List<Map<String, Object>> page = all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()));
-        return ShopServer.ok("", "pageCount", all.size(), "List", new ArrayList<Map<String, Object>>(page));
+        return ShopServer.ok("", "pageCount", all.size(),
+                "List", ShopServer.page(all, r.paramInt("pageIndex"), Math.max(1, r.paramInt("pageSize"))));
     }
 
     private static Map<String, Object> entryJson(Request r, State.GroupMember m) {
@@ -317,7 +295,7 @@ public class GroupMethods {
         e.put("productName", p == null ? "" : p.productName);
         e.put("shortDesc", p == null ? "" : nz(p.shortDesc));
         e.put("Specifications", p == null ? "" : nz(p.Specifications));
-        e.put("thumbnailsUrll", p == null || p.img == null || p.img.isEmpty() ? "" : r.fileUrl(p.img));
+        e.put("thumbnailsUrll", p == null ? "" : r.fileUrlOrEmpty(p.img));
         e.put("express_id", m.express_id);
         e.put("express_fee", m.express_fee);
         e.put("PaymentId", m.PaymentId);
@@ -359,7 +337,7 @@ public class GroupMethods {
         d.put("ActivityName", a == null ? "" : nz(a.ActivityName));
         d.put("Specifications", p == null ? "" : nz(p.Specifications));
         d.put("url", r.baseUrl() + "/group?id=" + m.groupId);
-        d.put("thumbnailsUrll", p == null || p.img == null || p.img.isEmpty() ? "" : r.fileUrl(p.img));
+        d.put("thumbnailsUrll", p == null ? "" : r.fileUrlOrEmpty(p.img));
         d.put("ActivityPrice", a == null ? "0" : price(a.ActivityPrice));
         d.put("ActivityUserNum", a == null ? "0" : String.valueOf(a.ActivityUserNum));
         d.put("AddDate", a == null ? "0" : String.valueOf(a.AddDate));
@@ -381,22 +359,14 @@ public class GroupMethods {
             e.put("PickMobile", nz(x.PickMobile));
             e.put("PickUserName", nz(x.PickUserName));
             e.put("status", String.valueOf(status(st, x)));
-            e.put("CName", storeName(st, x.fendianId));
-            e.put("avatar", u == null || u.avatar == null || u.avatar.isEmpty() ? "" : r.fileUrl(u.avatar));
+            State.Store store = st.storeById(x.fendianId);
+            e.put("CName", store == null ? "" : nz(store.Fendianname));
+            e.put("avatar", u == null ? "" : r.fileUrlOrEmpty(u.avatar));
             e.put("userName", u == null ? "" : nz(u.nick_name));
             list.add(e);
         }
         d.put("List", list);
         return d;
-    }
-
-    private static String storeName(State st, int storeId) {
-        for (State.Store s : st.stores) {
-            if (s.id == storeId) {
-                return nz(s.Fendianname);
-            }
-        }
-        return "";
     }
 
     /** 6.9 as "6.9", 49 as "49". */
@@ -405,24 +375,11 @@ public class GroupMethods {
         return rounded == Math.rint(rounded) ? String.valueOf((long) rounded) : String.valueOf(rounded);
     }
 
-    static String nz(String s) {
-        return s == null ? "" : s;
-    }
-
     private static JsonObject json(String s) {
         try {
             return JsonParser.parseString(s).getAsJsonObject();
         } catch (RuntimeException e) {
             return null;
         }
-    }
-
-    private static int intOf(JsonObject o, String key) {
-        return (int) CartMethods.parse(strOf(o, key));
-    }
-
-    private static String strOf(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 }

@@ -82,13 +82,11 @@ public class OrderMethods {
             found.add(o);
         }
         int pageSize = Math.max(1, r.paramInt("pageSize"));
-        int pageIndex = Math.max(1, r.paramInt("pageIndex"));
-        int pageCount = (found.size() + pageSize - 1) / pageSize;
         List<Object> page = new ArrayList<Object>();
-        for (int i = (pageIndex - 1) * pageSize; i < found.size() && i < pageIndex * pageSize; i++) {
-            page.add(listOrder(r, found.get(i)));
+        for (State.Order o : ShopServer.page(found, r.paramInt("pageIndex"), pageSize)) {
+            page.add(listOrder(r, o));
         }
-        return ShopServer.ok("", "pageCount", pageCount, "List", page);
+        return ShopServer.ok("", "pageCount", ShopServer.pageCount(found.size(), pageSize), "List", page);
     }
 
     /** Shape O of server-api.md. */
@@ -259,12 +257,7 @@ public class OrderMethods {
             m.put("msg", "订单不存在");
             return m;
         }
-        State.Store store = null;
-        for (State.Store each : st.stores) {
-            if (each.id == o.storeId) {
-                store = each;
-            }
-        }
+        State.Store store = st.storeById(o.storeId);
         Map<String, Object> m = ShopServer.ok("");
         m.put("msg", "");
         m.put("order_no", o.order_no);
@@ -320,22 +313,24 @@ public class OrderMethods {
             }
         }
         int pageSize = Math.max(1, r.paramInt("pageSize"));
-        int pageIndex = Math.max(1, r.paramInt("pageIndex"));
         List<Object> page = new ArrayList<Object>();
-        for (int i = (pageIndex - 1) * pageSize; i < found.size() && i < pageIndex * pageSize; i++) {
-            State.Review v = found.get(i);
-            Map<String, Object> m = new LinkedHashMap<String, Object>();
-            m.put("Id", v.Id);
-            m.put("ProductId", v.ProductId);
-            m.put("orderId", v.orderId);
-            m.put("userId", v.userId);
-            m.put("level", v.level);
-            m.put("Context", v.Context);
-            m.put("addTime", v.addTime);
-            m.put("productName", v.productName);
-            page.add(m);
+        for (State.Review v : ShopServer.page(found, r.paramInt("pageIndex"), pageSize)) {
+            page.add(reviewJson(v));
         }
-        return ShopServer.ok("", "pageCount", (found.size() + pageSize - 1) / pageSize, "List", page);
+        return ShopServer.ok("", "pageCount", ShopServer.pageCount(found.size(), pageSize), "List", page);
+    }
+
+    static Map<String, Object> reviewJson(State.Review v) {
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        m.put("Id", v.Id);
+        m.put("ProductId", v.ProductId);
+        m.put("orderId", v.orderId);
+        m.put("userId", v.userId);
+        m.put("level", v.level);
+        m.put("Context", v.Context);
+        m.put("addTime", v.addTime);
+        m.put("productName", v.productName);
+        return m;
     }
 
     /**

@@ -1,11 +1,8 @@
 // Stand-in for the shop's backend: paying (IsPayPwd, SetPayPwd, AmountPay, UpdatePayment_id) and balance top-ups (WeiPay, GetRechargeLog).
 package com.taldavio.shoppingguide.server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.UUID;
 
 public class PayMethods {
@@ -51,7 +48,7 @@ public class PayMethods {
         if (o == null) {
             return ShopServer.fail("订单不存在");
         }
-        if ("2".equals(o.payment_status)) {
+        if (OrderMethods.paid(o)) {
             return ShopServer.fail("该订单已支付");
         }
         if (!"1".equals(o.status)) {
@@ -70,23 +67,18 @@ public class PayMethods {
         u.balance = CartMethods.round(u.balance - o.payable_amount);
         o.payment_id = 2;
         o.payment_status = "2";
-        o.pay_time = CartMethods.now();
+        o.pay_time = OrderMethods.now();
         return ShopServer.ok("支付成功");
     }
 
     /** Changes an unpaid order's payment method and answers what that method's pay step needs. */
     private static Object updatePaymentId(Request r) {
         State st = r.state();
-        State.Order o = null;
-        for (State.Order x : st.orders) {
-            if (x.id == r.paramInt("orderId")) {
-                o = x;
-            }
-        }
+        State.Order o = OrderMethods.orderById(st, r.paramInt("orderId"));
         if (o == null) {
             return ShopServer.fail("订单不存在");
         }
-        if ("2".equals(o.payment_status)) {
+        if (OrderMethods.paid(o)) {
             return ShopServer.fail("该订单已支付");
         }
         int paymentId = r.paramInt("Payment_id");
@@ -94,8 +86,7 @@ public class PayMethods {
             return ShopServer.fail("不支持的支付方式");
         }
         o.payment_id = paymentId;
-        return CartMethods.payReply(r, "", o.order_no, CartMethods.subject(o), o.payable_amount,
-                o.prepayid, o.nonce_str, o.time_stamp);
+        return CartMethods.payReply(r, "", o);
     }
 
     /** A top-up order: recorded as pending (status 0) until a payment notice, which no app call sends. */
@@ -111,13 +102,13 @@ public class PayMethods {
         }
         State.Recharge c = new State.Recharge();
         c.id = st.nextId++;
-        c.order_no = "CZ" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date()) + c.id;
+        c.order_no = "CZ" + CartMethods.orderNo(c.id);
         c.user_id = u.id;
         c.user_name = r.param("user_name") == null ? u.phone : r.param("user_name");
         c.value = CartMethods.round(fee);
         c.payment_id = r.paramInt("payment_id");
         c.remark = r.param("body") == null ? "充值" : r.param("body");
-        c.add_time = CartMethods.now();
+        c.add_time = OrderMethods.now();
         st.recharges.add(c);
         return CartMethods.payReply(r, "", c.order_no, c.remark, c.value, "prepay" + c.order_no,
                 UUID.randomUUID().toString().replace("-", ""), String.valueOf(System.currentTimeMillis() / 1000));

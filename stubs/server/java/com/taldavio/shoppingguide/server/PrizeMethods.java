@@ -7,11 +7,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.Collections;
-import java.util.Date;
 import java.util.LinkedHashMap;
-import java.util.Locale;
 import java.util.Map;
 
 public class PrizeMethods {
@@ -73,7 +70,7 @@ public class PrizeMethods {
         c.Price = beacon.Price;
         c.consumeMoney = beacon.consumeMoney;
         c.ExpileDate = "2099-12-31";
-        c.AddTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+        c.AddTime = OrderMethods.now();
         c.Mobile = u.phone;
         c.UserId = u.id;
         st.coupons.add(c);

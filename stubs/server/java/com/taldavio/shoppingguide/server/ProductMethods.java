@@ -90,9 +90,8 @@ public class ProductMethods {
 
     static int cartNum(State st, int productId, int userId, String openid, int mid) {
         int num = 0;
-        for (State.CartItem c : st.cart) {
-            boolean owner = userId > 0 ? c.userId == userId : openid != null && openid.equals(c.openid);
-            if (owner && c.mid == mid && c.productId == productId) {
+        for (State.CartItem c : CartMethods.cartOf(st, userId, openid, mid)) {
+            if (c.productId == productId) {
                 num += c.num;
             }
         }
@@ -134,22 +133,12 @@ public class ProductMethods {
         }
         int bad = found.size() - good - middling;
         int pageSize = Math.max(1, r.paramInt("pageSize"));
-        int pageIndex = Math.max(1, r.paramInt("pageIndex"));
         List<Object> page = new ArrayList<Object>();
-        for (int i = (pageIndex - 1) * pageSize; i < found.size() && i < pageIndex * pageSize; i++) {
-            State.Review v = found.get(i);
+        for (State.Review v : ShopServer.page(found, r.paramInt("pageIndex"), pageSize)) {
             State.User u = v.IsShow == 1 ? null : st.userById(v.userId);
-            Map<String, Object> m = new LinkedHashMap<String, Object>();
-            m.put("Id", v.Id);
-            m.put("ProductId", v.ProductId);
-            m.put("orderId", v.orderId);
-            m.put("userId", v.userId);
-            m.put("level", v.level);
-            m.put("Context", v.Context);
-            m.put("addTime", v.addTime);
-            m.put("productName", v.productName);
+            Map<String, Object> m = OrderMethods.reviewJson(v);
             m.put("userName", u == null ? "匿名用户" : u.phone);
-            m.put("avatar", u == null || u.avatar == null || u.avatar.isEmpty() ? "" : r.fileUrl(u.avatar));
+            m.put("avatar", u == null ? "" : r.fileUrlOrEmpty(u.avatar));
             page.add(m);
         }
         return ShopServer.ok("",
@@ -157,7 +146,7 @@ public class ProductMethods {
                 "goodZ", percent(middling, found.size()),
                 "goodH", percent(bad, found.size()),
                 "goods", percent(good, found.size()),
-                "pageCount", (found.size() + pageSize - 1) / pageSize,
+                "pageCount", ShopServer.pageCount(found.size(), pageSize),
                 "List", page);
     }
 
@@ -220,13 +209,10 @@ public class ProductMethods {
                 found.add(0, f);
             }
         }
-        int pageSize = Math.max(1, r.paramInt("pageSize"));
-        int pageIndex = Math.max(1, r.paramInt("pageIndex"));
         List<Object> page = new ArrayList<Object>();
-        for (int i = (pageIndex - 1) * pageSize; i < found.size() && i < pageIndex * pageSize; i++) {
-            State.Folder f = found.get(i);
+        for (State.Folder f : ShopServer.page(found, r.paramInt("pageIndex"), Math.max(1, r.paramInt("pageSize")))) {
             State.Product p = st.productById(f.productId);
-            State.Store store = storeById(st, f.storeId);
+            State.Store store = st.storeById(f.storeId);
             Map<String, Object> m = new LinkedHashMap<String, Object>();
             m.put("id", p.id);
             m.put("Tid", f.Tid);
@@ -242,14 +228,5 @@ public class ProductMethods {
             page.add(m);
         }
         return ShopServer.ok("", "List", page);
-    }
-
-    static State.Store storeById(State st, int id) {
-        for (State.Store s : st.stores) {
-            if (s.id == id) {
-                return s;
-            }
-        }
-        return null;
     }
 }

@@ -28,12 +28,7 @@ public class ProfileMethods {
         if (u == null) {
             return ShopServer.fail("用户不存在");
         }
-        int tickets = 0;
-        for (State.Coupon c : st.coupons) {
-            if (c.UserId == u.id && c.hasLingQu == 0 && c.IsExpileDate == 1) {
-                tickets++;
-            }
-        }
+        int tickets = CartMethods.usableCoupons(st, u.id);
         return ShopServer.ok("", "id", String.valueOf(u.id), "amount", String.format("%.2f", u.balance),
                 "point", String.valueOf(u.point), "TickNum", String.valueOf(tickets));
     }
@@ -78,7 +73,7 @@ public class ProfileMethods {
                 "mobile", u.phone,
                 "telphone", u.phone,
                 "nick_name", u.nick_name == null ? "" : u.nick_name,
-                "avatar", u.avatar == null || u.avatar.isEmpty() ? "" : r.fileUrl(u.avatar),
+                "avatar", r.fileUrlOrEmpty(u.avatar),
                 "sex", u.sex == null ? "" : u.sex,
                 "birthday", u.birthday == null ? "" : u.birthday,
                 "address", u.address == null ? "" : u.address,

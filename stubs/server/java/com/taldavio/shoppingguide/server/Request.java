@@ -57,6 +57,11 @@ public class Request {
         return baseUrl + "/files/" + name;
     }
 
+    /** fileUrl(name), or "" when there is no name. */
+    public String fileUrlOrEmpty(String name) {
+        return name == null || name.isEmpty() ? "" : fileUrl(name);
+    }
+
     @Override
     public String toString() {
         return method + " " + params;

@@ -156,6 +156,23 @@ public class ShopServer {
         return envelope(false, context, fields);
     }
 
+    /** Page pageIndex (from 1; below 1 counts as 1) of pageSize items; a pageSize of 0 or less is the whole list. */
+    static <T> List<T> page(List<T> all, int pageIndex, int pageSize) {
+        if (pageSize <= 0) {
+            return new ArrayList<T>(all);
+        }
+        int index = Math.max(1, pageIndex);
+        List<T> page = new ArrayList<T>();
+        for (int i = (index - 1) * pageSize; i < all.size() && i < index * pageSize; i++) {
+            page.add(all.get(i));
+        }
+        return page;
+    }
+
+    static int pageCount(int total, int pageSize) {
+        return pageSize <= 0 ? (total > 0 ? 1 : 0) : (total + pageSize - 1) / pageSize;
+    }
+
     private static Map<String, Object> envelope(boolean success, String context, Object[] fields) {
         Map<String, Object> m = new LinkedHashMap<String, Object>();
         m.put("issuccess", success);

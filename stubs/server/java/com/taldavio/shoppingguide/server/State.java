@@ -451,6 +451,15 @@ public class State {
         return null;
     }
 
+    public Store storeById(int id) {
+        for (Store s : stores) {
+            if (s.id == id) {
+                return s;
+            }
+        }
+        return null;
+    }
+
     public User userById(int id) {
         for (User u : users) {
             if (u.id == id) {

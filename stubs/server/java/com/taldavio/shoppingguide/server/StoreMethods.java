@@ -49,11 +49,9 @@ public class StoreMethods {
                 return Double.compare(distances.get(a), distances.get(b));
             }
         });
-        int pageIndex = Math.max(1, r.paramInt("pageIndex"));
         int pageSize = r.paramInt("pagesize") > 0 ? r.paramInt("pagesize") : 10;
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-        for (int i = (pageIndex - 1) * pageSize; i < near.size() && i < pageIndex * pageSize; i++) {
-            State.Store store = near.get(i);
+        for (State.Store store : ShopServer.page(near, r.paramInt("pageIndex"), pageSize)) {
             list.add(storeJson(store, Math.round(distances.get(store))));
         }
         return ShopServer.ok("", "list", list);
