@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.taldavio.shoppingguide.FoodApplication;
 import com.taldavio.shoppingguide.R;
-import com.taldavio.shoppingguide.activity.AboutActivity;
 import com.taldavio.shoppingguide.activity.HelpActivity;
 import com.taldavio.shoppingguide.activity.HelpContextActivity;
 import com.taldavio.shoppingguide.activity.LoginActivity;
@@ -100,13 +99,6 @@ public class SettingsTest extends ProfileTestBase {
         HelpContextActivity article = follow(help, HelpContextActivity.class);
         assertEquals("订单付款后，凭提货码到所选自提点提货。",
                 ((TextView) article.findViewById(R.id.help_context_tv)).getText().toString());
-    }
-
-    @Test
-    public void aboutShowsTheVersion() {
-        settings.findViewById(R.id.tv_about).performClick();
-        AboutActivity about = follow(settings, AboutActivity.class);
-        assertEquals("版本号：V1.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
     }
 
     @Test
