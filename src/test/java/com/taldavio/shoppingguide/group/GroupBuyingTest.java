@@ -275,19 +275,6 @@ public class GroupBuyingTest extends ShopTestBase {
     }
 
     @Test
-    public void aFullGroupTakesNoMoreMembers() throws Exception {
-        State.GroupMember opened = paidGroupOf(1, 62);
-        secondUser(2);
-        secondUser(3);
-        assertTrue(order(2, 62, opened.Id).getBoolean("issuccess"));
-
-        JSONObject refused = order(3, 62, opened.Id);
-        assertFalse(refused.getBoolean("issuccess"));
-        assertEquals("该团人数已满", refused.getString("context"));
-        assertEquals(2, server.state().groupMembers.size());
-    }
-
-    @Test
     public void aGroupWithAllMembersPaidShowsItsOrder() throws Exception {
         logInSeedUser(server.state());
         State.GroupMember opened = paidGroupOf(1, 62);

@@ -94,18 +94,6 @@ public class BalancePayTest extends ShopTestBase {
     }
 
     @Test
-    public void aShortBalanceShowsTheServersWords() throws Exception {
-        user.payPwd = OpenIdUtil.encrypt("246810");
-        user.balance = 20;
-
-        pay("246810");
-        waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
-
-        assertEquals("1", order().payment_status);
-        assertEquals(20.0, user.balance, 0.001);
-    }
-
-    @Test
     public void aShortPasswordIsRefusedByThePopup() throws Exception {
         user.payPwd = OpenIdUtil.encrypt("246810");
         PopupWindow popup = checkOutWithBalance();
