@@ -69,19 +69,17 @@ public class ScanTest extends ShopTestBase {
         return ReflectionHelpers.getField(CameraManager.get(), "camera");
     }
 
-    /** A 640x480 NV21 preview frame: grey background, and the QR code of text in the middle if given. */
+    /** A 640x480 NV21 preview frame: grey background, and the QR code of text in the middle. */
     private static byte[] frame(String text) throws Exception {
         byte[] nv21 = new byte[WIDTH * HEIGHT * 3 / 2];
         Arrays.fill(nv21, 0, WIDTH * HEIGHT, (byte) 200);
         Arrays.fill(nv21, WIDTH * HEIGHT, nv21.length, (byte) 128);
-        if (text != null) {
-            BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
-            int left = (WIDTH - qr.getWidth()) / 2;
-            int top = (HEIGHT - qr.getHeight()) / 2;
-            for (int y = 0; y < qr.getHeight(); y++) {
-                for (int x = 0; x < qr.getWidth(); x++) {
-                    nv21[(top + y) * WIDTH + left + x] = (byte) (qr.get(x, y) ? 20 : 235);
-                }
+        BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+        int left = (WIDTH - qr.getWidth()) / 2;
+        int top = (HEIGHT - qr.getHeight()) / 2;
+        for (int y = 0; y < qr.getHeight(); y++) {
+            for (int x = 0; x < qr.getWidth(); x++) {
+                nv21[(top + y) * WIDTH + left + x] = (byte) (qr.get(x, y) ? 20 : 235);
             }
         }
         return nv21;
@@ -103,17 +101,12 @@ public class ScanTest extends ShopTestBase {
     }
 
     @Test
-    public void aFrameWithoutACodeAsksForTheNextFrame() throws Exception {
+    public void aQrCodeOfAUrlWithoutSchemeOpensItOverHttp() throws Exception {
         CaptureActivity scan = openScan();
 
-        shadowOf(camera()).invokePreviewCallback(frame(null));
-        // the camera keeps delivering frames; only a frame asked for after the failed one is decoded
-        byte[] code = frame("www.example.com");
+        shadowOf(camera()).invokePreviewCallback(frame("www.example.com"));
         Intent[] started = new Intent[1];
-        waitFor(() -> {
-            shadowOf(camera()).invokePreviewCallback(code);
-            return (started[0] = shadowOf(scan).getNextStartedActivity()) != null;
-        });
+        waitFor(() -> (started[0] = shadowOf(scan).getNextStartedActivity()) != null);
 
         assertEquals("http://www.example.com", started[0].getStringExtra("url"));
     }

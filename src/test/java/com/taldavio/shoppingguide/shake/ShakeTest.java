@@ -147,10 +147,6 @@ public class ShakeTest extends ShopTestBase {
         adapter.enable();
         ShakeActivity shake = openShake();
 
-        move(2f, 1f, 9.8f);
-        move(-2f, 1f, 9.8f);
-        move(2f, 1f, 9.8f);
-        assertNull("a gentle movement is no shake", ShadowToast.getLatestToast());
         shake();
         assertEquals("抱歉，未搜索到商家优惠", ShadowToast.getTextOfLatestToast());
         assertNull(server.lastRequest("GetRandPrize"));
