@@ -25,7 +25,6 @@ import com.taldavio.shoppingguide.net.SmbUploadRunnable;
 import com.taldavio.shoppingguide.net.UploadManager;
 import com.taldavio.shoppingguide.util.ImageLoader;
 import com.taldavio.shoppingguide.util.JsonUtil;
-import com.taldavio.shoppingguide.util.OpenIdUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -224,10 +223,6 @@ public class PersonalInformationActivity extends BaseViewActivity implements Vie
      */
     private void saveInfo(String avatar) {
         String nickName = nickNameEdit.getText().toString().trim();
-        if (OpenIdUtil.isEmpty(nickName)) {
-            FoodApplication.showToast("昵称不能为空");
-            return;
-        }
         String sex = maleButton.isChecked() ? "男" : femaleButton.isChecked() ? "女" : "";
         String req;
         try {

@@ -38,7 +38,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,14 +154,5 @@ public class PersonalInfoTest extends ProfileTestBase {
         uploaded();
 
         assertTrue(new File(samba.share, server.state().userById(1).avatar).length() > 0);
-    }
-
-    @Test
-    public void anEmptyNicknameIsNotSent() throws Exception {
-        ((EditText) info.findViewById(R.id.info_nick_name_et)).setText("  ");
-        info.findViewById(R.id.info_save_btn).performClick();
-
-        assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
-        assertNull(server.lastRequest("UpdateUserInfo"));
     }
 }
