@@ -7,7 +7,6 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.Shape;
 import android.support.v4.content.ContextCompat;
-import android.util.AttributeSet;
 
 import com.taldavio.shoppingguide.R;
 
@@ -18,10 +17,6 @@ public class AddFloatingActionButton extends FloatingActionButton {
 
     public AddFloatingActionButton(Context context) {
         super(context);
-    }
-
-    public AddFloatingActionButton(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     @Override

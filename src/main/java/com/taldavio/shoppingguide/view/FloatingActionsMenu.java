@@ -34,10 +34,6 @@ public class FloatingActionsMenu extends ViewGroup {
     private final int spacing;
     private boolean expanded = false;
 
-    public FloatingActionsMenu(Context context) {
-        this(context, null);
-    }
-
     public FloatingActionsMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
         colorNormal = ContextCompat.getColor(context, R.color.fab_color_normal);
@@ -70,34 +66,6 @@ public class FloatingActionsMenu extends ViewGroup {
             expandAnimatorSet.cancel();
             collapseAnimatorSet.start();
         }
-    }
-
-    @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
-        // Buttons declared in XML start hidden under the collapsed menu.
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (child != toggleButton) {
-                child.setVisibility(GONE);
-            }
-        }
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        measureChildren(widthMeasureSpec, heightMeasureSpec);
-        int width = 0;
-        int height = 0;
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (child.getVisibility() == GONE) {
-                continue;
-            }
-            width = Math.max(width, child.getMeasuredWidth());
-            height += child.getMeasuredHeight() + (height > 0 ? spacing : 0);
-        }
-        setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 
     /**
