@@ -12,7 +12,6 @@ import com.taldavio.shoppingguide.util.LogUtil;
 class TagAliasCallbackImpl implements TagAliasCallback {
 
     TagAliasCallbackImpl(MainActivity activity) {
-        this.activity = activity;
     }
 
     @Override
@@ -23,6 +22,4 @@ class TagAliasCallbackImpl implements TagAliasCallback {
             LogUtil.error("MainActivity", "Set alias failed, code " + code + ", alias " + alias);
         }
     }
-
-    final MainActivity activity;
 }
