@@ -1,10 +1,7 @@
-// Stand-in for Baidu map SDK's BaiduMap: keeps the map status, overlays and my-location data, and tells its listener of status changes.
+// Stand-in for Baidu map SDK's BaiduMap: keeps the map status and tells its listener of status changes.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class BaiduMap {
     public interface OnMapStatusChangeListener {
@@ -16,10 +13,6 @@ public class BaiduMap {
     }
 
     private MapStatus mapStatus = new MapStatus(new LatLng(39.915, 116.404), 12);
-    private final List<MarkerOptions> overlays = new ArrayList<>();
-    private MyLocationData locationData;
-    private boolean myLocationEnabled;
-    private boolean trafficEnabled;
     private OnMapStatusChangeListener statusListener;
 
     BaiduMap() {
@@ -47,18 +40,14 @@ public class BaiduMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void setMyLocationData(MyLocationData data) {
-        locationData = data;
     }
 
     public void addOverlay(MarkerOptions options) {
-        overlays.add(options);
     }
 
     public void setTrafficEnabled(boolean enabled) {
-        trafficEnabled = enabled;
     }
 }
