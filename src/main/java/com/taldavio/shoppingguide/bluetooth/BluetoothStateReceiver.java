@@ -10,7 +10,7 @@ import com.taldavio.shoppingguide.event.IndexHolder;
 import de.greenrobot.event.EventBus;
 
 /**
- * 蓝牙开关状态变化时，把新状态（BluetoothAdapter.STATE_*）作为 IndexHolder 发出
+ * When Bluetooth is switched on or off, posts the new state (BluetoothAdapter.STATE_*) as an IndexHolder.
  */
 public class BluetoothStateReceiver extends BroadcastReceiver {
 

@@ -8,7 +8,8 @@ import android.provider.MediaStore;
 import java.io.FileDescriptor;
 
 /**
- * 图片解码的统一入口（单例）：从文件描述符解码、取媒体库缩略图
+ * The one entry point for decoding images (a singleton): decodes from a file descriptor and gets
+ * media-store thumbnails.
  */
 public class BitmapManager {
 
@@ -29,7 +30,7 @@ public class BitmapManager {
     }
 
     /**
-     * 媒体库里 id 对应的缩略图，kind 为 MINI_KIND 或 MICRO_KIND
+     * The media store's thumbnail of id; kind is MINI_KIND or MICRO_KIND.
      */
     public Bitmap getThumbnail(ContentResolver cr, long id, int kind, BitmapFactory.Options options,
             boolean isVideo) {

@@ -9,13 +9,14 @@ import java.io.FileDescriptor;
 import java.io.IOException;
 
 /**
- * 按所需大小缩小解码图片
+ * Decodes images scaled down to the size needed.
  */
 public class ImageUtils {
 
     /**
-     * 从 pfd 解码一张图片：短边不小于 minSideLength、像素总数不超过 maxNumOfPixels 的最小缩放；
-     * crop 为 true 时裁成居中的正方形。读完关闭 pfd；打不开或解不出时返回 null
+     * Decodes one image from pfd at the smallest scale-down that keeps the short side at least
+     * minSideLength and the pixel count at most maxNumOfPixels; with crop true, cut to a centred
+     * square. Closes pfd when done; returns null when it can't be opened or decoded.
      */
     public static Bitmap decodeBitmap(int minSideLength, int maxNumOfPixels, ParcelFileDescriptor pfd,
             boolean crop) {
@@ -46,7 +47,7 @@ public class ImageUtils {
     }
 
     /**
-     * 2 的幂的缩放倍数
+     * The scale-down factor, a power of 2.
      */
     private static int computeSampleSize(int width, int height, int minSideLength, int maxNumOfPixels) {
         int sampleSize = 1;

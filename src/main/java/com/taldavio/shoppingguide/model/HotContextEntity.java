@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class HotContextEntity implements Parcelable {
-    public String hotContext;//热门搜索内容
+    public String hotContext;//hot search text
 
     public HotContextEntity() {
     }

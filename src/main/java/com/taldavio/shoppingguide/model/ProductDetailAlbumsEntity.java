@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * 商品详情的相册图片，路径为相对路径
+ * An album image of the product detail; its paths are relative.
  */
 public class ProductDetailAlbumsEntity implements Parcelable {
 

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * 商品详情的描述图片
+ * A description image of the product detail.
  */
 public class ProductImageList implements Parcelable {
 

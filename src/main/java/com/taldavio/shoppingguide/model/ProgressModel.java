@@ -1,7 +1,7 @@
 package com.taldavio.shoppingguide.model;
 
 /**
- * 一次进度通知：已传输的字节数、总长度、是否完成
+ * One progress report: the bytes transferred so far, the total length, and whether it is done.
  */
 public class ProgressModel {
     public long currentBytes;

@@ -1,7 +1,7 @@
 package com.taldavio.shoppingguide.model;
 
 /**
- * 城市列表的一项：城市名与其所在字母分组
+ * One entry of the city list: the city name and the letter group it is in.
  */
 public class SortModel {
     public String name;

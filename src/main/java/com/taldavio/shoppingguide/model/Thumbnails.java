@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * 商品缩略图，随 SpellingGroupDetailEntity 一起写入 Parcel
+ * A product thumbnail, written to the Parcel along with SpellingGroupDetailEntity.
  */
 public class Thumbnails implements Parcelable {
 

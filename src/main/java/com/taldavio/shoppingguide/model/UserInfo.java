@@ -1,7 +1,7 @@
 package com.taldavio.shoppingguide.model;
 
 /**
- * 当前用户的信息，以及选择的自提点和定位
+ * The current user's information, with the chosen pickup store and the location.
  */
 public class UserInfo {
     public int id;

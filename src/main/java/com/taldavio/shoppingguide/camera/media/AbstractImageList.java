@@ -1,7 +1,7 @@
 package com.taldavio.shoppingguide.camera.media;
 
 /**
- * 媒体库里的一组图片或视频
+ * A set of images or videos in the media store.
  */
 public abstract class AbstractImageList implements ImageList {
 }

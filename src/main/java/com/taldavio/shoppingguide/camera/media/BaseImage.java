@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 /**
- * 媒体库里的一条记录（图片或视频）
+ * One row of the media store (an image or a video).
  */
 public abstract class BaseImage implements Image {
 

@@ -6,7 +6,7 @@ import android.net.Uri;
 import java.io.InputStream;
 
 /**
- * 一张图片（或视频）：它的来源、大小和解码方法
+ * One image (or video): where it comes from, its size and how it is decoded.
  */
 public interface Image {
 

@@ -5,7 +5,7 @@ import android.net.Uri;
 import java.util.HashMap;
 
 /**
- * 一组图片
+ * A set of images.
  */
 public interface ImageList {
 
