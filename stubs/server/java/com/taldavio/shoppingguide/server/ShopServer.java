@@ -1,4 +1,4 @@
-// Stand-in for the shop's backend server that AppConfig.INDEX_URL points at (server-api.md).
+// Stand-in for the shop's backend server that AppConfig.INDEX_URL points at (README, "Shop server stand-in").
 package com.taldavio.shoppingguide.server;
 
 import com.google.gson.Gson;
