@@ -150,6 +150,11 @@ public class AppTour {
         int w = root.getWidth() > 0 ? root.getWidth() : 480;
         int h = root.getHeight() > 0 ? root.getHeight() : 800;
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        // Fresco fades an image in from the first frame drawn after it arrives: draw once, let the
+        // main looper run past the fade, then draw the picture that is saved.
+        root.draw(new Canvas(bitmap));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        bitmap.eraseColor(0);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(new File(dir, file))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
