@@ -167,7 +167,7 @@ public class CartMethods {
     }
 
     /**
-     * list = the order JSON (server-api.md NewOrderNumber). From the cart its "list" holds cart row ids and
+     * list = the order JSON. From the cart its "list" holds cart row ids and
      * the rows leave the cart; otherwise it holds product ids with quantities.
      */
     private static Object newOrder(Request r, boolean fromCart) {

@@ -85,7 +85,7 @@ public class GroupMethods {
         return paid(st, m) ? RUNNING : WAIT_OPEN;
     }
 
-    /** An activity as the app reads it (server-api.md shape G). */
+    /** An activity as the app reads it. */
     static Map<String, Object> activityJson(Request r, State.GroupActivity a, Map<String, Object> m) {
         State.Product p = r.state().productById(a.ProductId);
         m.put("Id", a.Id);

@@ -89,7 +89,7 @@ public class OrderMethods {
         return ShopServer.ok("", "pageCount", ShopServer.pageCount(found.size(), pageSize), "List", page);
     }
 
-    /** Shape O of server-api.md. */
+    /** An order as the app's order list reads it. */
     static Map<String, Object> listOrder(Request r, State.Order o) {
         Map<String, Object> m = new LinkedHashMap<String, Object>();
         m.put("id", o.id);
@@ -125,7 +125,7 @@ public class OrderMethods {
         }
     }
 
-    /** Shape L of server-api.md, with the product's category, unit and weight. */
+    /** An order's product lines as the app reads them, with the product's category, unit and weight. */
     static List<Object> lines(Request r, State.Order o) {
         State st = r.state();
         List<Object> list = new ArrayList<Object>();

@@ -120,7 +120,7 @@ public class State {
         public String payPwd;
     }
 
-    /** Keys as the app reads a store (server-api.md shape S), so a Store can be answered as is. */
+    /** Keys as the app reads a store, so a Store can be answered as is. */
     public static class Store {
         public int id;
         public int mid;
@@ -187,7 +187,7 @@ public class State {
         public String name;
     }
 
-    /** A product of one merchant (mid); keys as the app reads a product (server-api.md shape P). */
+    /** A product of one merchant (mid); keys as the app reads a product. */
     public static class Product {
         public int id;
         public int mid;
@@ -276,7 +276,7 @@ public class State {
         public List<OrderLine> List = new ArrayList<OrderLine>();
     }
 
-    /** One coupon of one user (server-api.md 3.6). */
+    /** One coupon of one user. */
     public static class Coupon {
         public int Id;
         public int TickId;
