@@ -204,12 +204,12 @@ public class GuidepageActivity extends AppCompatActivity implements View.OnClick
         AnimatorSet guideAnimatorSet = new AnimatorSet();
         // Progress runs from 1 to 0 and the number from 3 to 0 together, linearly, over 3000 ms.
         // The property names are looked up by reflection, so CircularProgressDrawable needs
-        // setters for "progress" and "showNumber".
+        // setters for "progress" and "value".
         ObjectAnimator progressAnimator = ObjectAnimator.ofFloat(progressDrawable, "progress", 1, 0);
         progressAnimator.setDuration(3 * 1000);
         progressAnimator.setInterpolator(new LinearInterpolator());
         progressAnimator.addListener(new GuidepageAnimatorListener(this));
-        ObjectAnimator numberAnimator = ObjectAnimator.ofInt(progressDrawable, "showNumber", 3, 0);
+        ObjectAnimator numberAnimator = ObjectAnimator.ofInt(progressDrawable, "value", 3, 0);
         numberAnimator.setDuration(3 * 1000);
         numberAnimator.setInterpolator(new LinearInterpolator());
         guideAnimatorSet.playTogether(progressAnimator, numberAnimator);

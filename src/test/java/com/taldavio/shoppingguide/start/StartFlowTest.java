@@ -25,6 +25,7 @@ import com.taldavio.shoppingguide.activity.WebViewActivity;
 import com.taldavio.shoppingguide.model.UserInfo;
 import com.taldavio.shoppingguide.net.DownloadAdvService;
 import com.taldavio.shoppingguide.server.State;
+import com.taldavio.shoppingguide.view.CircularProgressDrawable;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -103,6 +104,8 @@ public class StartFlowTest extends ShopTestBase {
         assertNotNull(((ImageView) guide.findViewById(R.id.iv_adv)).getDrawable());
 
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue("the number counts down",
+                ((CircularProgressDrawable) ((ImageView) guide.findViewById(R.id.iv_progress)).getDrawable()).getValue() < 3);
         assertNull(shadowOf(guide).getNextStartedActivity());
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         next(guide, MainActivity.class);
