@@ -81,6 +81,7 @@ public class MyChargeListActivity extends BaseViewActivity {
                     // Cleared in place because the adapter was built on this same list object.
                     rechargeEntities.clear();
                     rechargeEntities.addAll(rechargeListEntity.List);
+                    rechargeAdapter.notifyDataSetChanged();
                     emptyView.setVisibility(View.GONE);
                     contentView.setVisibility(View.VISIBLE);
                 } else {

@@ -119,6 +119,7 @@ public class RechargeTest extends ShopTestBase {
                 withMoney(MyChargeListActivity.class, "100.00")).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.mypoint_listView);
         waitFor(() -> list.getAdapter().getCount() == seeded);
+        assertEquals("the rows are on screen", seeded, list.getChildCount());
 
         assertEquals("100.00元", ((TextView) activity.findViewById(R.id.current_point)).getText().toString());
         TextView first = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_detail);
