@@ -50,7 +50,7 @@ public class OrderFormActivity extends BaseViewActivity implements
 		DialogCallback2, XListView.OnListScrollListener {
 
 	private XListView orderListView;
-	private OrderGoodsAdapter orderAdapter;
+	OrderGoodsAdapter orderAdapter;
 	private PopupWindow setPayPwdPopup;
 	private Dialog loadingDialog;
 	private PercentRelativeLayout allOrderLayout, payOrderLayout,
@@ -264,6 +264,7 @@ public class OrderFormActivity extends BaseViewActivity implements
 			pageIndex = 1;
 			pageSize = 10;
 			orderList.clear();
+			orderAdapter.notifyDataSetChanged();
 			loadOrders(orderType);
 		}
 	}
@@ -479,6 +480,7 @@ public class OrderFormActivity extends BaseViewActivity implements
 			if (cancel.issuccess) {
 				// The list is cleared because the reload appends. pageIndex is left as it is.
 				orderList.clear();
+				orderAdapter.notifyDataSetChanged();
 				FoodApplication.showToast("订单已取消");
 				loadOrders(orderType);
 			} else {
@@ -506,6 +508,7 @@ public class OrderFormActivity extends BaseViewActivity implements
 		pageIndex = 1;
 		pageSize = 10;
 		orderList.clear();
+		orderAdapter.notifyDataSetChanged();
 		loadOrders(orderType);
 	}
 
@@ -535,6 +538,7 @@ public class OrderFormActivity extends BaseViewActivity implements
 		pageIndex = 1;
 		pageSize = 10;
 		orderList.clear();
+		orderAdapter.notifyDataSetChanged();
 		loadOrders(orderType);
 	}
 
@@ -543,6 +547,7 @@ public class OrderFormActivity extends BaseViewActivity implements
 		pageIndex = 1;
 		pageSize = 10;
 		orderList.clear();
+		orderAdapter.notifyDataSetChanged();
 		loadOrders(orderType);
 	}
 

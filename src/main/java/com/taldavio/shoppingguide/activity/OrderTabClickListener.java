@@ -241,6 +241,7 @@ class OrderTabClickListener implements View.OnClickListener {
         orderForm.pageIndex = 1;
         orderForm.pageSize = 10;
         orderForm.orderList.clear();
+        orderForm.orderAdapter.notifyDataSetChanged();
         orderForm.loadOrders(orderForm.orderType);
     }
 }

@@ -2,6 +2,10 @@ package com.taldavio.shoppingguide.order;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -88,6 +92,11 @@ public class OrderReviewTest extends ShopTestBase {
         assertEquals("1", order(server, 503).isContext);
 
         shadowOf(list).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(review).getResultIntent());
+        // The next frame lays out and draws the list before the reload is answered.
+        View root = list.getWindow().getDecorView();
+        root.measure(MeasureSpec.makeMeasureSpec(root.getWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(root.getHeight(), MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
         waitFor(() -> shownIds(list).isEmpty() && server.log().size() > 0
                 && server.lastRequest("GetOrderSum") != null);
         waitFor(() -> text(list, R.id.tv_evalutionorder_num).equals("0"));
