@@ -151,6 +151,8 @@ public class ProductSearchDetailActivity extends BaseViewActivity implements Dia
         // Old results are cleared first so the new keyword's reply replaces them rather than
         // showing stale items.
         products.clear();
+        pageIndex = 1;
+        pageCount = 0;
         this.searchKeyword = keyword;
         loadProducts();
     }

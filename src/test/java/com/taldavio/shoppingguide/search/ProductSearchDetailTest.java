@@ -80,6 +80,11 @@ public class ProductSearchDetailTest extends SearchTestBase {
         Thread.sleep(200);
         ShadowLooper.idleMainLooper();
         assertEquals(2, calls("GetProduct"));
+
+        searchBox(a).setText("苹果");
+        searchBox(a).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> calls("GetProduct") == 3);
+        assertTrue(server.lastParams("GetProduct").startsWith("ProductName=苹果&pageIndex=1&"));
     }
 
     @Test
