@@ -66,8 +66,8 @@ public class AddressManagerActivity extends BaseViewActivity {
             LogUtil.log("wh", "收货地址:" + content);
             ApiAddressListEntity apiAddressListEntity = JsonUtil.fromJson(content, ApiAddressListEntity.class);
             if (apiAddressListEntity.issuccess) {
+                addresses.clear();
                 if (apiAddressListEntity.AddressList.size() > 0) {
-                    addresses.clear();
                     addresses.addAll(apiAddressListEntity.AddressList);
                 }
                 addressAdapter.notifyDataSetChanged();

@@ -153,6 +153,7 @@ public class AddressTest extends ShopTestBase {
         waitFor(editor::isFinishing);
         assertTrue(server.state().addresses.isEmpty());
         assertEquals("id=701", server.lastParams("DeleteAdress"));
+        waitFor(() -> rows() == 0);
     }
 
     @Test
