@@ -1181,8 +1181,8 @@ public class SubmitProductOrderActivity extends BaseViewActivity implements View
                             FoodApplication.getInstance().getUserInfo().Distance = "0.0";
                         }
 
-                        // sex 0 adds "先生", and any other value adds "女士".
-                        if (address.sex == 0) { // 0 男 1 女
+                        // sex 1 adds "先生", and any other value adds "女士", as the address editor writes it.
+                        if (address.sex == 1) { // 1 男 0 女
                             personNameView.setText(address.userName + "   先生");
                         } else {
                             personNameView.setText(address.userName + "   女士");

@@ -142,6 +142,7 @@ public class CheckoutTest extends ShopTestBase {
         pick(addresses, R.id.address_sendxList, 0);
         assertEquals("¥31.30", text(R.id.order_total));
         assertEquals("13800000000", text(R.id.person_phone));
+        assertEquals("小明   先生", text(R.id.person_name));
 
         activity.findViewById(R.id.select_use_coupons_layout).performClick();
         assertTrue(opened(CouponsAllActivity.class));
