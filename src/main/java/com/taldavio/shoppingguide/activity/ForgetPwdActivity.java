@@ -48,6 +48,7 @@ public class ForgetPwdActivity extends BaseViewActivity {
                     RegisterCodeEntity.class);
             if (response != null) {
                 if (!response.issuccess) {
+                    nextButton.setEnabled(true);
                     FoodApplication.showToast(response.context);
                 } else {
                     FoodApplication.showToast("发送成功");

@@ -21,7 +21,7 @@ class ForgetPwdCodeClickListener implements View.OnClickListener {
 			FoodApplication.showToast("手机号码不正确");
 		} else {
 			// The button is disabled before sending so repeat taps cannot request several codes.
-			// Nothing here turns it back on.
+			// ForgetPwdActivity.onSuccess turns it back on when the server refuses the phone.
 			activity.nextButton.setEnabled(false);
 			String url = "GetCode&Phone=" + activity.phoneEdit.getText().toString() + "&type=1";
 			activity.sendRequest(url, null, 1);

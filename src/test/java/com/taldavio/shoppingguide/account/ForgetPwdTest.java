@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 public class ForgetPwdTest extends AccountTestBase {
     private ForgetPwdFinishActivity finish;
@@ -27,6 +28,10 @@ public class ForgetPwdTest extends AccountTestBase {
                 new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         click(login, R.id.tv_forgetpwd);
         ForgetPwdActivity first = follow(login, ForgetPwdActivity.class);
+        type(first, R.id.edit_phone, "13900000000");
+        click(first, R.id.submit_next);
+        waitForToast("该手机号尚未注册");
+        assertTrue(first.findViewById(R.id.submit_next).isEnabled());
         type(first, R.id.edit_phone, SEED_PHONE);
         click(first, R.id.submit_next);
         code = waitForCode(SEED_PHONE);
