@@ -64,6 +64,8 @@ public class SettingsActivity extends BaseViewActivity implements
 		helpLayout.setOnClickListener(this);
 		// Private preferences file "userInfo". The switch writes isReceiveNotifications into it.
 		prefs = getSharedPreferences("userInfo", MODE_PRIVATE);
+		notifyOn = prefs.getBoolean("isReceiveNotifications", true);
+		msgSwitch.setImageResource(notifyOn ? R.mipmap.switch_on_icon : R.mipmap.switch_off_icon);
 	}
 
 	@Override

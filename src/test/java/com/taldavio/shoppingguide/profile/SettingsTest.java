@@ -79,6 +79,7 @@ public class SettingsTest extends ProfileTestBase {
     public void theNotificationSwitchStoresItsState() {
         settings.findViewById(R.id.iv_msg_switch).performClick();
         assertFalse(settings.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getBoolean("isReceiveNotifications", true));
+        settings = start(SettingsActivity.class, null); // reopened, it starts from the stored "off"
         settings.findViewById(R.id.iv_msg_switch).performClick();
         assertTrue(settings.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getBoolean("isReceiveNotifications", false));
     }
