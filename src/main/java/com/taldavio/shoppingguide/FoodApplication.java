@@ -68,6 +68,11 @@ public class FoodApplication extends Application {
         locationClient.registerLocationListener(new BDLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation location) {
+                UserInfo user = getUserInfo();
+                user.latitude = location.getLatitude();
+                user.longitude = location.getLongitude();
+                user.lastLocation = location.getLocationDescribe();
+                saveUserInfo(user);
                 EventBus.getDefault().post(new LocationHolder(location));
             }
         });

@@ -84,6 +84,8 @@ public class LocateAddressTest extends StoreTestBase {
         assertEquals(Arrays.asList("静安寺店", "南京东路店"), storeNames(list(a)));
         assertEquals("在静安寺附近", ((TextView) a.findViewById(R.id.shipping_locate_text)).getText().toString());
         assertEquals("31.223500", server.lastRequest("GetAround").param("lat"));
+        assertEquals(31.2235, FoodApplication.getInstance().getUserInfo().latitude, 1e-9);
+        assertEquals("在静安寺附近", FoodApplication.getInstance().getUserInfo().lastLocation);
     }
 
     @Test
