@@ -114,6 +114,7 @@ public class PersonalInfoTest extends ProfileTestBase {
         shadowOf(choose).clickOnItem(1);
         Intent gallery = shadowOf(info).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.getData());
         shadowOf(info).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         uploaded();
 
