@@ -69,6 +69,7 @@ public class CategoryTest extends CatalogTestBase {
         assertNotNull(rowOf(classes, "新鲜水果"));
         assertNotNull(rowOf(classes, "粮油"));
         assertEquals("新鲜水果", title("苹果").getText().toString());
+        assertEquals("¥9.90", text(rowOf(products, "苹果"), R.id.product_price));
         assertEquals(View.GONE, title("香蕉").getVisibility());
         assertEquals("蔬菜", title("西红柿").getText().toString());
         assertNull(rowOf(products, "橙子"));
