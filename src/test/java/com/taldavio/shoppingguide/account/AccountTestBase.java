@@ -35,6 +35,7 @@ abstract class AccountTestBase extends ShopTestBase {
 
     String waitForCode(String phone) throws Exception {
         waitFor(() -> server.state().codes.get(phone) != null);
+        waitForToast("发送成功"); // the screen has handled the reply too
         return server.state().codes.get(phone);
     }
 }

@@ -34,7 +34,6 @@ public class QuickLoginTest extends AccountTestBase {
         type(quick, R.id.quick_login_phone, SEED_PHONE);
         tap(quick, R.id.quick_login_get_code);
         String code = waitForCode(SEED_PHONE);
-        waitForToast("发送成功");
         assertFalse(quick.findViewById(R.id.quick_login_get_code).isEnabled());
 
         type(quick, R.id.quick_login_code, code);

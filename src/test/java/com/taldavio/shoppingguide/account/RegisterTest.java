@@ -50,7 +50,6 @@ public class RegisterTest extends AccountTestBase {
         type(register, R.id.et_phone, NEW_PHONE);
         tap(register, R.id.register_get_verification_code);
         String code = waitForCode(NEW_PHONE);
-        waitForToast("发送成功");
         fillForm(NEW_PHONE, code, "abc123");
         click(register, R.id.register_submit_btn);
         waitFor(register::isFinishing);
