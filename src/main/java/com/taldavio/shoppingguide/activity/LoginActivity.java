@@ -166,6 +166,28 @@ public class LoginActivity extends BaseViewActivity implements
 		}
 	}
 
+	/**
+	 * The server's user lacks the pickup-point and location fields chosen locally, so they are
+	 * copied from the stored user. Without this MainActivity receives mid 0 and asks for a
+	 * pickup point again.
+	 */
+	static void keepLocalChoices(UserInfo info, UserInfo userInfo) {
+		info.mid = userInfo.mid;
+		info.store_id = userInfo.store_id;
+		info.pick_up_address = userInfo.pick_up_address;
+		info.pick_up_distance = userInfo.pick_up_distance;
+		info.pick_up_point = userInfo.pick_up_point;
+		info.pick_up_time = userInfo.pick_up_time;
+		info.latitude = userInfo.latitude;
+		info.longitude = userInfo.longitude;
+		info.isReceiveNotifications = true;
+		info.Distance = userInfo.Distance;
+		info.DistancePrice = userInfo.DistancePrice;
+		info.IsDistribution = userInfo.IsDistribution;
+		info.xPoint = userInfo.xPoint;
+		info.yPoint = userInfo.yPoint;
+	}
+
 	@Override
 	public void onSuccess(String result, int reqType) {
 		super.onSuccess(result, reqType);
@@ -179,23 +201,7 @@ public class LoginActivity extends BaseViewActivity implements
 			// screen.
 			dismissLoadingDialog();
 			if (info.issuccess) {
-				// The server's user lacks the pickup-point and location fields chosen locally, so
-				// they are copied from the stored user. Without this MainActivity receives mid 0
-				// and asks for a pickup point again.
-				info.mid = userInfo.mid;
-				info.store_id = userInfo.store_id;
-				info.pick_up_address = userInfo.pick_up_address;
-				info.pick_up_distance = userInfo.pick_up_distance;
-				info.pick_up_point = userInfo.pick_up_point;
-				info.pick_up_time = userInfo.pick_up_time;
-				info.latitude = userInfo.latitude;
-				info.longitude = userInfo.longitude;
-				info.isReceiveNotifications = true;
-				info.Distance = userInfo.Distance;
-				info.DistancePrice = userInfo.DistancePrice;
-				info.IsDistribution = userInfo.IsDistribution;
-				info.xPoint = userInfo.xPoint;
-				info.yPoint = userInfo.yPoint;
+				keepLocalChoices(info, userInfo);
 				FoodApplication.getInstance().saveUserInfo(info);
 				FoodApplication.showToast("登录成功");
 				// mid 0 means no pickup point has been chosen, so there is no cart to delete.

@@ -102,20 +102,7 @@ public class PhoneQuickLoginActivity extends BaseViewActivity implements View.On
             UserInfo info = ResponseParser.parseUserInfo(result);
             if (info.issuccess) {
                 com.umeng.analytics.MobclickAgent.onProfileSignIn(String.valueOf(info.id));
-                info.mid = userInfo.mid;
-                info.store_id = userInfo.store_id;
-                info.pick_up_address = userInfo.pick_up_address;
-                info.pick_up_distance = userInfo.pick_up_distance;
-                info.pick_up_point = userInfo.pick_up_point;
-                info.pick_up_time = userInfo.pick_up_time;
-                info.latitude = userInfo.latitude;
-                info.longitude = userInfo.longitude;
-                info.isReceiveNotifications = true;
-                info.Distance = userInfo.Distance;
-                info.DistancePrice = userInfo.DistancePrice;
-                info.IsDistribution = userInfo.IsDistribution;
-                info.xPoint = userInfo.xPoint;
-                info.yPoint = userInfo.yPoint;
+                LoginActivity.keepLocalChoices(info, userInfo);
                 FoodApplication.getInstance().saveUserInfo(info);
                 FoodApplication.showToast("登录成功");
                 if (info.mid != 0) {
