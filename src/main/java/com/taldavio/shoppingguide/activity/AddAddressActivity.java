@@ -1,6 +1,7 @@
 package com.taldavio.shoppingguide.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -147,7 +148,7 @@ public class AddAddressActivity extends BaseViewActivity implements View.OnClick
 				provinceId = province.id + "";
 				cityId = city.id + "";
 				id = editingStore.id + "";
-				String param = "AddUserStore&id="+id+"&userid="+userInfo.id+"&storeid="+selectedStore.id+"&contacts="+name+"&telephone="+telephone+"&address="+address+"&provnce="+provinceId+"&city="+cityId+"&area=";
+				String param = "AddUserStore&id="+id+"&userid="+userInfo.id+"&storeid="+selectedStore.id+"&contacts="+Uri.encode(name)+"&telephone="+telephone+"&address="+Uri.encode(address)+"&provnce="+provinceId+"&city="+cityId+"&area=";
 
 				LogUtil.log("9999", param);
 				sendRequest(param, null, REQUEST_ADD_ADDRESS);
@@ -199,7 +200,7 @@ public class AddAddressActivity extends BaseViewActivity implements View.OnClick
 					provinceId = province.id + "";
 					cityId = city.id + "";
 					id =0+"";
-					String param = "AddUserStore&id="+id+"&userid="+userInfo.id+"&storeid="+selectedStore.id+"&contacts="+name+"&telephone="+telephone+"&address="+address+"&provnce="+provinceId+"&city="+cityId+"&area=";
+					String param = "AddUserStore&id="+id+"&userid="+userInfo.id+"&storeid="+selectedStore.id+"&contacts="+Uri.encode(name)+"&telephone="+telephone+"&address="+Uri.encode(address)+"&provnce="+provinceId+"&city="+cityId+"&area=";
 
 					LogUtil.log("9999", param);
 					sendRequest(param, null, REQUEST_ADD_ADDRESS);
@@ -242,6 +243,7 @@ public class AddAddressActivity extends BaseViewActivity implements View.OnClick
 
 			locationText.setText(poiInfo.name);
 			stores.clear();
+			selectedStore = null;
 			storeAdapter.notifyDataSetChanged();
 		}
 	}
@@ -286,6 +288,7 @@ public class AddAddressActivity extends BaseViewActivity implements View.OnClick
 					StoreEntity entity = mStores.get(i);
 					if (i == 0) {
 						entity.isSelected = 1;
+						selectedStore = entity;
 					} else {
 						entity.isSelected = 0;
 					}
