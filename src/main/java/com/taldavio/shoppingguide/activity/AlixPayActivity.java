@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
-import android.view.KeyEvent;
 import android.widget.Toast;
 
 import com.taldavio.shoppingguide.FoodApplication;
@@ -200,7 +199,7 @@ public class AlixPayActivity extends Activity implements ResponseListener {
 			this.activity = activity;
 		}
 		public void onCancel(DialogInterface dialog) {
-			activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+			activity.onBackPressed();
 		}
 	}
 
