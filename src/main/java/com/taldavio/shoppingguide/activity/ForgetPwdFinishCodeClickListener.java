@@ -15,8 +15,8 @@ class ForgetPwdFinishCodeClickListener implements View.OnClickListener {
 		// from user input.
 		activity.sendCodeText.setEnabled(false);
 		StringBuilder sb = new StringBuilder("GetCode&Phone=");
-		// type=0 here, while the first request in ForgetPwdCodeClickListener uses type=1.
-		sb.append(activity.getIntent().getStringExtra("phone")).append("&type=0");
+		// type=1 here, matching the first request in ForgetPwdCodeClickListener.
+		sb.append(activity.getIntent().getStringExtra("phone")).append("&type=1");
 		activity.sendRequest(sb.toString(), null, 2);
 	}
 }
