@@ -136,6 +136,10 @@ public class GroupBuyingActivity extends BaseViewActivity implements DialogCallb
 
             LogUtil.log("wh", "拼团列表" + result);
             GroupListEntity entity = JsonUtil.fromJson(result, GroupListEntity.class);
+            if (entity == null) {
+                adapter.notifyDataSetChanged();
+                return;
+            }
 
             if (entity.issuccess) {
                 // Divides the returned pageCount by pageSize and adds one, e.g. 25 with pageSize
@@ -155,9 +159,15 @@ public class GroupBuyingActivity extends BaseViewActivity implements DialogCallb
 
     @Override
     public void onRefresh(int index) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
+            listView.stopRefresh();
+            showSearchBar();
+            return;
+        }
         pageIndex = 1;
         pageSize = 10;
         items.clear();
+        adapter.notifyDataSetChanged();
         loadData();
     }
 
