@@ -7,6 +7,7 @@ import com.nineoldandroids.animation.Animator;
 
 class GuidepageAnimatorListener implements Animator.AnimatorListener {
 	final GuidepageActivity activity;
+	private boolean canceled;
 
 	GuidepageAnimatorListener(GuidepageActivity activity) {
 		this.activity = activity;
@@ -14,6 +15,7 @@ class GuidepageAnimatorListener implements Animator.AnimatorListener {
 
 	@Override
 	public void onAnimationStart(Animator animation) {
+		canceled = false;
 	}
 
 	@Override
@@ -21,13 +23,16 @@ class GuidepageAnimatorListener implements Animator.AnimatorListener {
 	}
 
 	/**
-	 * Callbacks onAnimationStart and onAnimationRepeat do nothing. onAnimationEnd and onAnimationCancel
-	 * both hide the progress image, and only onAnimationEnd also opens
-	 * MainActivity and closes the guide.
+	 * onAnimationStart clears the cancel mark and onAnimationRepeat does nothing. onAnimationEnd and
+	 * onAnimationCancel both hide the progress image, and onAnimationEnd also opens MainActivity and
+	 * closes the guide unless the countdown was cancelled.
 	 */
 	@Override
 	public void onAnimationEnd(Animator animation) {
 		activity.progressImage.setVisibility(View.GONE);
+		if (canceled) {
+			return;
+		}
 		Intent intent = new Intent();
 		intent.setClass(activity, MainActivity.class);//需要跳转到的Activity名称
 		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -40,6 +45,7 @@ class GuidepageAnimatorListener implements Animator.AnimatorListener {
 
 	@Override
 	public void onAnimationCancel(Animator animation) {
+		canceled = true;
 		activity.progressImage.setVisibility(View.GONE);
 	}
 }
