@@ -48,6 +48,10 @@ public class BaiduMap {
     public void addOverlay(MarkerOptions options) {
     }
 
+    /** Removes the overlays added; this stand-in draws none. */
+    public void clear() {
+    }
+
     public void setTrafficEnabled(boolean enabled) {
     }
 }

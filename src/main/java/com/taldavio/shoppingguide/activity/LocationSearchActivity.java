@@ -181,6 +181,7 @@ public class LocationSearchActivity extends BaseViewActivity implements OnGetPoi
         List<PoiInfo> poiInfos = poiResult.getAllPoi();
         if (poiInfos != null && poiInfos.size() > 0) {
             poiList.clear();
+            baiduMap.clear();
             for (int i = 0; i < poiInfos.size(); i++) {
                 PoiInfo info = poiInfos.get(i);
                 LatLng latLng = info.location;
