@@ -51,8 +51,8 @@ public class LoginActivity extends BaseViewActivity implements
 	private InputMethodManager inputMethodManager;
 	private TextView phoneQuickLoginText;
 	/**
-	 * The third-party login button sets this to 2, but the request built on submit always sends
-	 * type=1.
+	 * The third-party login button sets this to 2, and the request built on submit sends it as
+	 * the type.
 	 */
 	int loginMode = 1;// 登录方式，默认为1，点击第三方登录按钮后为2
 
@@ -150,7 +150,7 @@ public class LoginActivity extends BaseViewActivity implements
 			}
 
 			params = "ZLLogin&Phone=" + userName + "&Pwd="
-					+ OpenIdUtil.encrypt(password) + "&type=1";
+					+ OpenIdUtil.encrypt(password) + "&type=" + loginMode;
 
 			// This dialog is closed in onSuccess for REQUEST_LOGIN and in onServerError. A new
 			// request type needs its own dismiss.
