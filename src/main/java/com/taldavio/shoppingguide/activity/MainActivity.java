@@ -266,22 +266,32 @@ public class MainActivity extends AppCompatActivity implements
      * Fragments are added once with tags, and later tab switches reuse these same instances.
      */
     private void initFragments() {
-        homeFragment = new HomeFragment();
-        categoryFragment = new CategoryFragment();
-        explorationFragment = new ExplorationFragment();
-        personalCenterFragment = new PersonalCenterFragment();
-
         fragmentManager = getSupportFragmentManager();
+        homeFragment = (HomeFragment) fragmentManager.findFragmentByTag(HOME_FRAGMENT_TAG);
+        categoryFragment = (CategoryFragment) fragmentManager.findFragmentByTag(CATEGORY_FRAGMENT_TAG);
+        explorationFragment = (ExplorationFragment) fragmentManager.findFragmentByTag(EXPLORATION_FRAGMENT_TAG);
+        personalCenterFragment = (PersonalCenterFragment) fragmentManager.findFragmentByTag(PERSONAL_CENTER_FRAGMENT_TAG);
+        boolean restored = homeFragment != null && categoryFragment != null
+                && explorationFragment != null && personalCenterFragment != null;
+        if (!restored) {
+            homeFragment = new HomeFragment();
+            categoryFragment = new CategoryFragment();
+            explorationFragment = new ExplorationFragment();
+            personalCenterFragment = new PersonalCenterFragment();
+        }
+
         FragmentTransaction fragmentTransaction = fragmentManager
                 .beginTransaction();
-        fragmentTransaction.add(R.id.container, homeFragment,
-                HOME_FRAGMENT_TAG);
-        fragmentTransaction.add(R.id.container,
-                categoryFragment, CATEGORY_FRAGMENT_TAG);
-        fragmentTransaction.add(R.id.container,
-                explorationFragment, EXPLORATION_FRAGMENT_TAG);
-        fragmentTransaction.add(R.id.container, personalCenterFragment,
-                PERSONAL_CENTER_FRAGMENT_TAG);
+        if (!restored) {
+            fragmentTransaction.add(R.id.container, homeFragment,
+                    HOME_FRAGMENT_TAG);
+            fragmentTransaction.add(R.id.container,
+                    categoryFragment, CATEGORY_FRAGMENT_TAG);
+            fragmentTransaction.add(R.id.container,
+                    explorationFragment, EXPLORATION_FRAGMENT_TAG);
+            fragmentTransaction.add(R.id.container, personalCenterFragment,
+                    PERSONAL_CENTER_FRAGMENT_TAG);
+        }
 
         // This initial state matches tab 0, the default value of currentTab.
         fragmentTransaction.show(homeFragment);
@@ -489,9 +499,10 @@ public class MainActivity extends AppCompatActivity implements
                 }
                 finish();
             }
+            return true;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     public void registerMessageReceiver() {
