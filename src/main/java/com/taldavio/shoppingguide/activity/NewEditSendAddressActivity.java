@@ -24,6 +24,8 @@ import com.taldavio.shoppingguide.view.SingleAddressSelectWindow;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -111,6 +113,7 @@ public class NewEditSendAddressActivity extends BaseViewActivity implements View
         cityPopup.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.pay_popupwindow_bg)));
         deleteView.setOnClickListener(this);
         if (editType == TYPE_NEW) {
+            sexGroup.check(R.id.radio1);
             maleButton.setSelected(true);
             femaleButton.setSelected(false);
             setTitleText("新增地址");
@@ -122,16 +125,17 @@ public class NewEditSendAddressActivity extends BaseViewActivity implements View
             // Edit mode requires the "apiAddress" parcelable. Its fields are read right away, and
             // again when saving and deleting.
             apiAddress = getIntent().getParcelableExtra("apiAddress");
-            sex = apiAddress.sex;
-
             // Only 1 maps to male; every other value shows female.
             if (apiAddress.sex == 1) {
+                sexGroup.check(R.id.radio1);
                 maleButton.setSelected(true);
                 femaleButton.setSelected(false);
             } else {
+                sexGroup.check(R.id.radio2);
                 maleButton.setSelected(false);
                 femaleButton.setSelected(true);
             }
+            sex = apiAddress.sex;
 
             nameEdit.setText(apiAddress.userName);
             phoneEdit.setText(apiAddress.Phone);
@@ -260,12 +264,12 @@ public class NewEditSendAddressActivity extends BaseViewActivity implements View
                     sendRequest("EditAddress" +
                                     "&userId=" + FoodApplication.getInstance().getUserInfo().id +
                                     "&sex=" + sex +
-                                    "&userName=" + nameEdit.getText().toString() +
+                                    "&userName=" + encodeParam(nameEdit.getText().toString()) +
                                     "&id=0&province=" +
-                                    "&City=" + cityView.getText().toString() +
-                                    "&Area=" + addressView.getText().toString() +
-                                    "&Address=" + detailEdit.getText().toString()
-                                    + "&phone=" + phoneEdit.getText().toString()
+                                    "&City=" + encodeParam(cityView.getText().toString()) +
+                                    "&Area=" + encodeParam(addressView.getText().toString()) +
+                                    "&Address=" + encodeParam(detailEdit.getText().toString())
+                                    + "&phone=" + encodeParam(phoneEdit.getText().toString())
                                     + "&X=" + poiInfo.location.latitude
                                     + "&Y=" + poiInfo.location.longitude
                             , null, REQUEST_EDIT);
@@ -286,12 +290,12 @@ public class NewEditSendAddressActivity extends BaseViewActivity implements View
                     sendRequest("EditAddress" +
                                     "&userId=" + FoodApplication.getInstance().getUserInfo().id +
                                     "&sex=" + sex +
-                                    "&userName=" + nameEdit.getText().toString()
+                                    "&userName=" + encodeParam(nameEdit.getText().toString())
                                     + "&id=" + apiAddress.id
-                                    + "&province=" + "&City=" + cityView.getText().toString()
-                                    + "&Area=" + addressView.getText().toString() +
-                                    "&Address=" + detailEdit.getText().toString()
-                                    + "&phone=" + phoneEdit.getText().toString()
+                                    + "&province=" + "&City=" + encodeParam(cityView.getText().toString())
+                                    + "&Area=" + encodeParam(addressView.getText().toString()) +
+                                    "&Address=" + encodeParam(detailEdit.getText().toString())
+                                    + "&phone=" + encodeParam(phoneEdit.getText().toString())
                                     + "&X=" + xpoint
                                     + "&Y=" + ypoint
                             , null, REQUEST_EDIT);
@@ -334,6 +338,14 @@ public class NewEditSendAddressActivity extends BaseViewActivity implements View
                         "&id=" + apiAddress.id, null, REQUEST_DELETE);
 
                 break;
+        }
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
         }
     }
 
