@@ -252,6 +252,11 @@ public class OrderFormActivity extends BaseViewActivity implements
 			sendRequest("GetOrderSum&userId=" + id, null, CODE_ORDER_SUM);
 		} else {
 			showSearchBar();
+			// Stops a pull-to-refresh or load-more. The list view is still unset on the first call,
+			// from initViews.
+			if (orderListView != null) {
+				orderListView.stopLoad();
+			}
 		}
 	}
 
@@ -478,7 +483,9 @@ public class OrderFormActivity extends BaseViewActivity implements
 			CancelOrderEntity cancel = JsonUtil.fromJson(result,
 					CancelOrderEntity.class);
 			if (cancel.issuccess) {
-				// The list is cleared because the reload appends. pageIndex is left as it is.
+				// The list is cleared because the reload appends, and paging starts again at page 1.
+				pageIndex = 1;
+				pageSize = 10;
 				orderList.clear();
 				orderAdapter.notifyDataSetChanged();
 				FoodApplication.showToast("订单已取消");
@@ -531,6 +538,12 @@ public class OrderFormActivity extends BaseViewActivity implements
 		// then reloaded.
 		loadingDialog = dialog;
 		loadOrders(orderType);
+	}
+
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
 	}
 
 	@Subscribe
