@@ -452,7 +452,7 @@ public class OrderFormDetailActivity extends BaseViewActivity implements DialogC
         }
         if (requestId == REQ_ORDER_DETAIL) {
             orderDetail = JsonUtil.fromJson(response, OrderDetailEntity.class);
-            LogUtil.log("wh", "订单详情" + orderDetail.issuccess);
+            LogUtil.log("wh", "订单详情" + (null != orderDetail && orderDetail.issuccess));
             if (null != orderDetail && orderDetail.issuccess) {
                 // Cleared before refilling so a reload replaces the goods list instead of
                 // appending to it.
@@ -531,11 +531,12 @@ public class OrderFormDetailActivity extends BaseViewActivity implements DialogC
         if (requestId == REQ_EVALUATION) {
             LogUtil.log("wh", "获取订单评价" + response);
             OrderDetailEvalutoinEntity evalutoinEntity = JsonUtil.fromJson(response, OrderDetailEvalutoinEntity.class);
-            if (evalutoinEntity.issuccess) {
+            if (null != evalutoinEntity && evalutoinEntity.issuccess) {
                 if (null != evalutoinEntity.List && evalutoinEntity.List.size() > 0) {
                     evaluationList.setVisibility(View.VISIBLE);
-                    // Reviews are appended to what is already there, and the adapter is refreshed
-                    // afterwards.
+                    // Cleared before refilling so a reload replaces the reviews, and the adapter is
+                    // refreshed afterwards.
+                    evaluationItems.clear();
                     evaluationItems.addAll(evalutoinEntity.List);
                     evaluationAdapter.notifyDataSetChanged();
                 } else {
@@ -654,6 +655,7 @@ public class OrderFormDetailActivity extends BaseViewActivity implements DialogC
         if (null != payCountdownTimer) {
             payCountdownTimer.cancel();
         }
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
