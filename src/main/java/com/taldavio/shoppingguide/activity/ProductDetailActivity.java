@@ -2,6 +2,7 @@ package com.taldavio.shoppingguide.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -308,7 +309,7 @@ public class ProductDetailActivity extends BaseViewActivity implements DialogCal
         UserInfo user = FoodApplication.getInstance().getUserInfo();
         if (detail.num == 0) {
             sendRequest("AddCart&productId=" + detail.id + "&openid=" + OpenIdUtil.getOpenId() + "&wid=" + user.id
-                    + "&telphone=" + user.mobile + "&address=" + user.address + "&totPrice=" + detail.salePrice
+                    + "&telphone=" + user.mobile + "&address=" + Uri.encode(user.address) + "&totPrice=" + detail.salePrice
                     + "&productNum=1&mid=" + user.mid + "&store_id=" + user.store_id, null, REQUEST_ADD_CART);
         } else {
             sendRequest("UpCart&openid=" + OpenIdUtil.getOpenId() + "&mid=" + user.mid + "&num=" + (detail.num + 1)
