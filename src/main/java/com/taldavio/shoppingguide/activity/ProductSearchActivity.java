@@ -2,6 +2,7 @@ package com.taldavio.shoppingguide.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -184,8 +185,8 @@ public class ProductSearchActivity extends BaseViewActivity implements BaseTitle
     @Override
     public void onSearchTextChanged(String content) {
 
-        // Results arrive under REQUEST_SEARCH. The content goes into the query without encoding.
-        sendRequest("GetProduct&ProductName=" + content + "&pageIndex=1&pagesize=1000&upselling=1&mid=" + FoodApplication.getInstance().getUserInfo().mid + "&userId=" + FoodApplication.getInstance().getUserInfo().id, null, REQUEST_SEARCH);
+        // Results arrive under REQUEST_SEARCH. The content is URL-encoded before going into the query.
+        sendRequest("GetProduct&ProductName=" + Uri.encode(content) + "&pageIndex=1&pagesize=1000&upselling=1&mid=" + FoodApplication.getInstance().getUserInfo().mid + "&userId=" + FoodApplication.getInstance().getUserInfo().id, null, REQUEST_SEARCH);
     }
 
     @Override
@@ -218,7 +219,7 @@ public class ProductSearchActivity extends BaseViewActivity implements BaseTitle
 
             // Cleared before checking success, so a failed search leaves an empty result list.
             searchResults.clear();
-            if (entity.issuccess) {
+            if (entity != null && entity.issuccess) {
 
                 for (int a = 0; a < entity.ClassList.size(); a++) {
 
@@ -253,6 +254,9 @@ public class ProductSearchActivity extends BaseViewActivity implements BaseTitle
         if (requestCode == REQUEST_HOT_SEARCH) {
             LogUtil.log("wh", "热门搜索记录" + result);
             SearchSEntity entity = JsonUtil.fromJson(result, SearchSEntity.class);
+            if (entity == null) {
+                return;
+            }
 
             if (entity.issuccess) {
 
@@ -298,6 +302,10 @@ public class ProductSearchActivity extends BaseViewActivity implements BaseTitle
             LogUtil.log("wh", "历史记录" + result);
 
             SearchHistoryEntity entity = JsonUtil.fromJson(result, SearchHistoryEntity.class);
+            if (entity == null) {
+                historyAdapter.notifyDataSetChanged();
+                return;
+            }
             if (entity.issuccess) {
                 if (entity.list.size() > 0) {
                     historyItems.addAll(entity.list);
