@@ -3,6 +3,7 @@ package com.taldavio.shoppingguide.activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -78,11 +79,12 @@ public class ProductSearchDetailActivity extends BaseViewActivity implements Dia
     int scrollOffset = 0;
     int viewBottomDistance = 0;
     /**
-     * Each of these holds the grid index of the latest request of its kind. A second call
-     * overwrites it before the first reply arrives, and the reply handler then updates whatever
-     * index is stored.
+     * The products of the add requests still waiting for a reply, oldest first. cartPosition and
+     * deletePosition each hold the grid index of the latest request of their kind: a second call
+     * overwrites it before the first reply arrives, and the reply handler updates whatever index
+     * is stored.
      */
-    private int addPosition;
+    private final List<ProductSubClassEntity> pendingAdds = new ArrayList<>();
     /**
      * Pixel margins from the parent's right and bottom. ACTION_UP adds the drag distance to them.
      */
@@ -187,12 +189,12 @@ public class ProductSearchDetailActivity extends BaseViewActivity implements Dia
                 userId = FoodApplication.getInstance().getUserInfo().id;
             }
             if (!searchKeyword.equals("")) {
-                sendRequest("GetProduct&ProductName=" + searchKeyword + "&pageIndex=" + pageIndex + "&pagesize=10&upselling=1&mid=" + FoodApplication.getInstance().getUserInfo().mid+"&userId="+userId, null, REQUEST_SEARCH);
+                sendRequest("GetProduct&ProductName=" + Uri.encode(searchKeyword) + "&pageIndex=" + pageIndex + "&pagesize=10&upselling=1&mid=" + FoodApplication.getInstance().getUserInfo().mid+"&userId="+userId, null, REQUEST_SEARCH);
             } else {
                 setTitleText(getIntent().getStringExtra("searchName"));
                 searchKeyword = getIntent().getStringExtra("searchName");
                 adapter.setSearchKeyword(getIntent().getStringExtra("searchName"));
-                sendRequest("GetProduct&ProductName=" + getIntent().getStringExtra("searchName") + "&pageIndex=" + pageIndex + "&pagesize=10&upselling=1&mid=" + FoodApplication.getInstance().getUserInfo().mid+"&userId="+userId, null, REQUEST_LOAD_ALL);
+                sendRequest("GetProduct&ProductName=" + Uri.encode(getIntent().getStringExtra("searchName")) + "&pageIndex=" + pageIndex + "&pagesize=10&upselling=1&mid=" + FoodApplication.getInstance().getUserInfo().mid+"&userId="+userId, null, REQUEST_LOAD_ALL);
             }
         } else {
             // Without a network no request is sent and only the search bar is shown.
@@ -202,7 +204,18 @@ public class ProductSearchDetailActivity extends BaseViewActivity implements Dia
 
     @Override
     public void onServerError(String message, int requestCode) {
+        if (requestCode == REQUEST_ADD_CART && !pendingAdds.isEmpty()) {
+            pendingAdds.remove(0);
+        }
         super.onServerError(message, requestCode);
+    }
+
+    @Override
+    public void onNetworkError(String message, int requestCode) {
+        if (requestCode == REQUEST_ADD_CART && !pendingAdds.isEmpty()) {
+            pendingAdds.remove(0);
+        }
+        super.onNetworkError(message, requestCode);
     }
 
     @Override
@@ -213,7 +226,10 @@ public class ProductSearchDetailActivity extends BaseViewActivity implements Dia
         }
         gridView.onRefreshComplete();
         if (requestCode == REQUEST_LOAD_ALL) {
-            pageCount = JsonUtil.fromJson(message, SearchItemEntity.class).pageCount;
+            SearchItemEntity allEntity = JsonUtil.fromJson(message, SearchItemEntity.class);
+            if (allEntity != null) {
+                pageCount = allEntity.pageCount;
+            }
             ResponseParser.parseProductClasses(message, searchCallback);
         }
 
@@ -222,7 +238,7 @@ public class ProductSearchDetailActivity extends BaseViewActivity implements Dia
             // The list is cleared on every search reply, so it holds only the latest page, never
             // accumulated pages.
             products.clear();
-            if(detailEntity.issuccess){
+            if(detailEntity != null && detailEntity.issuccess){
                 pageCount = detailEntity.pageCount;
                 for(int i = 0;i<detailEntity.ClassList.size();i++){
                     // Classes with empty lists are skipped. The toast fires when the flattened
@@ -254,6 +270,7 @@ public class ProductSearchDetailActivity extends BaseViewActivity implements Dia
         }
 
         if (requestCode == REQUEST_ADD_CART) {
+            ProductSubClassEntity added = pendingAdds.isEmpty() ? null : pendingAdds.remove(0);
             try {
                 JSONObject object = new JSONObject(message);
                 if(object!=null){
@@ -261,7 +278,9 @@ public class ProductSearchDetailActivity extends BaseViewActivity implements Dia
                         // The local count is bumped only on success. PositionHolder(3) makes
                         // onCartChanged refresh just the badge. The adapter is notified either way
                         // so the item redraws.
-                        products.get(addPosition).num = products.get(addPosition).num + 1;
+                        if (added != null) {
+                            added.num = added.num + 1;
+                        }
                         EventBus.getDefault().post(new PositionHolder(3));
                     } else{
                         FoodApplication.showToast(object.optString("context"));
@@ -339,7 +358,7 @@ public class ProductSearchDetailActivity extends BaseViewActivity implements Dia
                 userId = FoodApplication.getInstance().getUserInfo().id;
             }
             if (!searchKeyword.equals("")) {
-                sendRequest("GetProduct&ProductName=" + searchKeyword + "&pageIndex=" + pageIndex + "&pagesize=10&upselling=1&mid=" + FoodApplication.getInstance().getUserInfo().mid+"&userId="+ userId, null, REQUEST_SEARCH);
+                sendRequest("GetProduct&ProductName=" + Uri.encode(searchKeyword) + "&pageIndex=" + pageIndex + "&pagesize=10&upselling=1&mid=" + FoodApplication.getInstance().getUserInfo().mid+"&userId="+ userId, null, REQUEST_SEARCH);
             } else {
                 sendRequest("GetProduct&pageIndex=" + 1 + "&pagesize=" + 1000 + "&mid=" + FoodApplication.getInstance().getUserInfo().mid + "&upselling=1"+"&userId="+userId, null, REQUEST_LOAD_ALL);
             }
@@ -371,9 +390,9 @@ public class ProductSearchDetailActivity extends BaseViewActivity implements Dia
 
 
     public void addToCart(String productId, String openid, String wid, String telphone, String address, String totPrice, String productNum,int position) {
-        // The position is stored before sending because the REQUEST_ADD_CART reply reads it.
-        addPosition = position;
-        sendRequest("AddCart&productId=" + productId + "&openid=" + openid + "&wid=" + wid + "&telphone=" + telphone + "&address=" + address + "&totPrice=" + totPrice + "&productNum=" + productNum + "&mid=" + FoodApplication.getInstance().getUserInfo().mid+"&store_id="+FoodApplication.getInstance().getUserInfo().store_id ,null, REQUEST_ADD_CART);
+        // The product is queued before sending because the REQUEST_ADD_CART reply reads it.
+        pendingAdds.add(products.get(position));
+        sendRequest("AddCart&productId=" + productId + "&openid=" + openid + "&wid=" + wid + "&telphone=" + telphone + "&address=" + Uri.encode(address) + "&totPrice=" + totPrice + "&productNum=" + productNum + "&mid=" + FoodApplication.getInstance().getUserInfo().mid+"&store_id="+FoodApplication.getInstance().getUserInfo().store_id ,null, REQUEST_ADD_CART);
         adapter.notifyDataSetChanged();
     }
     public void updateCartNum(int productId,int num,int type,int position){
@@ -400,7 +419,7 @@ public class ProductSearchDetailActivity extends BaseViewActivity implements Dia
         UserInfo userInfo = userHolder.getUser();
 
             if (!searchKeyword.equals("")) {
-                sendRequest("GetProduct&ProductName=" + searchKeyword + "&pageIndex=" + pageIndex + "&pagesize=10&upselling=1&mid=" + userInfo.mid+"&userId="+ userInfo.id, null, REQUEST_SEARCH);
+                sendRequest("GetProduct&ProductName=" + Uri.encode(searchKeyword) + "&pageIndex=" + pageIndex + "&pagesize=10&upselling=1&mid=" + userInfo.mid+"&userId="+ userInfo.id, null, REQUEST_SEARCH);
             } else {
                 sendRequest("GetProduct&pageIndex=" + 1 + "&pagesize=" + 1000 + "&mid=" + FoodApplication.getInstance().getUserInfo().mid + "&upselling=1&userId="+userInfo.id, null, REQUEST_LOAD_ALL);
             }
