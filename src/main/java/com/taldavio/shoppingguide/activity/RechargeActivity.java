@@ -51,12 +51,16 @@ public class RechargeActivity extends BaseViewActivity implements View.OnClickLi
                 // below leaves the screen open with no toast. The untrimmed text is what gets
                 // passed on.
                 if (amountEdit.getText().toString().trim().length() > 0) {
-                    if (Float.parseFloat(amountEdit.getText().toString().trim()) > 0) {
-                        Intent recharge = new Intent(this, RechargeSureActivity.class);
-                        recharge.putExtra("money", amountEdit.getText().toString());
-                        startActivity(recharge);
-                        // This screen is finished so Back from the confirm screen skips it.
-                        finish();
+                    try {
+                        if (Float.parseFloat(amountEdit.getText().toString().trim()) > 0) {
+                            Intent recharge = new Intent(this, RechargeSureActivity.class);
+                            recharge.putExtra("money", amountEdit.getText().toString());
+                            startActivity(recharge);
+                            // This screen is finished so Back from the confirm screen skips it.
+                            finish();
+                        }
+                    } catch (NumberFormatException e) {
+                        FoodApplication.showToast("请输入正确的充值金额");
                     }
                 } else {
                     FoodApplication.showToast("请输入正确的充值金额");
