@@ -139,11 +139,13 @@ public class ShakeActivity extends        BaseViewActivity
     @Override
     protected void onStart() {
         super.onStart();
-        stateReceiver = new BluetoothStateReceiver();
-        IntentFilter intentFilter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
-        // Registered on the application context, and onDestroy unregisters it through the same
-        // context.
-        getApplication().registerReceiver(stateReceiver, intentFilter);
+        if (stateReceiver == null) {
+            stateReceiver = new BluetoothStateReceiver();
+            IntentFilter intentFilter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
+            // Registered on the application context, and onDestroy unregisters it through the same
+            // context.
+            getApplication().registerReceiver(stateReceiver, intentFilter);
+        }
     }
 
     /**
@@ -194,12 +196,12 @@ public class ShakeActivity extends        BaseViewActivity
 
     final void startScan(){
         // LE scanning needs API 18, so below that nothing is scanned.
-        if (android.os.Build.VERSION.SDK_INT >= 18)
+        if (android.os.Build.VERSION.SDK_INT >= 18 && bluetoothAdapter != null)
             bluetoothAdapter.startLeScan( scanCallback);
     }
 
     private void stopScan(){
-        if(android.os.Build.VERSION.SDK_INT >= 18)
+        if(android.os.Build.VERSION.SDK_INT >= 18 && bluetoothAdapter != null)
             bluetoothAdapter.stopLeScan(scanCallback);
     }
 
