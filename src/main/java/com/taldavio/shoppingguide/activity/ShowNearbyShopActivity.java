@@ -192,6 +192,7 @@ public class ShowNearbyShopActivity extends BaseViewActivity implements OnGetPoi
             // Non-empty results replace the list. The first POI moves the my-location marker and
             // the camera, and each later one gets a growing, draggable marker at z-index 9.
             poiList.clear();
+            baiduMap.clear();
             for (int i = 0; i < list.size(); i++) {
                 PoiInfo item = list.get(i);
                 LatLng point = item.location;
