@@ -2,6 +2,7 @@ package com.taldavio.shoppingguide.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -89,7 +90,7 @@ public class SpecifiedCategoryActivity extends BaseViewActivity implements Produ
     private int cartCount=0;
     private int selectedLetterIndex=0;
     protected static final int LOAD_MORE_THRESHOLD = 12;
-    private int pendingCartPosition;
+    private final ArrayList<ProductSubClassEntity> pendingAdds=new ArrayList<>();
     private int pendingUpdatePosition;
     private int pendingUpdateType;
     private int pendingDeletePosition;
@@ -129,8 +130,8 @@ public class SpecifiedCategoryActivity extends BaseViewActivity implements Produ
         marginBottom = DensityUtil.dp2px(SpecifiedCategoryActivity.this,15);
         marginRight = DensityUtil.dp2px(SpecifiedCategoryActivity.this,15);
         floatingButton.setOnClickListener(new CartEntryClickListener(this));
-        // Converts 80 dp to pixels and then scales by the density again. At density 2.0 this gives
-        // 160 px, then 320 px.
+        // Converts 80 dp to pixels and then scales by the screen-width ratio screenDensity. At
+        // density 2.0 on a 360 dp wide screen this gives 160 px.
         int width=(int) (DensityUtil.dp2px(this,80)* FoodApplication.screenDensity);
         LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT);
         letterListView.setLayoutParams(params);
@@ -199,14 +200,17 @@ public class SpecifiedCategoryActivity extends BaseViewActivity implements Produ
                 }
             }
         }else if(requestCode==ADD_CART_REQUEST){
+            ProductSubClassEntity added=pendingAdds.isEmpty()?null:pendingAdds.remove(0);
             JSONObject jsonObject;
             try{
                 jsonObject=new JSONObject(response);
                 if(jsonObject!=null){
                     if(jsonObject.optBoolean("issuccess")){
-                        // pendingCartPosition holds only the latest add. A response applies to
-                        // whichever position was stored last.
-                        productSubClasses.get(pendingCartPosition).num++;
+                        // pendingAdds queues the products in the order sent. A response applies to
+                        // the oldest one still queued.
+                        if(added!=null){
+                            added.num++;
+                        }
                         // Posting UP_CART_REQUEST makes onCartChanged refresh only the cart count.
                         // Any other value reloads the product list.
                         EventBus.getDefault().post(new PositionHolder(UP_CART_REQUEST));
@@ -275,8 +279,19 @@ public class SpecifiedCategoryActivity extends BaseViewActivity implements Produ
 
     @Override
     public void onServerError(String response, int requestCode) {
+        if(requestCode==ADD_CART_REQUEST&&!pendingAdds.isEmpty()){
+            pendingAdds.remove(0);
+        }
         refreshListView.onRefreshComplete();
         super.onServerError(response, requestCode);
+    }
+
+    @Override
+    public void onNetworkError(String response, int requestCode) {
+        if(requestCode==ADD_CART_REQUEST&&!pendingAdds.isEmpty()){
+            pendingAdds.remove(0);
+        }
+        super.onNetworkError(response, requestCode);
     }
 
     @Override
@@ -329,11 +344,11 @@ public class SpecifiedCategoryActivity extends BaseViewActivity implements Produ
 
     @Override
     public void addToCartFirst(String productId,String openid,String wid,String telphone,String address,String totPrice,String productNum,int position) {
-        // Stored so the ADD_CART_REQUEST response knows which row to increment.
-        pendingCartPosition=position;
+        // Queued so the ADD_CART_REQUEST response knows which product to increment.
+        pendingAdds.add(productSubClasses.get(position));
         StringBuilder builder=new StringBuilder();
         builder.append("AddCart&productId=").append(productId).append("&openid=").append(openid).append("&wid=").append(wid).append("&telphone=").append(telphone)
-                .append("&address=").append(address).append("&totPrice=").append(totPrice).append("&productNum=").append(productNum).append("&mid=").append(FoodApplication.getInstance().getUserInfo().mid)
+                .append("&address=").append(Uri.encode(address)).append("&totPrice=").append(totPrice).append("&productNum=").append(productNum).append("&mid=").append(FoodApplication.getInstance().getUserInfo().mid)
                 .append("&store_id=").append(FoodApplication.getInstance().getUserInfo().store_id);
         sendRequest(builder.toString(),null,ADD_CART_REQUEST);
     }
@@ -373,6 +388,7 @@ public class SpecifiedCategoryActivity extends BaseViewActivity implements Produ
             sendRequest(paramsBuilder.toString(),null,PRODUCT_LIST_REQUEST);
         }else{
             FoodApplication.showToast("网络异常，加载失败");
+            refreshListView.onRefreshComplete();
         }
     }
 
