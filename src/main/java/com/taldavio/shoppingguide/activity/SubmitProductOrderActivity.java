@@ -49,6 +49,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -130,6 +131,7 @@ public class SubmitProductOrderActivity extends BaseViewActivity implements View
     private ApiAddressInfoEntity address = null;
     private ShoppingCartEntity cart = null;
     private CouponItemEntity selectedCoupon = null;
+    private float couponDiscount = 0; //所选优惠券的优惠金额
     private CollectionEntity collection = null;
     private UserOrderPayHost orderHost = null;
 
@@ -679,7 +681,7 @@ public class SubmitProductOrderActivity extends BaseViewActivity implements View
             // when IsExpileDate is 1, hasLingQu is 0 and consumeMoney does not exceed the amount
             // its kind is measured against.
             CouponListEntity entity = JsonUtil.fromJson(result, CouponListEntity.class);
-            if (entity.issuccess) {
+            if (entity != null && entity.issuccess) {
                 // usableCouponCount and usableCoupons are never reset here, so every reply adds to
                 // what earlier replies left.
                 if (entity.List != null && entity.List.size() > 0) {
@@ -703,14 +705,14 @@ public class SubmitProductOrderActivity extends BaseViewActivity implements View
                                     break;
                                 case 1: //商品优惠券
                                     if (!(orderType == 3)) {
-                                        // Product and category matches are plain substring tests
-                                        // of the id against typeObjectId.
+                                        // A product matches only when its whole id is in
+                                        // typeObjectId; category matches are substring tests.
                                         if (cart.list != null && cart.list.size() > 0) {
                                             for (int j = 0; j < cart.list.size(); j++) {
                                                 ShoppingCartSubEntity subEntity = cart.list.get(j);
                                                 LogUtil.log("wh2", "subEntity.productId" + subEntity.productId);
                                                 LogUtil.log("wh2", "couponListEntity.List.get(i).typeObjectId" + entity.List.get(i).typeObjectId);
-                                                if (entity.List.get(i).typeObjectId.indexOf(String.valueOf(subEntity.productId)) > -1) {
+                                                if (containsId(entity.List.get(i).typeObjectId, String.valueOf(subEntity.productId))) {
                                                     LogUtil.log("wh2", "优惠券111");
                                                     // The threshold here is that line's salePrice ×
                                                     // productNum. For example, 12.5 × 2 = 25.0, so a
@@ -731,7 +733,7 @@ public class SubmitProductOrderActivity extends BaseViewActivity implements View
                                         }
                                     } else {
                                         LogUtil.log("wh", "collectionEntity.id" + collection.id);
-                                        if (entity.List.get(i).typeObjectId.indexOf(String.valueOf(collection.id)) > -1) {
+                                        if (containsId(entity.List.get(i).typeObjectId, String.valueOf(collection.id))) {
                                             if (entity.List.get(i).IsExpileDate == 1 && entity.List.get(i).hasLingQu == 0 && entity.List.get(i).consumeMoney <= collection.price * collection.Num) {
                                                 usableCouponCount++;
                                                 entity.List.get(i).isUseful = true;
@@ -802,7 +804,7 @@ public class SubmitProductOrderActivity extends BaseViewActivity implements View
                                         ShoppingCartSubEntity subEntity = cart.list.get(j);
                                         LogUtil.log("wh", "String.valueOf(subEntity.productId)" + String.valueOf(subEntity.productId));
                                         LogUtil.log("wh", "couponListEntity.List.get(i).typeObjectId" + entity.List.get(i).typeObjectId);
-                                        if (entity.List.get(i).typeObjectId.indexOf(String.valueOf(subEntity.productId)) > -1) {
+                                        if (containsId(entity.List.get(i).typeObjectId, String.valueOf(subEntity.productId))) {
                                             LogUtil.log("wh", "商品优惠券");
                                             if (entity.List.get(i).IsExpileDate == 1 && entity.List.get(i).hasLingQu == 0 && entity.List.get(i).consumeMoney <= totalPrice) {
                                                 usableCouponCount++;
@@ -822,7 +824,7 @@ public class SubmitProductOrderActivity extends BaseViewActivity implements View
                                 // Collection orders test the collection's id, and only when a
                                 // collection was passed in.
                                 if (collection != null) {
-                                    if (entity.List.get(i).typeObjectId.indexOf(String.valueOf(collection.id)) > -1) {
+                                    if (containsId(entity.List.get(i).typeObjectId, String.valueOf(collection.id))) {
                                         if (entity.List.get(i).IsExpileDate == 1 && entity.List.get(i).hasLingQu == 0 && entity.List.get(i).consumeMoney <= totalPrice) {
                                             usableCouponCount++;
                                             entity.List.get(i).isUseful = true;
@@ -1116,11 +1118,11 @@ public class SubmitProductOrderActivity extends BaseViewActivity implements View
                     cartLayout.setVisibility(View.VISIBLE);
                     personAddressLayout.setVisibility(View.GONE);
 
-                    // The coupon is taken off totalPrice and the result is clamped at zero. For
-                    // example, totalPrice 20 with Price "25" shows 0.00.
+                    // The coupon's discount is taken off totalPrice and the result is clamped at
+                    // zero. For example, totalPrice 20 with a discount of 25 shows 0.00.
                     if (selectedCoupon != null) {
-                        if (totalPrice - Float.parseFloat(selectedCoupon.Price) > 0) {
-                            orderTotalView.setText(getString(R.string.text_price, totalPrice - Float.parseFloat(selectedCoupon.Price)));
+                        if (totalPrice - couponDiscount > 0) {
+                            orderTotalView.setText(getString(R.string.text_price, totalPrice - couponDiscount));
                         } else {
                             orderTotalView.setText(getString(R.string.text_price, 0.00));
                         }
@@ -1161,10 +1163,10 @@ public class SubmitProductOrderActivity extends BaseViewActivity implements View
                         personAddressLayout.setVisibility(View.VISIBLE);
 
                         if (selectedCoupon != null) {
-                            // For example, 20 + DistancePrice "5" − Price "10" gives 15.0. If the
-                            // result is not positive, 0.00 is shown.
-                            if ((totalPrice + Float.parseFloat(FoodApplication.getInstance().getUserInfo().DistancePrice)) - Float.parseFloat(selectedCoupon.Price) > 0) {
-                                orderTotalView.setText(getString(R.string.text_price, (totalPrice + Float.parseFloat(FoodApplication.getInstance().getUserInfo().DistancePrice)) - Float.parseFloat(selectedCoupon.Price)));
+                            // For example, 20 + DistancePrice "5" − a discount of 10 gives 15.0. If
+                            // the result is not positive, 0.00 is shown.
+                            if ((totalPrice + Float.parseFloat(FoodApplication.getInstance().getUserInfo().DistancePrice)) - couponDiscount > 0) {
+                                orderTotalView.setText(getString(R.string.text_price, (totalPrice + Float.parseFloat(FoodApplication.getInstance().getUserInfo().DistancePrice)) - couponDiscount));
                             } else {
                                 orderTotalView.setText(getString(R.string.text_price, 0.00));
                             }
@@ -1223,7 +1225,7 @@ public class SubmitProductOrderActivity extends BaseViewActivity implements View
                         couponsPriceView.setText("已选择" + selectedCoupon.TickName);
                         replaceCouponsText.setVisibility(View.VISIBLE);
                         if (orderType == 3) {
-                            if (selectedCoupon.typeObjectId.indexOf(String.valueOf(collection.id)) > -1) {
+                            if (containsId(selectedCoupon.typeObjectId, String.valueOf(collection.id))) {
                                 // Price must be an integer string for parseInt. The discount is
                                 // Price × unit price; for example, "2" × 9.5 = 19.0.
                                 pricetemp=Integer.parseInt(selectedCoupon.Price) * collection.price;
@@ -1237,7 +1239,7 @@ public class SubmitProductOrderActivity extends BaseViewActivity implements View
                                 LogUtil.log("wh", "subEntity.productId" + subEntity.productId);
                                 LogUtil.log("wh", "couponItemEntity.typeObjectId" + selectedCoupon.typeObjectId);
                                 LogUtil.log("wh", "couponItemEntity.typeObjectId.indexOf(subEntity.productId)" + selectedCoupon.typeObjectId.indexOf(String.valueOf(subEntity.productId)));
-                                if (selectedCoupon.typeObjectId.indexOf(String.valueOf(subEntity.productId)) > -1) {
+                                if (containsId(selectedCoupon.typeObjectId, String.valueOf(subEntity.productId))) {
                                     LogUtil.log("wh", "进行计算" + pricetemp);
                                     pricetemp = Integer.parseInt(selectedCoupon.Price) * subEntity.salePrice;
 
@@ -1262,6 +1264,7 @@ public class SubmitProductOrderActivity extends BaseViewActivity implements View
                             }
                         }
                         couponDiscountView.setText(getString(R.string.text_price, pricetemp));
+                        couponDiscount = pricetemp;
                     }
 
                     // A typeId 2 coupon is a flat amount off totalPrice, clamped at zero before
@@ -1286,6 +1289,7 @@ public class SubmitProductOrderActivity extends BaseViewActivity implements View
                             orderTotalView.setText(getString(R.string.text_price, discount + Float.parseFloat(FoodApplication.getInstance().getUserInfo().DistancePrice)));
                         }
                         couponDiscountView.setText(getString(R.string.text_price, Float.parseFloat(selectedCoupon.Price)));
+                        couponDiscount = Float.parseFloat(selectedCoupon.Price);
 
                     }
                 } else {
@@ -1538,6 +1542,10 @@ public class SubmitProductOrderActivity extends BaseViewActivity implements View
 
     }
 
+
+    private boolean containsId(String ids, String id) {
+        return Pattern.compile("(?<!\\d)" + Pattern.quote(id) + "(?!\\d)").matcher(ids).find();
+    }
 
     @Override
     protected void onDestroy() {
