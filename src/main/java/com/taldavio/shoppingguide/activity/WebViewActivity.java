@@ -158,9 +158,9 @@ public class WebViewActivity extends BaseViewActivity {
 
 		webViewLayout = (LinearLayout) findViewById(R.id.root_layout);
 
-		// Built from the application context and added in code. The WebView itself holds no
-		// reference to this activity, and the clients below hold only weak ones.
-		webView = new WebView(this.getApplicationContext());
+		// Built from this activity, so page dialogs have a window, and added in code. The clients
+		// below hold only weak references to the activity.
+		webView = new WebView(this);
 
 		webViewLayout.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
