@@ -104,6 +104,7 @@ public class OrderGoodsAdapter extends BaseAdapter {
         // Product rows are rebuilt on each bind. Without clearing, a recycled view would still
         // show the products of the order it held before.
         holder.productListLayout.removeAllViews();
+        ((OrderItemEntity) this.orders.get(position)).strProduct = null;
         for (int i = 0; i < list.size(); i++) {
             OderProductView product = new OderProductView(this.activity, null);
             ProductItemEntity productEntity = (ProductItemEntity) list.get(i);
