@@ -62,7 +62,7 @@ public class PoiAdapter2 extends BaseAdapter {
 					R.color.color_map_name_first));
 			Drawable mapAddress = activity.getResources().getDrawable(
 					R.drawable.map_address);
-			holder.nameView.setCompoundDrawables(mapAddress, null, null, null);
+			holder.nameView.setCompoundDrawablesWithIntrinsicBounds(mapAddress, null, null, null);
 		} else {
 			holder.nameView.setTextColor(activity.getResources().getColor(
 					R.color.color_map_name));
