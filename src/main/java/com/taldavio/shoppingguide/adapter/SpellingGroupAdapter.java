@@ -77,6 +77,8 @@ public class SpellingGroupAdapter extends BaseAdapter {
         if (items.get(position).ActivityPrice>0){
             // For example, ActivityUserNum 3 and ActivityPrice 49 give " 3人团 49元".
             viewHolder.spellingPrice.setText(" "+items.get(position).ActivityUserNum+"人团 "+items.get(position).ActivityPrice+"元");
+        }else {
+            viewHolder.spellingPrice.setText("");
         }
         if (items.get(position).thumbnailsUrll != null && !items.get(position).thumbnailsUrll.equals("")){
             ImageLoader.loadImage(viewHolder.productImage,items.get(position).thumbnailsUrll);
