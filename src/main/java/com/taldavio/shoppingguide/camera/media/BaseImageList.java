@@ -53,7 +53,7 @@ public class BaseImageList implements ImageList {
 
 	@Override
 	public boolean isValidIndex(int i) {
-		return false;
+		return i == 0;
 	}
 
 	@Override
