@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -69,11 +70,12 @@ public class HomeFragment extends BaseTitleFragment implements View.OnClickListe
     private UserInfo userInfo;
     private Dialog dialog;
     /**
-     * Indexes into goods of the item whose add, update or delete is waiting for a reply. Only one
-     * is kept per kind, so a second request of the same kind overwrites it and the first reply
-     * then applies to the newer position.
+     * The goods of the add requests still waiting for a reply, oldest first. updateItemIndex and
+     * deleteItemIndex each hold the index into goods of the latest request of their kind: a second
+     * request of the same kind overwrites it and the first reply then applies to the newer
+     * position.
      */
-    private int addItemIndex = 0;
+    private final List<HomeGoodsEntity> pendingAdds = new ArrayList<HomeGoodsEntity>();
     private int updateItemIndex;
     private int deleteItemIndex;
     private TitleTypeListener listener = null;
@@ -332,7 +334,7 @@ public class HomeFragment extends BaseTitleFragment implements View.OnClickListe
 
     @Subscribe
     public void onLoginRefresh(LoginRefreshEvent event) {
-        requestData("GetIndex&mid=" + 5, null, REQUEST_INDEX);
+        userInfo = FoodApplication.getInstance().getUserInfo();
         loadHomeData();
     }
 
@@ -347,10 +349,10 @@ public class HomeFragment extends BaseTitleFragment implements View.OnClickListe
      **/
     @Override
     public void addToCartDetailed(String ProductId, String openid, String wid, String telPhone, String address, String totPrice, String productNum, int position) {
-        // The position is kept for the reply, and the local count at that index rises only when
-        // the server reports issuccess.
-        addItemIndex = position;
-        requestData("AddCart&productId=" + ProductId + "&openid=" + openid + "&wid=" + wid + "&telphone=" + telPhone + "&address=" + address + "&totPrice=" + totPrice + "&productNum=" + productNum + "&mid=" + FoodApplication.getInstance().getUserInfo().mid + "&store_id=" + FoodApplication.getInstance().getUserInfo().store_id, null, REQUEST_ADD_CART);
+        // The item is queued for the reply, and its local count rises only when the server
+        // reports issuccess.
+        pendingAdds.add(goods.get(position));
+        requestData("AddCart&productId=" + ProductId + "&openid=" + openid + "&wid=" + wid + "&telphone=" + telPhone + "&address=" + Uri.encode(address) + "&totPrice=" + totPrice + "&productNum=" + productNum + "&mid=" + FoodApplication.getInstance().getUserInfo().mid + "&store_id=" + FoodApplication.getInstance().getUserInfo().store_id, null, REQUEST_ADD_CART);
     }
 
     /**
@@ -495,12 +497,15 @@ public class HomeFragment extends BaseTitleFragment implements View.OnClickListe
                 }
             }
         } else if (requestCode == REQUEST_ADD_CART) {
+            HomeGoodsEntity added = pendingAdds.isEmpty() ? null : pendingAdds.remove(0);
             JSONObject response;
             try {
                 response = new JSONObject(t);
                 if (response != null) {
                     if (response.optBoolean("issuccess")) {
-                        goods.get(addItemIndex).subClassEntity.num = goods.get(addItemIndex).subClassEntity.num + 1;
+                        if (added != null) {
+                            added.subClassEntity.num = added.subClassEntity.num + 1;
+                        }
                         EventBus.getDefault().post(new PositionHolder(1));
                     } else {
                         String message = response.optString("context");
@@ -562,6 +567,9 @@ public class HomeFragment extends BaseTitleFragment implements View.OnClickListe
 
     @Override
     public void onServerError(String t, int requestCode) {
+        if (requestCode == REQUEST_ADD_CART && !pendingAdds.isEmpty()) {
+            pendingAdds.remove(0);
+        }
         // A failed index load clears the list so stale goods are not shown. Other codes go to the
         // base class.
         if (requestCode == REQUEST_INDEX) {
@@ -572,6 +580,14 @@ public class HomeFragment extends BaseTitleFragment implements View.OnClickListe
         } else {
             super.onServerError(t, requestCode);
         }
+    }
+
+    @Override
+    public void onNetworkError(String t, int requestCode) {
+        if (requestCode == REQUEST_ADD_CART && !pendingAdds.isEmpty()) {
+            pendingAdds.remove(0);
+        }
+        super.onNetworkError(t, requestCode);
     }
 
     /**
