@@ -137,7 +137,7 @@ public class PersonalCenterFragment extends BaseTitleFragment implements View.On
             // topMessage is assigned only in onSuccess, after a PaySuccessEvent-triggered request.
             case R.id.profile_head_jf:
                 intent = new Intent(getActivity(), MyPointActivity.class);
-                intent.putExtra("point", topMessage.point);
+                intent.putExtra("point", topMessage != null ? topMessage.point : pointView.getText().toString());
                 // "type" goes as the String "2" here but as the int 2 to OrderFormActivity. Each
                 // receiver must read it with the matching getter.
                 intent.putExtra("type", "2");
@@ -145,7 +145,7 @@ public class PersonalCenterFragment extends BaseTitleFragment implements View.On
                 break;
             case R.id.profile_head_ye:
                 intent = new Intent(getActivity(), RechargeActivity.class);
-                intent.putExtra("money", topMessage.amount);
+                intent.putExtra("money", topMessage != null ? topMessage.amount : balanceView.getText().toString());
                 startActivity(intent);
                 break;
             // The header coupon tile and the coupon list entry open the same screen.
