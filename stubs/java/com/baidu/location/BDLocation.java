@@ -7,6 +7,7 @@ import android.os.Parcelable;
 public class BDLocation implements Parcelable {
     public static final int TypeGpsLocation = 61;
     public static final int TypeNetWorkLocation = 161;
+    public static final int TypeOffLineLocation = 66;
 
     double latitude;
     double longitude;

@@ -182,6 +182,7 @@ public class SearchAddressFragment extends Fragment implements OnGetPoiSearchRes
         // previous list.
         if (poiInfoList != null && poiInfoList.size() > 0) {
             poiInfos.clear();
+            baiduMap.clear();
             for (int i = 0; i < poiInfoList.size(); i++) {
                 PoiInfo info = poiInfoList.get(i);
                 LatLng latLng = info.location;
@@ -249,6 +250,11 @@ public class SearchAddressFragment extends Fragment implements OnGetPoiSearchRes
         @Override
         public void onReceiveLocation(BDLocation location) {
             if (location == null || mapView == null) {
+                return;
+            }
+            int locType = location.getLocType();
+            if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
+                    && locType != BDLocation.TypeOffLineLocation) {
                 return;
             }
             MyLocationData locationData = new MyLocationData.Builder()
