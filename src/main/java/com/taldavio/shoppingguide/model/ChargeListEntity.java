@@ -33,7 +33,7 @@ public class ChargeListEntity implements Parcelable{
         // Creating the list up front means List is never null after unparceling, even when a null
         // list was written.
         this.List = new ArrayList<REChargeEntity>();
-        in.readList(this.List, List.class.getClassLoader());
+        in.readList(this.List, REChargeEntity.class.getClassLoader());
         this.context = in.readString();
         this.issuccess = in.readByte() != 0;
     }
