@@ -90,6 +90,7 @@ public class ProductDetailEntity implements Parcelable {
         this.storage = in.readString();
         this.descriptionUrl = in.readString();
         this.num = in.readInt();
+        this.productUrl = in.readString();
         this.IsFolder = in.readByte() != 0;
         this.list = in.createTypedArrayList(ProductDetailAlbumsEntity.CREATOR);
         this.attr = in.createTypedArrayList(AttributeEntity.CREATOR);
@@ -135,6 +136,7 @@ public class ProductDetailEntity implements Parcelable {
         dest.writeString(this.storage);
         dest.writeString(this.descriptionUrl);
         dest.writeInt(this.num);
+        dest.writeString(this.productUrl);
         dest.writeByte(this.IsFolder ? (byte) 1 : (byte) 0);
         dest.writeTypedList(this.list);
         dest.writeTypedList(this.attr);
