@@ -22,8 +22,6 @@ public class UploadManager{
 	public static final int MSG_PROGRESS = 10;
 	public static final int MSG_UPDATE_PROGRESS = 11;
 
-	private ProgressListener progressListener;
-
 	public interface ProgressListener{
 		void onProgress(int percent);
 	}
@@ -35,7 +33,7 @@ public class UploadManager{
 	}
 
 	private UploadManager(Context cxt){
-		this.context = cxt;
+		this.context = cxt.getApplicationContext();
 		worker = new WorkerThread("upload task");
 		workerHandler = new WorkerHandler(worker.getLooper());
 		uiHandler = new UiHandler((PersonalInformationActivity)cxt);
@@ -54,7 +52,6 @@ public class UploadManager{
 	}
 
 	public void setProgressListener(ProgressListener l){
-		progressListener = l;
 		uiHandler.activityRef = new WeakReference<PersonalInformationActivity>((PersonalInformationActivity) l);
 	}
 
@@ -88,8 +85,8 @@ public class UploadManager{
 			switch(msg.what){
 			case MSG_UPDATE_PROGRESS:
 				int percent = msg.arg1;
-				if(activity != null && progressListener != null)
-					progressListener.onProgress(percent);
+				if(activity != null)
+					activity.onProgress(percent);
 				break;
 			}
 		}
