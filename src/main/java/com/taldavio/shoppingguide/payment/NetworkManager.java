@@ -39,9 +39,10 @@ public class NetworkManager {
 
     /**
      * Only ever assigns proxy. With no network, a non-mobile network or no proxy host it returns
-     * early and leaves proxy as it was.
+     * early and leaves proxy null.
      */
     private void detectProxy() {
+        proxy = null;
         // 获取系统当前网络配置
         ConnectivityManager cm = (ConnectivityManager) context
             .getSystemService(Context.CONNECTIVITY_SERVICE);
