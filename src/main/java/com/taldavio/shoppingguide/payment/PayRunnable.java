@@ -45,6 +45,7 @@ class PayRunnable implements Runnable {
             this.handler.sendMessage(msg);
         } catch (Exception e) {
             e.printStackTrace();
+            this.owner.paying = false;
             Message msg = new Message();
             msg.what = this.messageWhat;
             msg.obj = e.toString();
