@@ -43,6 +43,7 @@ public class MyReceiver extends BroadcastReceiver {
         	handleNotification(message);
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
         	LogUtil.log("llll", "[MyReceiver] 用户点击打开了通知");
+        	handleNotification(bundle.getString(JPushInterface.EXTRA_EXTRA));
         	LogUtil.log("llll", "[MyReceiver] 用户点击打开了通知type" + pushType);
 
         	switch (pushType) {
