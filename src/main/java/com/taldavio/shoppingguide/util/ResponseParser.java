@@ -114,13 +114,16 @@ public class ResponseParser {
 												e.printStackTrace();
 											}
 											String costprice = subObject.optString("costPrice");
-											// An empty costPrice counts as 0. A non-empty value is
-											// parsed with no catch of its own, so a non-numeric
-											// one throws NumberFormatException out of this method.
-											if (TextUtils.isEmpty(costprice)) {
-												subClassEntity.costPrice = 0;
-											} else {
-												subClassEntity.costPrice = Float.parseFloat(costprice);
+											// An empty costPrice counts as 0. A non-numeric value
+											// leaves the field at the value it already had.
+											try {
+												if (TextUtils.isEmpty(costprice)) {
+													subClassEntity.costPrice = 0;
+												} else {
+													subClassEntity.costPrice = Float.parseFloat(costprice);
+												}
+											} catch (NumberFormatException e) {
+												e.printStackTrace();
 											}
 											String marketPrice = subObject.optString("marketPrice");
 											try {
@@ -499,9 +502,8 @@ public class ResponseParser {
 			if (issuccess) {
 				userEntity.id = object.optInt("id");
 				userEntity.mobile = object.optString("mobile");
-				// getString throws when nick_name is absent. Parsing then ends with id and mobile
-				// already set and the later fields left at their defaults.
-				userEntity.nick_name = object.getString("nick_name");
+				// A missing nick_name gives an empty string.
+				userEntity.nick_name = object.optString("nick_name");
 				userEntity.issuccess = object.optBoolean("issuccess");
 				// The server message arrives under "context".
 				userEntity.messger = object.optString("context");
@@ -632,16 +634,26 @@ public class ResponseParser {
 						entity.telphone = childObject.optString("telphone");
 						entity.address = childObject.optString("address");
 						String salePriceString = childObject.optString("salePrice");
-						// An empty salePrice or totPrice counts as 0.
-						if (salePriceString.length() > 0) {
-							entity.salePrice = Float.parseFloat(salePriceString);
-						} else {
+						// An empty or non-numeric salePrice or totPrice counts as 0.
+						try {
+							if (salePriceString.length() > 0) {
+								entity.salePrice = Float.parseFloat(salePriceString);
+							} else {
+								entity.salePrice = 0;
+							}
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
 							entity.salePrice = 0;
 						}
 						salePriceString = childObject.optString("totPrice");
-						if (salePriceString.length() > 0) {
-							entity.totPrice = Float.parseFloat(salePriceString);
-						} else {
+						try {
+							if (salePriceString.length() > 0) {
+								entity.totPrice = Float.parseFloat(salePriceString);
+							} else {
+								entity.totPrice = 0;
+							}
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
 							entity.totPrice = 0;
 						}
 						entity.openid = childObject.optString("openid");
