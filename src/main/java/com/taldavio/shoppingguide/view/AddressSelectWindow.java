@@ -178,6 +178,7 @@ public class AddressSelectWindow extends PopupWindow {
 		if (count > cityIndex) {
 			selectedCity = cityAdapter.getItem(cityIndex);
 		} else {
+			cityWheel.setCurrentItem(0);
 			selectedCity = cityAdapter.getItem(0);
 		}
 	}
