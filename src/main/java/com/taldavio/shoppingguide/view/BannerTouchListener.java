@@ -23,6 +23,7 @@ class BannerTouchListener implements View.OnTouchListener {
 				break;
 
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				banner.startAutoScroll();
 				break;
 		}
