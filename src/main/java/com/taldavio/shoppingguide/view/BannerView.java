@@ -199,13 +199,8 @@ public class BannerView extends FrameLayout {
         private SimpleDraweeView imageView;
         private int dataIndex = 0;
         ArrayList<HomeBannerEntity> bannerList;
-        private GenericDraweeHierarchy hierarchy;
 
         public BannerPagerAdapter(Context context, ArrayList<HomeBannerEntity> bannerList) {
-            hierarchy = new GenericDraweeHierarchyBuilder(context.getResources())
-                    .setFailureImage(android.support.v4.content.ContextCompat.getDrawable(context, R.mipmap.adapter_home_list_item1))
-                    .setPlaceholderImage(android.support.v4.content.ContextCompat.getDrawable(context, R.mipmap.adapter_home_list_item1))
-                    .build();
             this.bannerList = bannerList;
             this.context = context;
         }
@@ -231,7 +226,11 @@ public class BannerView extends FrameLayout {
             // no tag and no click listener.
             if (bannerList.size() != 0) {
                 dataIndex = position % bannerList.size();
-                ImageLoader.loadImageWithHierarchy(imageView, bannerList.get(dataIndex).ImgUrl, hierarchy);
+                GenericDraweeHierarchy pageHierarchy = new GenericDraweeHierarchyBuilder(context.getResources())
+                        .setFailureImage(android.support.v4.content.ContextCompat.getDrawable(context, R.mipmap.adapter_home_list_item1))
+                        .setPlaceholderImage(android.support.v4.content.ContextCompat.getDrawable(context, R.mipmap.adapter_home_list_item1))
+                        .build();
+                ImageLoader.loadImageWithHierarchy(imageView, bannerList.get(dataIndex).ImgUrl, pageHierarchy);
                 imageView.setOnClickListener(this);
                 // The tag stores the data index, not the pager position. onClick reads it back.
                 imageView.setTag(dataIndex);
