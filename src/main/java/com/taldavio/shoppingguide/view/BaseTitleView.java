@@ -118,6 +118,9 @@ public abstract class BaseTitleView extends LinearLayout implements TitleListene
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             BaseTitleView cs = viewRef.get();
+            if(cs == null){
+                return;
+            }
             switch(msg.what){
                 case MSG_DISMISS_DIALOG:
                     if(cs.loadingDialog != null && cs.loadingDialog.isShowing()){
