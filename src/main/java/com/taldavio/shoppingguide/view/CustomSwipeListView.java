@@ -72,6 +72,12 @@ public class CustomSwipeListView extends ListView {
         return super.onTouchEvent(ev);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        currentItem = null;
+    }
+
     /**
      * True once a drag on a swipe row passes the touch slop sideways; the list's own press and
      * scroll handling is then cancelled.
