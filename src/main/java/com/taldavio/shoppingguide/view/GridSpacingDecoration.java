@@ -25,6 +25,9 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 		// The returned value indexes items, which must match the list shown by the RecyclerView.
 		int position = parent.getChildAdapterPosition(view);
+		if (position == RecyclerView.NO_POSITION) {
+			return;
+		}
 		HomeGoodsEntity entity = items.get(position);
 		// Only entries with viewType 4 get spacing, and their column comes from itemPositon.
 		if (entity.viewType == 4) {
