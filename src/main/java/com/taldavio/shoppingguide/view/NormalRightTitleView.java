@@ -136,12 +136,14 @@ public class NormalRightTitleView extends BaseTitleView {
 
 	@Override
 	public void setTitle(CharSequence charSequence) {
-		titleText.setText(charSequence);
+		if (titleText != null)
+			titleText.setText(charSequence);
 	}
 
 	@Override
 	public void setGobackVisibility(int mode) {
-		backLayout.setVisibility(mode);
+		if (backLayout != null)
+			backLayout.setVisibility(mode);
 	}
 
 	/*
@@ -160,7 +162,8 @@ public class NormalRightTitleView extends BaseTitleView {
 
 	@Override
 	public void setRightText(CharSequence charSequence) {
-		rightText.setText(charSequence);
+		if (rightText != null)
+			rightText.setText(charSequence);
 	}
 
 	@Override
