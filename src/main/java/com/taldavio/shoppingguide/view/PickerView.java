@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -108,7 +109,7 @@ public class PickerView extends View {
 
     public void setSelected(String selected) {
         for (int i = 0; i < data.size(); i++) {
-            if (data.get(i).equals(selected)) {
+            if (TextUtils.equals(data.get(i).addrName, selected)) {
                 setSelected(i);
                 break;
             }
@@ -158,9 +159,30 @@ public class PickerView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null) {
+            timer = new Timer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (scrollTask != null) {
+            scrollTask.cancel();
+            scrollTask = null;
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (loaded) {
+        if (loaded && !data.isEmpty()) {
             drawItems(canvas);
         }
     }
