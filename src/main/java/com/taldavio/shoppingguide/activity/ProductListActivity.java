@@ -1,6 +1,7 @@
 package com.taldavio.shoppingguide.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -89,9 +90,9 @@ public class ProductListActivity extends BaseViewActivity {
     int slotCountB = 0;
 
     /**
-     * 添加购物车的position
+     * 等待回复的添加购物车商品，最早的在前
      */
-    private int addCartPosition;
+    private final List<ProductListItemEntity> pendingAdds = new ArrayList<ProductListItemEntity>();
 
     /**
      * Index in products whose CartNum is bumped when the REQUEST_UP_CART reply succeeds. Only one
@@ -190,6 +191,22 @@ public class ProductListActivity extends BaseViewActivity {
     }
 
     @Override
+    public void onServerError(String message, int requestCode) {
+        if (requestCode == 2 && !pendingAdds.isEmpty()) {
+            pendingAdds.remove(0);
+        }
+        super.onServerError(message, requestCode);
+    }
+
+    @Override
+    public void onNetworkError(String message, int requestCode) {
+        if (requestCode == 2 && !pendingAdds.isEmpty()) {
+            pendingAdds.remove(0);
+        }
+        super.onNetworkError(message, requestCode);
+    }
+
+    @Override
     public void onSuccess(String result, int requestCode) {
         super.onSuccess(result, requestCode);
 
@@ -198,6 +215,9 @@ public class ProductListActivity extends BaseViewActivity {
 
             Log.i("wh", "新品和促销" + result);
             ProductListEntity entity = JsonUtil.fromJson(result, ProductListEntity.class);
+            if (entity == null) {
+                return;
+            }
             if (entity.issuccess) {
 
                 // A null or empty ClassList leaves the list unchanged, but the adapter is still
@@ -242,14 +262,16 @@ public class ProductListActivity extends BaseViewActivity {
         }
 
         if (requestCode == 2) {
+            ProductListItemEntity added = pendingAdds.isEmpty() ? null : pendingAdds.remove(0);
             try {
                 JSONObject object = new JSONObject(result);
                 if (object != null) {
                     if (object.optBoolean("issuccess") == true) {
 
-                        // Same rule as for upCartPosition: only the latest addToCart position is
-                        // remembered.
-                        products.get(addCartPosition).CartNum = String.valueOf(Integer.parseInt(products.get(addCartPosition).CartNum) + 1);
+                        // Each reply is taken to answer the oldest add still queued.
+                        if (added != null) {
+                            added.CartNum = String.valueOf(Integer.parseInt(added.CartNum) + 1);
+                        }
                         EventBus.getDefault().post(new PositionHolder(3));
                     } else {
                         FoodApplication.showToast(object.optString("context"));
@@ -279,11 +301,11 @@ public class ProductListActivity extends BaseViewActivity {
     }
 
     /**
-     * Arguments are appended to the query exactly as given, with no encoding.
+     * Arguments are appended to the query as given, the address URL-encoded.
      */
     public void addToCart(String productId, String openId, String wid, String telphone, String address, String totPrice, String productNum, int position) {
-        addCartPosition = position;
-        sendRequest("AddCart&productId=" + productId + "&openid=" + openId + "&wid=" + wid + "&telphone=" + telphone + "&address=" + address + "&totPrice=" + totPrice + "&productNum=" + productNum + "&mid=" + FoodApplication.getInstance().getUserInfo().mid + "&store_id=" + FoodApplication.getInstance().getUserInfo().store_id, null, 2);
+        pendingAdds.add(products.get(position));
+        sendRequest("AddCart&productId=" + productId + "&openid=" + openId + "&wid=" + wid + "&telphone=" + telphone + "&address=" + Uri.encode(address) + "&totPrice=" + totPrice + "&productNum=" + productNum + "&mid=" + FoodApplication.getInstance().getUserInfo().mid + "&store_id=" + FoodApplication.getInstance().getUserInfo().store_id, null, 2);
     }
 
     /**
