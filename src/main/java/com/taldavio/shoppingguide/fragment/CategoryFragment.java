@@ -3,6 +3,7 @@ package com.taldavio.shoppingguide.fragment;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -79,11 +80,13 @@ public class CategoryFragment extends BaseTitleFragment
      */
     private StoreEntity store = null;
     /**
-     * These remember which row of subClasses each pending cart request belongs to, because the
-     * reply carries only the request code. A second request of the same kind sent before the first
-     * is answered overwrites the index, so both replies update the later row.
+     * These remember what each pending cart request belongs to, because the reply carries only the
+     * request code. Added products are queued, oldest first. For updates and deletes a second
+     * request sent before the first is answered overwrites the index, so both replies update the
+     * later row.
      */
-    private int pendingSubClassIndex, upCartType, upCartIndex, delCartIndex;
+    private final ArrayList<ProductSubClassEntity> pendingAdds = new ArrayList<>();
+    private int upCartType, upCartIndex, delCartIndex;
 
     PullToRefreshPinnedHeaderListView refreshListView;
 
@@ -305,13 +308,16 @@ public class CategoryFragment extends BaseTitleFragment
             }
 
         } else if (requestCode == REQUEST_ADD_CART) {
+            ProductSubClassEntity added = pendingAdds.isEmpty() ? null : pendingAdds.remove(0);
             try {
                 JSONObject jsonData = new JSONObject(data);
                 if (jsonData != null) {
                     if (jsonData.optBoolean("issuccess")) {
-                        // The index refers to subClasses as it was when the request was sent. Each
-                        // product reload replaces that list in CategoryLoadListener.
-                        subClasses.get(pendingSubClassIndex).num = subClasses.get(pendingSubClassIndex).num + 1;
+                        // The oldest queued product is bumped, even if a reload has since replaced
+                        // subClasses in CategoryLoadListener.
+                        if (added != null) {
+                            added.num = added.num + 1;
+                        }
                         // This posts PositionHolder(2), which this fragment also receives in
                         // onCartChanged. That handler then fetches only the cart count instead of
                         // reloading every product.
@@ -381,8 +387,19 @@ public class CategoryFragment extends BaseTitleFragment
 
     @Override
     public void onServerError(String data, int requestCode) {
+        if (requestCode == REQUEST_ADD_CART && !pendingAdds.isEmpty()) {
+            pendingAdds.remove(0);
+        }
         refreshListView.onRefreshComplete();
         super.onServerError(data, requestCode);
+    }
+
+    @Override
+    public void onNetworkError(String data, int requestCode) {
+        if (requestCode == REQUEST_ADD_CART && !pendingAdds.isEmpty()) {
+            pendingAdds.remove(0);
+        }
+        super.onNetworkError(data, requestCode);
     }
 
 
@@ -549,11 +566,11 @@ public class CategoryFragment extends BaseTitleFragment
     @Override
     public void addToCartFirst(String idxStr, String open_id, String wid, String telphone,
                                String address, String totPrice, String productNum, int positon) {
-        // positon is the row in subClasses whose num is raised when the add succeeds.
-        this.pendingSubClassIndex = positon;
+        // The product at positon in subClasses is queued; its num is raised when the add succeeds.
+        this.pendingAdds.add(subClasses.get(positon));
 
         requestData("AddCart&productId=" + idxStr + "&openid=" + open_id + "&wid=" + wid + "&telphone=" + telphone
-                + "&address=" + address + "&totPrice=" + totPrice + "&productNum=" + productNum + "&mid="
+                + "&address=" + Uri.encode(address) + "&totPrice=" + totPrice + "&productNum=" + productNum + "&mid="
                 + FoodApplication.getInstance().getUserInfo().mid + "&store_id="
                 + FoodApplication.getInstance().getUserInfo().store_id, null, REQUEST_ADD_CART);
 
@@ -616,6 +633,7 @@ public class CategoryFragment extends BaseTitleFragment
                 FoodApplication.showToast("你还没有选择自提点");
         } else {
             FoodApplication.showToast("网络异常，加载失败");
+            refreshListView.onRefreshComplete();
         }
     }
 

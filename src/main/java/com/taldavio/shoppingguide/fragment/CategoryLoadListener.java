@@ -36,7 +36,7 @@ class CategoryLoadListener implements CategoryDataListener {
         // The indexer must exist before the product adapter, which takes it as an argument.
         fragment.letterIndexer = new SectionIndexHelper(fragment.sectionTitles, fragment.sectionPositions);
 
-        // Replacing subClasses means any pending cart reply indexes into the new list.
+        // Replacing subClasses means any pending update or delete reply indexes into the new list.
         fragment.subClasses = productSubClasses;
 
         fragment.productAdapter = new ProductSubClassAdapter(fragment.subClasses, fragment.letterIndexer, fragment,
