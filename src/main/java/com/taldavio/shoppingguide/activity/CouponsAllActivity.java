@@ -76,6 +76,10 @@ public class CouponsAllActivity extends BaseViewActivity {
 
             CouponListEntity response = JsonUtil.fromJson(result,
                     CouponListEntity.class);
+            if (response == null) {
+                adapter.notifyDataSetChanged();
+                return;
+            }
             if (response.issuccess) {
 
                 if (response.List != null
