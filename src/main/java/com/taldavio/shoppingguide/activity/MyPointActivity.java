@@ -86,6 +86,9 @@ public class MyPointActivity extends BaseViewActivity{
         if(requestCode == REQUEST_POINTS){
             LogUtil.log("wh","积分列表"+ message);
             PointListEntity pointListEntity =  JsonUtil.fromJson(message, PointListEntity.class);
+            if(pointListEntity == null){
+                return;
+            }
             if(pointListEntity.issuccess){
                 // An empty result leaves the current records untouched. The list is cleared only
                 // when new entries arrive.
