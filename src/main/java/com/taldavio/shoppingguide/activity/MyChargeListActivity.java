@@ -74,6 +74,9 @@ public class MyChargeListActivity extends BaseViewActivity {
         super.onSuccess(result, reqType);
         if (reqType == REQUEST_RECHARGE_LOG) {
             ChargeListEntity rechargeListEntity = JsonUtil.fromJson(result, ChargeListEntity.class);
+            if (rechargeListEntity == null) {
+                return;
+            }
             if (rechargeListEntity.issuccess) {
                 // List is read without a null check. When it is empty the old entries stay in
                 // rechargeEntities but the list view is hidden.
