@@ -65,7 +65,7 @@ public class AddressManagerActivity extends BaseViewActivity {
         if (requestCode == REQUEST_ADDRESS_LIST) {
             LogUtil.log("wh", "收货地址:" + content);
             ApiAddressListEntity apiAddressListEntity = JsonUtil.fromJson(content, ApiAddressListEntity.class);
-            if (apiAddressListEntity.issuccess) {
+            if (apiAddressListEntity != null && apiAddressListEntity.issuccess) {
                 addresses.clear();
                 if (apiAddressListEntity.AddressList.size() > 0) {
                     addresses.addAll(apiAddressListEntity.AddressList);
