@@ -109,6 +109,9 @@ public class SpellingGroupDetailActivity extends BaseViewActivity {
         if (requestCode == REQUEST_DETAIL) {
             LogUtil.log("wh", "拼团详情" + result);
             GroupDetailListEntity detail = JsonUtil.fromJson(result, GroupDetailListEntity.class);
+            if (detail == null) {
+                return;
+            }
             if (detail.issuccess) {
                 groupDetail = detail;
                 showDetail();
