@@ -123,7 +123,7 @@ public class AddressSettingActivity extends BaseViewActivity {
         if (code == REQUEST_ADDRESS_LIST) {
             LogUtil.log("wh", "收货地址:" + content);
             ApiAddressListEntity apiAddressListEntity = JsonUtil.fromJson(content, ApiAddressListEntity.class);
-            if (apiAddressListEntity.issuccess) {
+            if (apiAddressListEntity != null && apiAddressListEntity.issuccess) {
                 if (apiAddressListEntity.AddressList.size() > 0) {
                     addresses.clear();
                     addresses.addAll(apiAddressListEntity.AddressList);
