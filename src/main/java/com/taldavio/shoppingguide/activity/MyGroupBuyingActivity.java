@@ -12,6 +12,7 @@ import com.taldavio.shoppingguide.model.SpellGroupListEntity;
 import com.taldavio.shoppingguide.model.UserInfo;
 import com.taldavio.shoppingguide.util.JsonUtil;
 import com.taldavio.shoppingguide.util.LogUtil;
+import com.taldavio.shoppingguide.util.NetworkUtil;
 import com.taldavio.shoppingguide.view.XListView;
 
 import de.greenrobot.event.EventBus;
@@ -90,10 +91,16 @@ public class MyGroupBuyingActivity extends BaseViewActivity
 
     @Override
     public void onRefresh(int id) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
+            listView.stopRefresh();
+            FoodApplication.showToast("网络异常，加载失败");
+            return;
+        }
         // Refresh restarts from page 1 with an empty list. onRefreshEvent does the same reset.
         pageIndex = 1;
         pageSize = 10;
         orders.clear();
+        adapter.notifyDataSetChanged();
         loadOrders();
     }
 
