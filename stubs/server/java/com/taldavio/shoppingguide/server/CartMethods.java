@@ -308,7 +308,7 @@ public class CartMethods {
         }
         double d = 0;
         for (State.Product p : products) {
-            if (c.typeObjectId != null && c.typeObjectId.contains(String.valueOf(p.id))) {
+            if (c.typeObjectId != null && c.typeObjectId.matches(".*(?<!\\d)" + p.id + "(?!\\d).*")) {
                 d = parse(c.Price) * p.salePrice;
             }
         }
