@@ -158,9 +158,8 @@ public class WebViewCouponsActivity extends BaseViewActivity {
 
 		webViewLayout = (LinearLayout) findViewById(R.id.webView_layout);
 		couponsButton = (TextView) findViewById(R.id.input_my_coupons);
-		// Built from the application context, so the WebView itself holds no reference to this
-		// activity.
-		webView = new WebView(this.getApplicationContext());
+		// Built from this activity, so page dialogs have a window.
+		webView = new WebView(this);
 
 		couponsButton.setOnClickListener(new WebCouponsClickListener(this));
 
