@@ -56,12 +56,16 @@ public class LocationSearchAddressActivity extends BaseViewActivity implements V
         if (location != null) {
             setTitleText(location.getCity());
         }
-        cityListFragment = new CityListFragment();
-        searchFragment = new SearchAddressFragment();
         fragmentManager = getSupportFragmentManager();
+        cityListFragment = (CityListFragment) fragmentManager.findFragmentByTag(CITY_LIST_TAG);
+        searchFragment = (SearchAddressFragment) fragmentManager.findFragmentByTag(SEARCH_LIST_TAG);
         android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.container, cityListFragment, CITY_LIST_TAG);
-        transaction.add(R.id.container, searchFragment, SEARCH_LIST_TAG);
+        if (cityListFragment == null || searchFragment == null) {
+            cityListFragment = new CityListFragment();
+            searchFragment = new SearchAddressFragment();
+            transaction.add(R.id.container, cityListFragment, CITY_LIST_TAG);
+            transaction.add(R.id.container, searchFragment, SEARCH_LIST_TAG);
+        }
         transaction.commit();
         transaction.show(searchFragment);
         transaction.hide(cityListFragment);
