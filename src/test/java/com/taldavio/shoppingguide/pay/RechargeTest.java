@@ -75,6 +75,15 @@ public class RechargeTest extends ShopTestBase {
     }
 
     @Test
+    public void aLonePointIsRefusedWithAHint() {
+        RechargeActivity activity = enter(".");
+
+        assertEquals("请输入正确的充值金额", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(!activity.isFinishing());
+    }
+
+    @Test
     public void aValidAmountCreatesTheRechargeOrderAndOpensAlipay() throws Exception {
         RechargeActivity activity = enter("50");
         Intent next = shadowOf(activity).getNextStartedActivity();
