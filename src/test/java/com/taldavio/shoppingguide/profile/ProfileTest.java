@@ -69,6 +69,19 @@ public class ProfileTest extends ProfileTestBase {
     }
 
     @Test
+    public void tilesTappedBeforeTheServersAnswerPassOnWhatTheyShow() throws Exception {
+        logIn();
+        MainActivity main = openMain();
+        View profile = openProfileTab(main);
+
+        profile.findViewById(R.id.profile_head_jf).performClick();
+        assertEquals(text(profile, R.id.tv_jf), next(main, MyPointActivity.class).getStringExtra("point"));
+        profile.findViewById(R.id.profile_head_ye).performClick();
+        assertEquals(text(profile, R.id.tv_ye), next(main, RechargeActivity.class).getStringExtra("money"));
+        waitFor(() -> !text(profile, R.id.tv_ye).equals("0"));
+    }
+
+    @Test
     public void signedOutTheProfileTabAndTheOrdersTileAskForLogin() throws Exception {
         FoodApplication.getInstance().getUserInfo().mid = 5;
         MainActivity main = openMain();
