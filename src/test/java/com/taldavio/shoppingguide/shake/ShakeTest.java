@@ -16,6 +16,7 @@ import com.taldavio.shoppingguide.ShopTestBase;
 import com.taldavio.shoppingguide.activity.ShakeActivity;
 import com.taldavio.shoppingguide.activity.WebViewCouponsActivity;
 import com.taldavio.shoppingguide.bluetooth.BeaconScanner;
+import com.taldavio.shoppingguide.bluetooth.BluetoothStateReceiver;
 import com.taldavio.shoppingguide.fragment.ExplorationFragment;
 import com.taldavio.shoppingguide.server.State;
 
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
@@ -200,5 +202,17 @@ public class ShakeTest extends ShopTestBase {
         beaconNear(shake, SEEDED_UUID, 10001, 1);
         shake();
         waitFor(() -> server.lastRequest("GetRandPrize") != null);
+    }
+
+    @Test
+    public void withoutABluetoothAdapterTheScreenRunsAndARestartKeepsOneStateReceiver() throws Exception {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        ShakeActivity shake = openShake();
+        shakeController.pause().stop().start().resume().pause();
+
+        assertTrue(!shake.isFinishing());
+        long receivers = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.broadcastReceiver instanceof BluetoothStateReceiver).count();
+        assertEquals(1, receivers);
     }
 }
