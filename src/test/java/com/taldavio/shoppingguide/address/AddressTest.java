@@ -129,6 +129,35 @@ public class AddressTest extends ShopTestBase {
     }
 
     @Test
+    public void aNewAddressLeftAtTheShownSexKeepsItAndAHashInItsDetail() throws Exception {
+        final NewEditSendAddressActivity editor = openNew();
+        assertTrue(editor.findViewById(R.id.radio1).isSelected());
+        type(editor, R.id.et_name, "小红");
+        type(editor, R.id.et_phone, "13900000009");
+        waitFor(() -> {
+            editor.findViewById(R.id.tv_city).performClick();
+            return latestPopup() != null && latestPopup().isShowing();
+        });
+        ((WheelVerticalView) latestPopup().getContentView().findViewById(R.id.province_wheel)).setCurrentItem(1);
+        latestPopup().getContentView().findViewById(R.id.done_tv).performClick();
+        editor.findViewById(R.id.tv_shippingaddress).performClick();
+        ShadowActivity.IntentForResult map = shadowOf(editor).getNextStartedActivityForResult();
+        locateAt(31.2304, 121.4737);
+        final ItenizdActivity mapScreen = Robolectric.buildActivity(ItenizdActivity.class, map.intent).setup().get();
+        final ListView places = (ListView) mapScreen.findViewById(R.id.list_poi);
+        waitFor(() -> places.getAdapter().getCount() > 0);
+        places.performItemClick(places.getAdapter().getView(0, null, places), 0, 0);
+        shadowOf(editor).receiveResult(map.intent, Activity.RESULT_OK, shadowOf(mapScreen).getResultIntent());
+
+        type(editor, R.id.et_addressdetail, "3号楼#101");
+        editor.findViewById(R.id.title_right_text).performClick();
+        waitFor(editor::isFinishing);
+        State.Address added = serverAddress(0);
+        assertEquals("1|3号楼#101|13900000009", added.sex + "|" + added.Address + "|" + added.Phone);
+        waitFor(() -> rows() == 2);
+    }
+
+    @Test
     public void editingChangesTheAddressAndKeepsItsPoint() throws Exception {
         NewEditSendAddressActivity editor = openEdit();
         assertEquals("小明", ((EditText) editor.findViewById(R.id.et_name)).getText().toString());
