@@ -77,16 +77,9 @@ public class StoreAddressTest extends StoreTestBase {
         pickCity(a);
         assertEquals("北京市 北京市", ((TextView) a.findViewById(R.id.get_city_address)).getText().toString());
 
-        a.findViewById(R.id.tv_my_loc).performClick();
-        Intent placeIntent = shadowOf(a).peekNextStartedActivity();
-        LocationSearchActivity places = follow(a, LocationSearchActivity.class);
-        RecyclerView list = (RecyclerView) places.findViewById(R.id.recyclerView);
-        search(places, "王府井");
-        waitFor(() -> list.getAdapter().getItemCount() > 0);
-        pickPlace(list, 0);
+        LocationSearchActivity places = pickPlaceNear(a, "王府井");
         PoiInfo place = shadowOf(places).getResultIntent().getParcelableExtra("poiInfo");
         assertEquals("王府井百货大楼", place.name);
-        shadowOf(a).receiveResult(placeIntent, Activity.RESULT_OK, shadowOf(places).getResultIntent());
 
         ListView stores = (ListView) a.findViewById(R.id.listView);
         waitFor(() -> storeNames(stores).equals(Collections.singletonList("王府井店")));
@@ -104,6 +97,23 @@ public class StoreAddressTest extends StoreTestBase {
         assertEquals("110000", saved.province);
         assertEquals("110100", saved.city);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+    }
+
+    @Test
+    public void theFirstStoreShownSelectedIsSavedWithoutATap() throws Exception {
+        AddAddressActivity a = openAdd(addIntent());
+        pickCity(a);
+        pickPlaceNear(a, "王府井");
+
+        ListView stores = (ListView) a.findViewById(R.id.listView);
+        waitFor(() -> storeNames(stores).equals(Collections.singletonList("王府井店")));
+        assertEquals(1, ((StoreEntity) rows(stores).getItem(0)).isSelected);
+        type(a, R.id.user_name, "小明");
+        type(a, R.id.user_phone_number, "13800000000");
+        a.findViewById(R.id.address_submit_btn).performClick();
+        waitFor(a::isFinishing);
+
+        assertEquals(2, server.state().userStores.get(0).storeId);
     }
 
     @Test
@@ -177,5 +187,18 @@ public class StoreAddressTest extends StoreTestBase {
 
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals("豫园", ((PoiInfo) shadowOf(a).getResultIntent().getParcelableExtra("poiInfo")).name);
+    }
+
+    /** Picks the first place the search finds for keyword and hands it back to the add screen. */
+    private LocationSearchActivity pickPlaceNear(AddAddressActivity a, String keyword) throws Exception {
+        a.findViewById(R.id.tv_my_loc).performClick();
+        Intent placeIntent = shadowOf(a).peekNextStartedActivity();
+        LocationSearchActivity places = follow(a, LocationSearchActivity.class);
+        RecyclerView list = (RecyclerView) places.findViewById(R.id.recyclerView);
+        search(places, keyword);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        pickPlace(list, 0);
+        shadowOf(a).receiveResult(placeIntent, Activity.RESULT_OK, shadowOf(places).getResultIntent());
+        return places;
     }
 }
