@@ -82,6 +82,18 @@ public class ProductDetailTest extends ProductTestBase {
     }
 
     @Test
+    public void aUserWhoseAddressHoldsAHashStillAddsToTheCart() throws Exception {
+        server.state().userById(1).address = "南京东路100号#2";
+        logInSeedUser(server.state());
+        ProductDetailActivity detail = openLoaded(1, "苹果");
+        detail.findViewById(R.id.btn_add_cart).performClick();
+        waitFor(() -> "1".equals(text(detail, R.id.tv_cart_num)));
+
+        assertEquals(1, cartRow(1).num);
+        assertEquals("已加入购物车", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aSecondAddRaisesTheQuantityInsteadOfAddingAnotherRow() throws Exception {
         logInSeedUser(server.state());
         ProductDetailActivity detail = openLoaded(1, "苹果");
