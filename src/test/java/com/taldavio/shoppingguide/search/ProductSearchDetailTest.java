@@ -118,6 +118,24 @@ public class ProductSearchDetailTest extends SearchTestBase {
     }
 
     @Test
+    public void addingTwoResultsBeforeTheFirstReplyCountsOneForEach() throws Exception {
+        ProductSearchDetailActivity a = open(PAGED_WORD);
+        waitFor(() -> grid(a).getCount() == 10);
+        View first = row(a, 0);
+        View second = row(a, 1);
+        int counts = calls("GetMyCartCount");
+
+        first.findViewById(R.id.img_add).performClick();
+        second.findViewById(R.id.img_add).performClick();
+        waitFor(() -> calls("GetMyCartCount") == counts + 2 && "2".equals(text(a, R.id.tv_gwc_num)));
+
+        assertEquals(1, cartNum(101));
+        assertEquals(1, cartNum(102));
+        assertEquals("1", text(row(a, 0), R.id.tv_num));
+        assertEquals("1", text(row(a, 1), R.id.tv_num));
+    }
+
+    @Test
     public void theCartButtonAsksAGuestToLogInAndComesBackToTheSameSearch() throws Exception {
         UserInfo guest = new UserInfo();
         guest.mid = 5;
