@@ -136,6 +136,47 @@ public class StartFlowTest extends ShopTestBase {
     }
 
     @Test
+    public void aTapOnTheAdDuringTheCountdownKeepsTheGuideUntilTheAdPageReturns() throws Exception {
+        cacheAd(System.currentTimeMillis());
+        GuidepageActivity guide = start(GuidepageActivity.class, new Intent(app, GuidepageActivity.class));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        guide.findViewById(R.id.iv_adv).performClick();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+
+        Intent web = shadowOf(guide).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertNull("nothing but the ad page opens", shadowOf(guide).getNextStartedActivity());
+        assertFalse(guide.isFinishing());
+
+        shadowOf(guide).receiveResult(web, Activity.RESULT_OK, null);
+        next(guide, MainActivity.class);
+        assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedMainScreenKeepsFourTabsAndShowsOneAtATime() {
+        UserInfo guest = new UserInfo();
+        guest.mid = 5;
+        FoodApplication.getInstance().saveUserInfo(guest);
+        ActivityController<MainActivity> controller = launch(MainActivity.class, new Intent(app, MainActivity.class));
+        controller.recreate();
+        MainActivity main = controller.get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(4, main.getSupportFragmentManager().getFragments().size());
+
+        main.findViewById(R.id.ll_tab3).performClick();
+        ShadowLooper.idleMainLooper();
+        int visible = 0;
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible()) {
+                visible++;
+            }
+        }
+        assertEquals(1, visible);
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("CategoryFragment").isVisible());
+    }
+
+    @Test
     public void theProfileTabAsksForLoginAndOpensAfterIt() throws Exception {
         logInSeedUserAtStore();
         UserInfo guest = new UserInfo();
