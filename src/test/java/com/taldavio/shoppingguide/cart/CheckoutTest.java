@@ -168,6 +168,34 @@ public class CheckoutTest extends ShopTestBase {
     }
 
     @Test
+    public void aProductCouponStaysTakenOffWhenADeliveryAddressIsChosenAfterIt() throws Exception {
+        State.Coupon apple = new State.Coupon();
+        apple.Id = 804;
+        apple.TickName = "苹果券";
+        apple.Price = "1";
+        apple.ExpileDate = "2099-12-31";
+        apple.UserId = 1;
+        apple.typeId = 1;
+        apple.typeObjectId = "1";
+        state.coupons.add(apple);
+        cartRow(state, 1, 2);
+        open();
+        assertEquals("您有2张优惠券可用", text(R.id.show_coupons_price));
+
+        activity.findViewById(R.id.select_use_coupons_layout).performClick();
+        assertTrue(opened(CouponsAllActivity.class));
+        CouponsAllActivity coupons = Robolectric.buildActivity(CouponsAllActivity.class, opened).setup().get();
+        pick(coupons, R.id.order_form_goods_xListView, 1);
+        assertEquals("已选择苹果券", text(R.id.show_coupons_price));
+        assertEquals("¥9.90", text(R.id.order_total));
+
+        activity.findViewById(R.id.get_pick_up_layout).performClick();
+        AddressSettingActivity addresses = follow(AddressSettingActivity.class, R.id.address_sendxList);
+        pick(addresses, R.id.address_sendxList, 0);
+        assertEquals("¥14.90", text(R.id.order_total));
+    }
+
+    @Test
     public void checkoutWithNoPickupPointIsRefusedByTheScreen() throws Exception {
         user.pick_up_address = "";
         FoodApplication.getInstance().saveUserInfo(user);
