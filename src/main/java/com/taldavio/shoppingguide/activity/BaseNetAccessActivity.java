@@ -27,7 +27,7 @@ public abstract class BaseNetAccessActivity extends AppCompatActivity implements
         httpClient =FoodApplication.getInstance().getBus();
     }
 
-    protected void sendRequest(String method, String json, int loadsuccess) {
+    protected void sendRequest(String method, String json, int requestCode) {
         Request request;
         if (TextUtils.isEmpty(json) == true) {
             request = new Request.Builder().url(AppConfig.INDEX_URL + method).build();
@@ -38,13 +38,13 @@ public abstract class BaseNetAccessActivity extends AppCompatActivity implements
         }
 
         httpClient.newCall(request).enqueue(
-                new NetResponseCallback(loadsuccess, this, this));
+                new NetResponseCallback(requestCode, this, this));
 
         loading = true;
     }
 
     protected void sendRequestWithParam(String method, String param,
-                                        String value, int loadsuccess) {
+                                        String value, int requestCode) {
         Request request;
         if (TextUtils.isEmpty(value) == true) {
             request = new Request.Builder().url(AppConfig.INDEX_URL + method).build();
@@ -55,12 +55,12 @@ public abstract class BaseNetAccessActivity extends AppCompatActivity implements
         }
 
         httpClient.newCall(request).enqueue(
-                new NetResponseCallback(loadsuccess, this, this));
+                new NetResponseCallback(requestCode, this, this));
 
         loading = true;
     }
 
-    public void onSuccess(String result, int loadsuccess) {
+    public void onSuccess(String result, int requestCode) {
 
     }
 
@@ -70,11 +70,11 @@ public abstract class BaseNetAccessActivity extends AppCompatActivity implements
 
     }
 
-    public void onNetworkError(String message, int loadfail) {
+    public void onNetworkError(String message, int requestCode) {
 
     }
 
-    public void onServerError(String message, int loadfail) {
+    public void onServerError(String message, int requestCode) {
 
     }
 

@@ -67,10 +67,10 @@ public class CouponsAllActivity extends BaseViewActivity {
     private static final int REQUEST_COUPON_LIST = 1;
 
     @Override
-    public void onSuccess(String result, int loadSuccess) {
+    public void onSuccess(String result, int requestCode) {
 
-        super.onSuccess(result, loadSuccess);
-        if (loadSuccess == REQUEST_COUPON_LIST) {
+        super.onSuccess(result, requestCode);
+        if (requestCode == REQUEST_COUPON_LIST) {
 
             listView.onRefreshComplete();
 

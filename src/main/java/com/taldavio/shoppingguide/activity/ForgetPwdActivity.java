@@ -40,9 +40,9 @@ public class ForgetPwdActivity extends BaseViewActivity {
     private static final int REQUEST_SEND_CODE = 1;
 
     @Override
-    public void onSuccess(String result, int loadSuccess) {
-        super.onSuccess(result, loadSuccess);
-        if (loadSuccess == REQUEST_SEND_CODE) {
+    public void onSuccess(String result, int requestCode) {
+        super.onSuccess(result, requestCode);
+        if (requestCode == REQUEST_SEND_CODE) {
             LogUtil.log("wh", "找回密码获取验证码：" + result);
             RegisterCodeEntity response = JsonUtil.fromJson(result,
                     RegisterCodeEntity.class);
