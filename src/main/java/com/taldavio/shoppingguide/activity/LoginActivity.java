@@ -74,11 +74,11 @@ public class LoginActivity extends BaseViewActivity implements
 		setRightText("注册");
 		setLeftClickListener(this);
 		userInfo = FoodApplication.getInstance().getUserInfo();
-		Intent intnent = getIntent();
+		Intent intent = getIntent();
 		// jumpIntent is optional. When present it is forwarded to registration and started after a
 		// successful login.
-		if (intnent.hasExtra("jumpIntent")) {
-			jumpIntent = intnent.getParcelableExtra("jumpIntent");
+		if (intent.hasExtra("jumpIntent")) {
+			jumpIntent = intent.getParcelableExtra("jumpIntent");
 		}
 		phoneQuickLoginText = (TextView) findViewById(R.id.phone_quick_login_tv);
 		phoneQuickLoginText
@@ -118,11 +118,11 @@ public class LoginActivity extends BaseViewActivity implements
 		switch (v.getId()) {
 		case R.id.title_right_text:
 
-			final Intent Wxintent = new Intent(this, RegisterActivity.class);
+			final Intent registerIntent = new Intent(this, RegisterActivity.class);
 			if (jumpIntent != null) {
-				Wxintent.putExtra("jumpIntent", jumpIntent);
+				registerIntent.putExtra("jumpIntent", jumpIntent);
 			}
-			startActivity(Wxintent);
+			startActivity(registerIntent);
 			break;
 
 		case R.id.third_login:

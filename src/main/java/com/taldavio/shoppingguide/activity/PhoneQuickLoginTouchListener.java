@@ -34,9 +34,9 @@ class PhoneQuickLoginTouchListener implements View.OnTouchListener {
             } else {
                 // Disabled before sending, so later taps can't send again until re-enabled.
                 activity.getCodeView.setEnabled(false);
-                String GetLRregisteredURL = "GetCode&Phone="
+                String codeUrl = "GetCode&Phone="
                         + activity.phoneInput.getText().toString() + "&type=1";
-                activity.sendRequest(GetLRregisteredURL, null,
+                activity.sendRequest(codeUrl, null,
                         1);
             }
 

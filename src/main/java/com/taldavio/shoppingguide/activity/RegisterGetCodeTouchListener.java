@@ -29,9 +29,9 @@ class RegisterGetCodeTouchListener implements View.OnTouchListener {
             } else {
                 // Disabled before sending, so later taps can't send again until it is re-enabled.
                 activity.getCodeText.setEnabled(false);
-                String GetLRregisteredURL = "GetIsUserName&strName="
+                String codeUrl = "GetIsUserName&strName="
                         + activity.phoneEdit.getText().toString() + "&type=0";
-                activity.sendRequest(GetLRregisteredURL, null,
+                activity.sendRequest(codeUrl, null,
                         1);
             }
 

@@ -32,11 +32,11 @@ class RegisterSubmitClickListener implements View.OnClickListener {
         } else if ( !activity.agreementChecked ) {
             FoodApplication.showToast("你还没有勾选同意《示例商城用户协定》");
         } else {
-            String URL = "GetZLLRegistered&Phone="
+            String registerUrl = "GetZLLRegistered&Phone="
                     + activity.phoneEdit.getText().toString() + "&Pwd="
                     + OpenIdUtil.encrypt(activity.passwordEdit.getText().toString())
                     + "&code=" + activity.codeEdit.getText().toString();
-            activity.sendRequest(URL, null, 2);
+            activity.sendRequest(registerUrl, null, 2);
         }
     }
 
