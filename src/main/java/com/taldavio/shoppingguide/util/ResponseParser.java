@@ -212,15 +212,15 @@ public class ResponseParser {
 					for ( int i = 0; i < adXListArray.length(); i++ ) {
 						// getJSONObject throws if an element is not an object. The catch then
 						// returns the list with the entries added so far.
-						JSONObject childObjcet = adXListArray.getJSONObject(i);
+						JSONObject bannerObject = adXListArray.getJSONObject(i);
 						HomeBannerEntity bannerEntity = new HomeBannerEntity();
-						bannerEntity.Id = childObjcet.optInt("Id");
-						bannerEntity.Name = childObjcet.optString("Name");
-						bannerEntity.ImgUrl = childObjcet.optString("ImgUrl");
-						bannerEntity.Url = childObjcet.optString("Url");
-						bannerEntity.ObjectId = childObjcet.optInt("ObjectId");
-						bannerEntity.ObjectType = childObjcet.optInt("ObjectType");
-						bannerEntity.type = childObjcet.optInt("type");
+						bannerEntity.Id = bannerObject.optInt("Id");
+						bannerEntity.Name = bannerObject.optString("Name");
+						bannerEntity.ImgUrl = bannerObject.optString("ImgUrl");
+						bannerEntity.Url = bannerObject.optString("Url");
+						bannerEntity.ObjectId = bannerObject.optInt("ObjectId");
+						bannerEntity.ObjectType = bannerObject.optInt("ObjectType");
+						bannerEntity.type = bannerObject.optInt("type");
 						homeGoodEntity.bannerList.add(bannerEntity);
 					}
 					goodsEntities.add(homeGoodEntity);
@@ -252,15 +252,15 @@ public class ResponseParser {
 					homeGoodEntity.viewType = 6;
 					homeGoodEntity.proItemList.clear();
 					for ( int i = 0; i < adSListArray.length(); i++ ) {
-						JSONObject childObjcet = adSListArray.getJSONObject(i);
+						JSONObject bannerObject = adSListArray.getJSONObject(i);
 						HomeBannerEntity bannerEntity = new HomeBannerEntity();
-						bannerEntity.Id = childObjcet.optInt("Id");
-						bannerEntity.Name = childObjcet.optString("Name");
-						bannerEntity.ImgUrl = childObjcet.optString("ImgUrl");
-						bannerEntity.Url = childObjcet.optString("Url");
-						bannerEntity.ObjectId = childObjcet.optInt("ObjectId");
-						bannerEntity.ObjectType = childObjcet.optInt("ObjectType");
-						bannerEntity.type = childObjcet.optInt("type");
+						bannerEntity.Id = bannerObject.optInt("Id");
+						bannerEntity.Name = bannerObject.optString("Name");
+						bannerEntity.ImgUrl = bannerObject.optString("ImgUrl");
+						bannerEntity.Url = bannerObject.optString("Url");
+						bannerEntity.ObjectId = bannerObject.optInt("ObjectId");
+						bannerEntity.ObjectType = bannerObject.optInt("ObjectType");
+						bannerEntity.type = bannerObject.optInt("type");
 						homeGoodEntity.proItemList.add(bannerEntity);
 					}
 					goodsEntities.add(homeGoodEntity);
@@ -703,25 +703,25 @@ public class ResponseParser {
 	 */
 	public static ArrayList<StoreEntity> parseStoreCoordinates( String result ) {
 		// Never null: a failure or input that is not JSON gives an empty list.
-		ArrayList<StoreEntity> mentityList = new ArrayList<StoreEntity>();
+		ArrayList<StoreEntity> stores = new ArrayList<StoreEntity>();
 		try {
 			JSONObject object = new JSONObject(result);
 			if (object != null) {
 				boolean issuccess = object.optBoolean("issuccess");
 				if (issuccess) {
-					JSONArray mArray = object.optJSONArray("list");
-					if (mArray != null && mArray.length() > 0) {
-						int length = mArray.length();
+					JSONArray storeArray = object.optJSONArray("list");
+					if (storeArray != null && storeArray.length() > 0) {
+						int length = storeArray.length();
 						for ( int i = 0; i < length; i++ ) {
-							JSONObject mjObject = mArray.optJSONObject(i);
-							StoreEntity mentity = new StoreEntity();
-							mentity.Fendianname = mjObject.optString("Fendianname");
-							mentity.addr = mjObject.optString("addr");
-							mentity.id = mjObject.optInt("id");
+							JSONObject storeObject = storeArray.optJSONObject(i);
+							StoreEntity store = new StoreEntity();
+							store.Fendianname = storeObject.optString("Fendianname");
+							store.addr = storeObject.optString("addr");
+							store.id = storeObject.optInt("id");
 							// optDouble yields NaN when the key is missing or not a number.
-							mentity.xPoint = mjObject.optDouble("xPoint");
-							mentity.yPoint = mjObject.optDouble("yPoint");
-							mentityList.add(mentity);
+							store.xPoint = storeObject.optDouble("xPoint");
+							store.yPoint = storeObject.optDouble("yPoint");
+							stores.add(store);
 						}
 					}
 				}
@@ -730,7 +730,7 @@ public class ResponseParser {
 			e.printStackTrace();
 		}
 
-		return mentityList;
+		return stores;
 	}
 
 	public static ArrayList<ProvinceEntity> parseProvinces( String result ) {
@@ -786,39 +786,39 @@ public class ResponseParser {
 				if (listArray != null && listArray.length() > 0) {
 					for ( int i = 0; i < listArray.length(); i++ ) {
 						CollectionEntity collectionEntity = new CollectionEntity();
-						JSONObject arrayObjcet = listArray.optJSONObject(i);
-						collectionEntity.productName = arrayObjcet.optString("productName");
-						collectionEntity.imgUrl = arrayObjcet.optString("imgUrl");
-						collectionEntity.upselling = arrayObjcet.optInt("upselling");
-						collectionEntity.picktime = arrayObjcet.optString("picktime");
-						collectionEntity.addr = arrayObjcet.optString("addr");
-						collectionEntity.fendianname = arrayObjcet.optString("fendianname");
+						JSONObject collectionObject = listArray.optJSONObject(i);
+						collectionEntity.productName = collectionObject.optString("productName");
+						collectionEntity.imgUrl = collectionObject.optString("imgUrl");
+						collectionEntity.upselling = collectionObject.optInt("upselling");
+						collectionEntity.picktime = collectionObject.optString("picktime");
+						collectionEntity.addr = collectionObject.optString("addr");
+						collectionEntity.fendianname = collectionObject.optString("fendianname");
 						// Every collection entry starts with a quantity of 1.
 						collectionEntity.Num = 1;
 						// These ids arrive as strings. One that does not parse stays at its
 						// default, and the entry is still added.
 						try {
-							collectionEntity.StroreId = Integer.parseInt(arrayObjcet.optString("StroreId"));
+							collectionEntity.StroreId = Integer.parseInt(collectionObject.optString("StroreId"));
 						} catch (NumberFormatException e) {
 							e.printStackTrace();
 						}
 						try {
-							collectionEntity.id = Integer.parseInt(arrayObjcet.optString("id"));
+							collectionEntity.id = Integer.parseInt(collectionObject.optString("id"));
 						} catch (NumberFormatException e) {
 							e.printStackTrace();
 						}
 						try {
-							collectionEntity.Tid = Integer.parseInt(arrayObjcet.optString("Tid"));
+							collectionEntity.Tid = Integer.parseInt(collectionObject.optString("Tid"));
 						} catch (NumberFormatException e) {
 							e.printStackTrace();
 						}
 						try {
-							collectionEntity.mid = Integer.parseInt(arrayObjcet.optString("mid"));
+							collectionEntity.mid = Integer.parseInt(collectionObject.optString("mid"));
 						} catch (NumberFormatException e) {
 							e.printStackTrace();
 						}
 						try {
-							collectionEntity.price = Float.parseFloat(arrayObjcet.optString("price"));
+							collectionEntity.price = Float.parseFloat(collectionObject.optString("price"));
 						} catch (NumberFormatException e) {
 							e.printStackTrace();
 						}
