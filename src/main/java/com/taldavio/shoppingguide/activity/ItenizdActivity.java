@@ -254,7 +254,7 @@ public class ItenizdActivity extends BaseViewActivity implements BaseTitleView.T
     }
 
     @Override
-    public void onSearchTextChanged(String seach) {
+    public void onSearchTextChanged(String changedString) {
 
     }
 

@@ -206,9 +206,9 @@ public class ShowNearbyShopActivity extends BaseViewActivity implements OnGetPoi
                     MapStatusUpdate update = MapStatusUpdateFactory.newLatLng(point);
                     baiduMap.animateMapStatus(update);
                 } else {
-                    MarkerOptions ooA = new MarkerOptions().position(point).icon(markerIcon).zIndex(9).draggable(true);
-                    ooA.animateType(MarkerOptions.MarkerAnimateType.grow);
-                    baiduMap.addOverlay(ooA);
+                    MarkerOptions options = new MarkerOptions().position(point).icon(markerIcon).zIndex(9).draggable(true);
+                    options.animateType(MarkerOptions.MarkerAnimateType.grow);
+                    baiduMap.addOverlay(options);
                 }
                 poiList.add(item);
             }

@@ -36,8 +36,8 @@ public class MyReceiver extends BroadcastReceiver {
             forwardMessage(context, bundle);
         } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
         	LogUtil.log("llll", "[MyReceiver] 接收到推送下来的通知");
-        	int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
-        	LogUtil.log("llll", "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+        	int notificationId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
+        	LogUtil.log("llll", "[MyReceiver] 接收到推送下来的通知的ID: " + notificationId);
         	String message = bundle.getString(JPushInterface.EXTRA_EXTRA);
         	LogUtil.log("llll", "extra-->" + message);
         	handleNotification(message);
