@@ -2,7 +2,6 @@ package com.taldavio.shoppingguide.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -17,7 +16,7 @@ class AddressItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 		Intent intent = new Intent();
 		// Positions are offset by one: pos 1 maps to addresses index 0.
-		intent.putExtra("ApiAddressInfoEntity", (Parcelable) activity.addresses.get(pos - 1));
+		intent.putExtra("ApiAddressInfoEntity", activity.addresses.get(pos - 1));
 		// The chosen address goes back to the caller with type 2, then this screen closes.
 		intent.putExtra("type", 2);
 		activity.setResult(Activity.RESULT_OK, intent);

@@ -17,7 +17,7 @@ class AddressSettingItemClickListener implements AdapterView.OnItemClickListener
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         // the list has a header row, so positions start at 1
-        StoreEntity entity = (StoreEntity) activity.stores.get(position - 1);
+        StoreEntity entity = activity.stores.get(position - 1);
 
         // With flag 3 the store is only returned to the caller. Otherwise it is also written into
         // userInfo and saved first.

@@ -2,7 +2,6 @@ package com.taldavio.shoppingguide.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -48,7 +47,7 @@ class CouponsItemClickListener implements AdapterView.OnItemClickListener {
 		{
 			Intent intent = new Intent();
 			if (coupon.isSelect == 1)
-				intent.putExtra("CouponItemEntity", (Parcelable) activity.couponList.get(pos - 1));
+				intent.putExtra("CouponItemEntity", activity.couponList.get(pos - 1));
 			intent.putExtra("position", pos-1);
 			activity.setResult(Activity.RESULT_OK, intent);
 			activity.finish();

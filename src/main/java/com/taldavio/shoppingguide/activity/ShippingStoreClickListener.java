@@ -16,7 +16,7 @@ class ShippingStoreClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Subtracts one for a leading row. Tapping position 0 would call get(-1) and throw.
-		StoreEntity storeItem = (StoreEntity) shippingAddressActivity.storeList.get(position - 1);
+		StoreEntity storeItem = shippingAddressActivity.storeList.get(position - 1);
 		// When flag is 3, the chosen store is only returned and is not saved into userInfo.
 		if (shippingAddressActivity.flag != 3) {
 			shippingAddressActivity.userInfo.mid = storeItem.mid;
