@@ -104,7 +104,7 @@ public class AddAddressActivity extends BaseViewActivity implements View.OnClick
 		if (mode == 1) {
 			setRightText("保存");
 			setRightClickListener(this);
-			editingStore = (StoreEntity) getIntent()
+			editingStore = getIntent()
 					.getParcelableExtra("storeEntity");
 
 		}

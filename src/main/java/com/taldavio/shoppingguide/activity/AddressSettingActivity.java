@@ -138,7 +138,7 @@ public class AddressSettingActivity extends BaseViewActivity {
     private void loadStores() {
         String url = "";
         if (flag == 3) {
-            CollectionEntity collection = (CollectionEntity) getIntent().getParcelableExtra("CollectionEntity");
+            CollectionEntity collection = getIntent().getParcelableExtra("CollectionEntity");
             url = "GetMStore&mid=" + collection.mid
                     + "&lat=" + userInfo.latitude + "&lon=" + userInfo.longitude;
         } else {

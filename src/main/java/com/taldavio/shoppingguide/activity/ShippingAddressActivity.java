@@ -88,7 +88,7 @@ public class ShippingAddressActivity extends BaseViewActivity {
         // Both branches send the same request with tag 1 and differ only in where mid comes from.
         // With flag 3 the coordinates still come from the user info read in initViews.
         if (flag == 3) {
-            CollectionEntity entity = (CollectionEntity) getIntent().getParcelableExtra("CollectionEntity");
+            CollectionEntity entity = getIntent().getParcelableExtra("CollectionEntity");
              sendRequest("GetMStore&mid=" + entity.mid + "&lat=" + userInfo.latitude + "&lon=" + userInfo.longitude, null, 1);
         } else {
             UserInfo userInfo2 = FoodApplication.getInstance().getUserInfo();

@@ -46,7 +46,7 @@ public class ShopSelectActivity extends BaseViewActivity implements AdapterView.
 
         // The "location" extra must be a BDLocation. Coordinates are sent with 6 decimals, and a
         // single page of at most 100 stores is requested.
-        BDLocation location = (BDLocation) getIntent().getParcelableExtra("location");
+        BDLocation location = getIntent().getParcelableExtra("location");
         String url = "GetAround&lat=" + OpenIdUtil.formatCoordinate(location.getLatitude(), 6) + "&lon=" + OpenIdUtil.formatCoordinate(location.getLongitude(), 6) + "&pageIndex=1&pagesize=100";
         sendRequest(url, null, REQUEST_CODE_STORES);
     }

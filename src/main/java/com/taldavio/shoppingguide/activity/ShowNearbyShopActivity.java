@@ -76,7 +76,7 @@ public class ShowNearbyShopActivity extends BaseViewActivity implements OnGetPoi
     @Override
     protected void initViews() {
         setTitleText((CharSequence) "选择店铺");
-        city = (CityEntity) getIntent().getParcelableExtra("curCity");
+        city = getIntent().getParcelableExtra("curCity");
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

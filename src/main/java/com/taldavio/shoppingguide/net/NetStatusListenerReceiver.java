@@ -41,7 +41,7 @@ public class NetStatusListenerReceiver extends BroadcastReceiver {
                 eventBus.post(new TypeHolder(0));
             }
         } else if (intent.getAction().equals("android.net.wifi.STATE_CHANGE")) {
-            NetworkInfo netInfo = (NetworkInfo) intent
+            NetworkInfo netInfo = intent
                     .getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
             if (netInfo.getState().equals(NetworkInfo.State.DISCONNECTED)) {
                 if (NetworkUtil.isNetworkAvailable(context)) {
