@@ -20,12 +20,12 @@ class AddressSettingClickListener implements View.OnClickListener {
 			case R.id.titleTextView:
 				activity.pickLayout.setVisibility(View.VISIBLE);
 				activity.sendLayout.setVisibility(View.GONE);
-				activity.setRightButton((CharSequence) null, 0);
+				activity.setRightButton(null, 0);
 				break;
 			case R.id.titleTextView2:
 				activity.pickLayout.setVisibility(View.GONE);
 				activity.sendLayout.setVisibility(View.VISIBLE);
-				activity.setRightButton((CharSequence) null, R.mipmap.add_address);
+				activity.setRightButton(null, R.mipmap.add_address);
 				break;
 			case R.id.title_right_text:
 				// Opens the address editor with type 1 and no result expected.

@@ -75,7 +75,7 @@ public class ShowNearbyShopActivity extends BaseViewActivity implements OnGetPoi
 
     @Override
     protected void initViews() {
-        setTitleText((CharSequence) "选择店铺");
+        setTitleText("选择店铺");
         city = getIntent().getParcelableExtra("curCity");
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(this);

@@ -59,7 +59,7 @@ public class PersonalCenterFragment extends BaseTitleFragment implements View.On
         setGobackVisibility(View.GONE);
         // Puts the settings icon on the right of the title. setRightClickListenerAlt(this) sends
         // its clicks to onClick.
-        setTitleWithIndex((CharSequence) null, R.mipmap.title_settings_icon);
+        setTitleWithIndex(null, R.mipmap.title_settings_icon);
         setTitleText(getString(R.string.text_mine));
         setRightClickListenerAlt(this);
         personalCenterLayout = (LinearLayout) rootView.findViewById(R.id.personal_center_layout);
