@@ -82,14 +82,12 @@ public class NetStatusListenerReceiver extends BroadcastReceiver {
      * @return
      */
     public int getWifiSignalLevel(Context context) {
-        Object systemService = context.getSystemService(Context.WIFI_SERVICE);
-        WifiManager wifiManager = (WifiManager) systemService;
+        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifiManager.getConnectionInfo();
         String bssid = info.getBSSID();
         if (bssid != null) {
             int rssi = info.getRssi();
-            int level = WifiManager.calculateSignalLevel(rssi, 5);
-            return level;
+            return WifiManager.calculateSignalLevel(rssi, 5);
         }
         return 0;
     }
