@@ -104,14 +104,11 @@ public class LocationSearchTitleView extends BaseTitleView {
         inputManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 
         // view height
-        float titleH_ = DensityUtil.dp2px(context, 40);
-        int searchEt_h = (int) (titleH_ * FoodApplication.screenDensity);
         float titleH = DensityUtil.dp2px(context, 48);
         titleHeight = (int) (titleH * FoodApplication.screenDensity);
         margin = (int) (DensityUtil.dp2px(context, 16) * FoodApplication.screenDensity);
         int innerMargin = (int) (DensityUtil.dp2px(context, 8) * FoodApplication.screenDensity);
         int padding2 = (int) (DensityUtil.dp2px(context, 4) * FoodApplication.screenDensity);
-        int param3 = (int) (DensityUtil.dp2px(context, 120) * FoodApplication.screenDensity);
 
         setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
