@@ -37,7 +37,7 @@ public class ForgetPwdActivity extends BaseViewActivity {
         nextButton.setOnClickListener(new ForgetPwdCodeClickListener(this));
     }
 
-    private static final int REQUEST_SEND_CODE = 1;
+    static final int REQUEST_SEND_CODE = 1;
 
     @Override
     public void onSuccess(String result, int requestCode) {

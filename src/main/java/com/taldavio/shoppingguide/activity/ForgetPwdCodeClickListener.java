@@ -24,7 +24,7 @@ class ForgetPwdCodeClickListener implements View.OnClickListener {
 			// ForgetPwdActivity.onSuccess turns it back on when the server refuses the phone.
 			activity.nextButton.setEnabled(false);
 			String url = "GetCode&Phone=" + activity.phoneEdit.getText().toString() + "&type=1";
-			activity.sendRequest(url, null, 1);
+			activity.sendRequest(url, null, ForgetPwdActivity.REQUEST_SEND_CODE);
 		}
 	}
 }

@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * 手机号快速登录：获取验证码后以手机号和验证码登录
  */
 public class PhoneQuickLoginActivity extends BaseViewActivity implements View.OnClickListener {
-    private static final int REQUEST_CODE = 1;
+    static final int REQUEST_CODE = 1;
     private static final int REQUEST_LOGIN = 2;
     private static final int REQUEST_DEL_CART = 8;
     EditText phoneInput;

@@ -37,7 +37,7 @@ class PhoneQuickLoginTouchListener implements View.OnTouchListener {
                 String codeUrl = "GetCode&Phone="
                         + activity.phoneInput.getText().toString() + "&type=1";
                 activity.sendRequest(codeUrl, null,
-                        1);
+                        PhoneQuickLoginActivity.REQUEST_CODE);
             }
 
         }

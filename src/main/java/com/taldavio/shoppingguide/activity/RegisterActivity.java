@@ -21,8 +21,8 @@ import com.taldavio.shoppingguide.view.PercentLinearLayout;
  * passes the phone and password to RegisterSuccessActivity, which logs in with them.
  */
 public class RegisterActivity extends BaseViewActivity {
-    private static final int CODE_TYPE_VERIFICATION = 0x001;//验证码
-    private static final int CODE_TYPE_REGISTER = 0x002;//注册
+    static final int CODE_TYPE_VERIFICATION = 0x001;//验证码
+    static final int CODE_TYPE_REGISTER = 0x002;//注册
     EditText phoneEdit,codeEdit,passwordEdit,passwordConfirmEdit;
     private Button submitButton;
     private Intent jumpIntent;

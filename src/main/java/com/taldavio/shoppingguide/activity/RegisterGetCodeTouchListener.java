@@ -32,7 +32,7 @@ class RegisterGetCodeTouchListener implements View.OnTouchListener {
                 String codeUrl = "GetIsUserName&strName="
                         + activity.phoneEdit.getText().toString() + "&type=0";
                 activity.sendRequest(codeUrl, null,
-                        1);
+                        RegisterActivity.CODE_TYPE_VERIFICATION);
             }
 
         }

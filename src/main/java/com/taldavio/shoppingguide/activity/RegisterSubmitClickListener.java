@@ -36,7 +36,7 @@ class RegisterSubmitClickListener implements View.OnClickListener {
                     + activity.phoneEdit.getText().toString() + "&Pwd="
                     + OpenIdUtil.encrypt(activity.passwordEdit.getText().toString())
                     + "&code=" + activity.codeEdit.getText().toString();
-            activity.sendRequest(registerUrl, null, 2);
+            activity.sendRequest(registerUrl, null, RegisterActivity.CODE_TYPE_REGISTER);
         }
     }
 
