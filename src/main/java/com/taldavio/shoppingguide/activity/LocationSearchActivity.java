@@ -88,7 +88,7 @@ public class LocationSearchActivity extends BaseViewActivity implements OnGetPoi
         city = getIntent().getParcelableExtra("curCity");
         poiRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         poiRecyclerView.setLayoutManager(layoutManager);
         poiList = new ArrayList<>();
         poiAdapter = new PoiAdapter(this,poiList,this);

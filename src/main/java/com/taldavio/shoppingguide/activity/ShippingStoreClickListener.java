@@ -1,5 +1,6 @@
 package com.taldavio.shoppingguide.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -29,8 +30,8 @@ class ShippingStoreClickListener implements AdapterView.OnItemClickListener {
 		}
 		Intent intent = new Intent();
 		intent.putExtra("storeEntity", storeItem);
-		// -1 is RESULT_OK. The caller receives the store under "storeEntity".
-		shippingAddressActivity.setResult(-1, intent);
+		// The caller receives the store under "storeEntity".
+		shippingAddressActivity.setResult(Activity.RESULT_OK, intent);
 		shippingAddressActivity.finish();
 		
 	}//end onItemClick
