@@ -410,11 +410,11 @@ public class MainActivity extends AppCompatActivity implements
         }
     }
 
-    int reserved1 = 0;
+    int currentY = 0;
 
-    int reserved2 = 0;
+    int previousY = 0;
 
-    int reserved3 = 0;
+    int changeHeight = 0;
 
     @Override
     protected void onResume() {

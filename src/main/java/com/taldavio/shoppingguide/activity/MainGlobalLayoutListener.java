@@ -13,22 +13,22 @@ class MainGlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
 
 	@Override
 	public void onGlobalLayout() {
-		// Runs on every layout pass. reserved1 holds the latest bottom y, reserved2 the one
-		// before, and reserved3 their difference. For example, 1800 then 1500 gives -300.
+		// Runs on every layout pass. For example, a bottom y of 1800 then 1500 gives a
+		// changeHeight of -300.
 		int[] location = new int[2];
 		activity.bottomView.getLocationOnScreen(location);
 
 		LogUtil.info("mmmm", location[0] + "--" + location[1]);
 		// 记录底部视图纵向位置的变化量
-		if (activity.reserved1 == 0) {
-			activity.reserved1 = location[1];
+		if (activity.currentY == 0) {
+			activity.currentY = location[1];
 		}
-		if (location[1] != activity.reserved1) {
-			activity.reserved2 = activity.reserved1;
-			activity.reserved1 = location[1];
-			activity.reserved3 = activity.reserved1 - activity.reserved2;
+		if (location[1] != activity.currentY) {
+			activity.previousY = activity.currentY;
+			activity.currentY = location[1];
+			activity.changeHeight = activity.currentY - activity.previousY;
 		}
-		LogUtil.info("wh11", "changeHeight" + activity.reserved3);
+		LogUtil.info("wh11", "changeHeight" + activity.changeHeight);
 		activity.homeFragment.setBottomHeight(activity.getBottomViewY());
 		activity.categoryFragment.setBottomInset(activity.getBottomViewY());
 	}

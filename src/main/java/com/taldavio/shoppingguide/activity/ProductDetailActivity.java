@@ -55,9 +55,9 @@ public class ProductDetailActivity extends BaseViewActivity implements DialogCal
     private static final int REQUEST_FOLDER = 6;
 
     View bottomLayout;
-    int reservedA = 0;
-    int reservedB = 0;
-    int reservedC = 0;
+    int currentY = 0;
+    int previousY = 0;
+    int changeHeight = 0;
     int bottomHeight = 0;
 
     UMSocialService shareService = UMServiceFactory.getUMSocialService("com.umeng.share");

@@ -85,9 +85,9 @@ public class ProductListActivity extends BaseViewActivity {
     private TextView cartCountView;
 
 
-    int slotIndex = 0;
-    int slotCountA = 0;
-    int slotCountB = 0;
+    int currentY = 0;
+    int previousY = 0;
+    int changeHeight = 0;
 
     /**
      * 等待回复的添加购物车商品，最早的在前
