@@ -541,45 +541,43 @@ public class ProductSearchDetailActivity extends BaseViewActivity implements Dia
                     int offsetX = lastRawX - (int) event.getRawX();
                     int offsetY = lastRawY - (int) event.getRawY();
 
-                    // x1 is left, y1 is bottom, x2 is right and y2 is top.
-                    int x1 = v.getLeft() - offsetX;
-                    int y1 = v.getBottom() - offsetY;
-                    int x2 = v.getRight() - offsetX;
-                    int y2 = v.getTop() - offsetY;
+                    int left = v.getLeft() - offsetX;
+                    int bottom = v.getBottom() - offsetY;
+                    int right = v.getRight() - offsetX;
+                    int top = v.getTop() - offsetY;
 
                     // Clamped at the left edge, keeping the width unchanged.
-                    if (x1 < 0) {
-                        x1 = 0;
-                        x2 = 0 + v.getWidth();
+                    if (left < 0) {
+                        left = 0;
+                        right = 0 + v.getWidth();
                     }
 
                     // 不允许小于0,上面边小于0
-                    if (y2 < 0) {
-                        y1 = v.getHeight()+0;
-                        y2 = 0;
+                    if (top < 0) {
+                        bottom = v.getHeight()+0;
+                        top = 0;
                     }
                     // 不允许right大于屏幕
-                    if (x2 > width) {
-                        x1 = width - v.getWidth();
-                        x2 = width;
+                    if (right > width) {
+                        left = width - v.getWidth();
+                        right = width;
                     }
 
                     // 不允许bottom超出屏幕,判断移动高度
-                    if (y1 > (height - v.getHeight()-viewBottomDistance)) {
+                    if (bottom > (height - v.getHeight()-viewBottomDistance)) {
 
-                        y1 = height - v.getHeight()-viewBottomDistance;
-                        y2 = y1 - v.getHeight();
+                        bottom = height - v.getHeight()-viewBottomDistance;
+                        top = bottom - v.getHeight();
                     }
 
-                    // The argument order is left, top, right, bottom, hence y2 before y1.
-                    v.layout(x1, y2, x2, y1);
+                    v.layout(left, top, right, bottom);
 
                     // These are updated every move so the next offset is the delta since the last
                     // event, not since the touch began.
                     lastRawX = (int) event.getRawX();
                     lastRawY = (int) event.getRawY();
                     // 刷新该控件的视图
-                    LogUtil.info("dev","当前位置："+x1+","+y2+","+x2+","+y1);
+                    LogUtil.info("dev","当前位置："+left+","+top+","+right+","+bottom);
                     v.postInvalidate();
                     break;
             }

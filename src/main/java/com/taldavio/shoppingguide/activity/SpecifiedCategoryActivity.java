@@ -464,7 +464,7 @@ public class SpecifiedCategoryActivity extends BaseViewActivity implements Produ
             DisplayMetrics dm = getResources().getDisplayMetrics();
             int maxWidth = dm.widthPixels;
             int maxHeight= dm.heightPixels -  50;
-            int ll,rr,tt,bb;
+            int left,bottom,top,right;
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
                     LogUtil.error("wh","MotionEvent.ACTION_DOWN");
@@ -487,52 +487,50 @@ public class SpecifiedCategoryActivity extends BaseViewActivity implements Produ
                     int dy = rawStartY - (int) event.getRawY();
 
                     //上下左右四个点初始化
-                    ll = v.getLeft() - dx;
-                    // rr holds the bottom edge and bb the right edge. The clamps below use them
-                    // that way.
-                    rr = v.getBottom() - dy;
+                    left = v.getLeft() - dx;
+                    bottom = v.getBottom() - dy;
 
-                    bb = v.getRight() - dx;
-                    tt = v.getTop() - dy;
+                    right = v.getRight() - dx;
+                    top = v.getTop() - dy;
 
 
                       // Each clamp pins one edge and moves the opposite edge by the view size, so
                       // the view keeps its width and height. For example, a left of -12 becomes 0
                       // and the right becomes the width.
-                      if (ll < 0) {
-                        ll = 0;
-                        bb = ll + v.getWidth();
+                      if (left < 0) {
+                        left = 0;
+                        right = left + v.getWidth();
                             //左边缘触碰到了屏幕的左边缘
                         }
 
-                        if (tt < 0) {
+                        if (top < 0) {
                             //上边缘触碰到了屏幕的上边缘
-                            tt = 0;
-                            rr = tt + v.getHeight();
+                            top = 0;
+                            bottom = top + v.getHeight();
                         }
 
 
-                    if (bb > maxWidth) {
+                    if (right > maxWidth) {
                         //右边缘触碰到了屏幕的右边缘
-                        bb = maxWidth;
-                        ll = bb - v.getWidth();
+                        right = maxWidth;
+                        left = right - v.getWidth();
                     }
 
 
                     // The bottom limit reserves 50 px, the view height and bottomOffset. With a
                     // screen height of 1920, a view height of 100 and an offset of 200, the bottom
                     // stops at 1570 and the top at 1470.
-                    if (rr > maxHeight-v.getHeight()-bottomOffset) {
+                    if (bottom > maxHeight-v.getHeight()-bottomOffset) {
                         //下边缘触碰到了屏幕的下边缘
-                        rr = maxHeight -v.getHeight()-bottomOffset;
-                        tt = rr - v.getHeight();
+                        bottom = maxHeight -v.getHeight()-bottomOffset;
+                        top = bottom - v.getHeight();
                     }
-                    v.layout(ll, tt, bb, rr);
+                    v.layout(left, top, right, bottom);
                     // Resetting the start point after every move keeps dx and dy incremental
                     // rather than measured from ACTION_DOWN.
                     rawStartX=(int) event.getRawX();
                     rawStartY=(int) event.getRawY();
-                    LogUtil.log("wh","当前位置："+ll+","+tt+","+bb+","+rr);
+                    LogUtil.log("wh","当前位置："+left+","+top+","+right+","+bottom);
                      v.postInvalidate();
                     break;
 
