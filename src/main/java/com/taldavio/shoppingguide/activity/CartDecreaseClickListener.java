@@ -9,11 +9,11 @@ import com.taldavio.shoppingguide.util.OpenIdUtil;
 
 class CartDecreaseClickListener implements View.OnClickListener {
 	
-	CartDecreaseClickListener(ShoppingCartActivity shoppingCartActivity, ShoppingCartSubEntity cartItem, TextView priceView,
+	CartDecreaseClickListener(ShoppingCartActivity shoppingCartActivity, ShoppingCartSubEntity cartItem, TextView numText,
 			View itemView) {
 		this.shoppingCartActivity = shoppingCartActivity;
 		this.cartItem = cartItem;
-		this.priceView = priceView;
+		this.numText = numText;
 		this.itemView = itemView;
 	}
 	@Override
@@ -21,20 +21,20 @@ class CartDecreaseClickListener implements View.OnClickListener {
 		// Above one, the count is lowered locally before sending request code 111. At exactly one,
 		// removal needs confirmation.
 		if (cartItem.productNum > 1) {
-			shoppingCartActivity.reduceNumText = priceView;
+			shoppingCartActivity.reduceNumText = numText;
 			shoppingCartActivity.reduceItem = cartItem;
 			cartItem.productNum--; // 提前预先修改改变数量
 			// num carries the already decremented value, so a count of 3 sends num=2 with type=1.
-			String addUrl = "UpCart&openid=" + OpenIdUtil.getOpenId() + "&mid=" + shoppingCartActivity.userInfo.mid + "&num=" + cartItem.productNum
+			String reduceUrl = "UpCart&openid=" + OpenIdUtil.getOpenId() + "&mid=" + shoppingCartActivity.userInfo.mid + "&num=" + cartItem.productNum
 					+ "&productId=" + cartItem.productId + "&userId=" + shoppingCartActivity.userInfo.id + "&type=1";
-			shoppingCartActivity.sendRequest(addUrl, null, 111);
+			shoppingCartActivity.sendRequest(reduceUrl, null, 111);
 		} else if (cartItem.productNum == 1) {
 			DialogUtils.showDialog(shoppingCartActivity, "提示", "你确定要删除该商品吗？", new CartRemoveConfirmAction(this));
 		}		
 	}
 	
 	final ShoppingCartActivity shoppingCartActivity;
-	final TextView priceView;
+	final TextView numText;
 	final ShoppingCartSubEntity cartItem;
 	final View itemView;
 }

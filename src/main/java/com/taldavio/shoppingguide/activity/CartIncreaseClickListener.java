@@ -9,17 +9,17 @@ import com.taldavio.shoppingguide.util.OpenIdUtil;
 
 class CartIncreaseClickListener implements View.OnClickListener {
 
-	CartIncreaseClickListener(ShoppingCartActivity shoppingCartActivity, ShoppingCartSubEntity cartItem, TextView priceView) {
+	CartIncreaseClickListener(ShoppingCartActivity shoppingCartActivity, ShoppingCartSubEntity cartItem, TextView numText) {
 		this.shoppingCartActivity = shoppingCartActivity;
 		this.cartItem = cartItem;
-		this.priceView = priceView;
+		this.numText = numText;
 	}
 	@Override
 	public void onClick(View v) {
 		// Stops at stock: with 5 in stock the count can reach 5, and the next tap only shows the
 		// toast.
 		if (cartItem.productNum < cartItem.stock) {
-			shoppingCartActivity.addNumText = priceView;
+			shoppingCartActivity.addNumText = numText;
 			shoppingCartActivity.addItem = cartItem;
 			// The local count is not changed here. The request asks for productNum + 1 and uses
 			// request code 222.
@@ -32,6 +32,6 @@ class CartIncreaseClickListener implements View.OnClickListener {
 	}
 	
 	final ShoppingCartActivity shoppingCartActivity;
-	final TextView priceView;
+	final TextView numText;
 	final ShoppingCartSubEntity cartItem; 
 }

@@ -13,7 +13,7 @@ class CartRemoveConfirmAction extends ActionTask {
 	@Override
 	public void execute() {
 		parent.cartItem.productNum--; // 提前预先修改改变数量
-		parent.priceView.setText(parent.cartItem.productNum + "");
+		parent.numText.setText(parent.cartItem.productNum + "");
 		// The total drops by one unit's salePrice, matching the single unit removed from a count
 		// of one.
 		parent.shoppingCartActivity.totalPrice -= parent.cartItem.salePrice;

@@ -209,9 +209,9 @@ public class ShoppingCartActivity extends BaseViewActivity implements View.OnCli
                 boolean isSuccess = obj.optBoolean("issuccess");
                 String msg = obj.optString("context");
                 if (isSuccess) {
-                    Intent intent1 = new Intent(this, SubmitProductOrderActivity.class);
-                    intent1.putExtra("flag", 1);
-                    startActivityForResult(intent1, 1);
+                    Intent submitOrderIntent = new Intent(this, SubmitProductOrderActivity.class);
+                    submitOrderIntent.putExtra("flag", 1);
+                    startActivityForResult(submitOrderIntent, 1);
                 } else {
                     FoodApplication.showToast(msg);
                 }
