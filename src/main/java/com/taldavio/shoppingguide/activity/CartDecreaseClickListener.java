@@ -18,7 +18,7 @@ class CartDecreaseClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		// Above one, the count is lowered locally before sending request code 111. At exactly one,
+		// Above one, the count is lowered locally before sending REQUEST_REDUCE_NUM. At exactly one,
 		// removal needs confirmation.
 		if (cartItem.productNum > 1) {
 			shoppingCartActivity.reduceNumText = numText;
@@ -27,7 +27,7 @@ class CartDecreaseClickListener implements View.OnClickListener {
 			// num carries the already decremented value, so a count of 3 sends num=2 with type=1.
 			String reduceUrl = "UpCart&openid=" + OpenIdUtil.getOpenId() + "&mid=" + shoppingCartActivity.userInfo.mid + "&num=" + cartItem.productNum
 					+ "&productId=" + cartItem.productId + "&userId=" + shoppingCartActivity.userInfo.id + "&type=1";
-			shoppingCartActivity.sendRequest(reduceUrl, null, 111);
+			shoppingCartActivity.sendRequest(reduceUrl, null, ShoppingCartActivity.REQUEST_REDUCE_NUM);
 		} else if (cartItem.productNum == 1) {
 			DialogUtils.showDialog(shoppingCartActivity, "提示", "你确定要删除该商品吗？", new CartRemoveConfirmAction(this));
 		}		

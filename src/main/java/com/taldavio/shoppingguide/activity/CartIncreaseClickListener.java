@@ -22,10 +22,10 @@ class CartIncreaseClickListener implements View.OnClickListener {
 			shoppingCartActivity.addNumText = numText;
 			shoppingCartActivity.addItem = cartItem;
 			// The local count is not changed here. The request asks for productNum + 1 and uses
-			// request code 222.
+			// REQUEST_ADD_NUM.
 			String addUrl = "UpCart&openid=" + OpenIdUtil.getOpenId() + "&mid=" + shoppingCartActivity.userInfo.mid + "&num="
 					+ (cartItem.productNum + 1) + "&productId=" + cartItem.productId + "&userId=" + shoppingCartActivity.userInfo.id + "&type=0";
-			shoppingCartActivity.sendRequest(addUrl, null, 222);
+			shoppingCartActivity.sendRequest(addUrl, null, ShoppingCartActivity.REQUEST_ADD_NUM);
 		} else {
 			FoodApplication.showToast("库存不足");
 		}

@@ -40,8 +40,8 @@ public class ShoppingCartActivity extends BaseViewActivity implements View.OnCli
      * Tags for one-step quantity changes. The other tags in use are 1 for loading the cart and 6
      * for the cart update sent before checkout.
      */
-    private static final int REQUEST_REDUCE_NUM = 111;
-    private static final int REQUEST_ADD_NUM = 222;
+    static final int REQUEST_REDUCE_NUM = 111;
+    static final int REQUEST_ADD_NUM = 222;
     ScrollView scrollView;
     PercentLinearLayout emptyLayout;
     float totalPrice;
