@@ -15,7 +15,7 @@ class CategoryItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Only the tapped category is marked selected, so exactly one item is highlighted.
 		for (int itemIndex = 0; itemIndex < specifiedCategoryActivity.productClasses.size(); itemIndex++) {
-			ProductClassEntity productClassEntity = (ProductClassEntity) specifiedCategoryActivity.productClasses.get(itemIndex);
+			ProductClassEntity productClassEntity = specifiedCategoryActivity.productClasses.get(itemIndex);
 			if (itemIndex == position) {
 				productClassEntity.isSelected = 1;
 			} else {

@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.taldavio.shoppingguide.model.ProductListItemEntity;
-
 class ProductListItemClickListener implements AdapterView.OnItemClickListener {
     ProductListItemClickListener(ProductListActivity activity) {
         this.activity = activity;
@@ -17,8 +15,8 @@ class ProductListItemClickListener implements AdapterView.OnItemClickListener {
         Intent intent = new Intent(activity, ProductDetailActivity.class);
         // position indexes activity.products directly, with no header offset, so both extras come
         // from the clicked entry.
-        intent.putExtra("ProductId", ((ProductListItemEntity) activity.products.get(position)).id);
-        intent.putExtra("productName", ((ProductListItemEntity) activity.products.get(position)).productName);
+        intent.putExtra("ProductId", activity.products.get(position).id);
+        intent.putExtra("productName", activity.products.get(position).productName);
         activity.startActivity(intent);
     }
 

@@ -27,7 +27,7 @@ class ShakeDetectedHandler implements ShakeDetector.ShakeListener {
 				} else if (!OpenIdUtil.isEmpty(shakeActivity.couponUrl)) {
 				}
 				shakeActivity.gifDrawable.start();
-				shakeActivity.soundPool.play((Integer) shakeActivity.soundIds.get(0), 0.2f, 0.2f, 0, 0, 0.6f);
+				shakeActivity.soundPool.play(shakeActivity.soundIds.get(0), 0.2f, 0.2f, 0, 0, 0.6f);
 				int gifDuration = shakeActivity.gifDrawable.getDuration() * 3;
 				shakeActivity.vibrator.vibrate(gifDuration);
 				// The pattern waits 100 ms, vibrates 10, waits 100, then vibrates 1000. A repeat

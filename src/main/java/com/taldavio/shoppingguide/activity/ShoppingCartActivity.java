@@ -89,7 +89,7 @@ public class ShoppingCartActivity extends BaseViewActivity implements View.OnCli
     @Override
     protected void initViews() {
         // Registered as DialogCallback2, so a call to onRetry reloads the cart.
-        setTitleListener((DialogCallback2) this);
+        setTitleListener(this);
         setTitleText("购物车");
         submitButton = (TextView) findViewById(R.id.submit_product_order);
         totalPriceText = (TextView) findViewById(R.id.product_total);
