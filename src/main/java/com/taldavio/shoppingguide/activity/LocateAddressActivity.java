@@ -41,7 +41,7 @@ public class LocateAddressActivity extends BaseViewActivity implements View.OnCl
      * to the literal 1 used for store searches, so none of them may equal 1.
      */
     private static final int REQUEST_LOCATE = 10;
-    private static final int REQUEST_CART_COUNT = 11;
+    static final int REQUEST_CART_COUNT = 11;
     private static final int REQUEST_DEL_CART = 8;
     ArrayList<StoreEntity> stores = new ArrayList<>();
     private int userId;

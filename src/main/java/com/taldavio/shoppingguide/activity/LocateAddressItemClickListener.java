@@ -22,7 +22,7 @@ class LocateAddressItemClickListener implements AdapterView.OnItemClickListener 
 		// Positions are offset by one: pos 1 maps to stores index 0.
 		StoreEntity store = activity.stores.get(pos - 1);
 		// When mid is 0 the store is selected at once. Otherwise it is saved in selectedStore, and
-		// a logged-in user first gets a cart-count request, id 11.
+		// a logged-in user first gets a REQUEST_CART_COUNT request.
 		if (activity.userInfo.mid == 0) {
 			activity.selectStore(store);
 		} else {
@@ -38,7 +38,7 @@ class LocateAddressItemClickListener implements AdapterView.OnItemClickListener 
 						.append(FoodApplication.getInstance().getUserInfo().id)
 						.append("&mid=")
 						.append(FoodApplication.getInstance().getUserInfo().mid);
-				activity.sendRequest(sb.toString(), null, 11);
+				activity.sendRequest(sb.toString(), null, LocateAddressActivity.REQUEST_CART_COUNT);
 			} else//未登录时部接口校验
 			{
 				activity.selectStore(store);

@@ -42,7 +42,7 @@ public class ProductSearchActivity extends BaseViewActivity implements BaseTitle
     /**
      * 请求删除历史记录ID
      */
-    private static final int REQUEST_DELETE_HISTORY = 2;
+    static final int REQUEST_DELETE_HISTORY = 2;
     /**
      * 请求搜索热搜数据的ID
      */

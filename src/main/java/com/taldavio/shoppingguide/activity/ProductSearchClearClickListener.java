@@ -13,7 +13,7 @@ class ProductSearchClearClickListener implements View.OnClickListener {
     public void onClick(View v) {
         activity.sendRequest("DelSearch&userid="
                 + FoodApplication.getInstance().getUserInfo().id, null,
-                2);
+                ProductSearchActivity.REQUEST_DELETE_HISTORY);
         // The loading dialog shows after the request is sent. The isShowing guard keeps show from
         // being called twice.
         if ( !activity.loadingDialog.isShowing() ) {

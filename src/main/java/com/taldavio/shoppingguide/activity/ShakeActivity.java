@@ -51,7 +51,7 @@ import pl.droidsonroids.gif.GifImageView;
 public class ShakeActivity extends        BaseViewActivity
         implements View.OnClickListener, BeaconScanner.BeaconListener   {
 
-    private static final int REQUEST_ENABLE_BT = 0x0A;
+    static final int REQUEST_ENABLE_BT = 0x0A;
     private static final int SOUND_PRIORITY_A = 0x0A;
     private static final int SOUND_PRIORITY_B = 0x0A;
     private static final int REQUEST_COUPON = 0x378;

@@ -17,7 +17,7 @@ class ShakeDetectedHandler implements ShakeDetector.ShakeListener {
 	@Override
 	public void onShake() {
 		// With Bluetooth off, nothing is scanned and the user is asked to enable it, with request
-		// code 10.
+		// code REQUEST_ENABLE_BT.
 		if (shakeActivity.bluetoothEnabled) {
 			shakeActivity.startScan();
 			if (shakeActivity.nearbyBeacons != null && shakeActivity.nearbyBeacons.size() > 0) {
@@ -43,7 +43,7 @@ class ShakeDetectedHandler implements ShakeDetector.ShakeListener {
 
 		} else {
 			Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-			shakeActivity.startActivityForResult(enableBtIntent, 10);
+			shakeActivity.startActivityForResult(enableBtIntent, ShakeActivity.REQUEST_ENABLE_BT);
 		}
 	
 	}
