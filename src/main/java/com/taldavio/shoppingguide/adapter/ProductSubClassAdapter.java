@@ -45,11 +45,11 @@ public class ProductSubClassAdapter extends BaseAdapter implements AbsListView.O
     public CartListener cartListener = null;
     int headerOffset = 0;
 
-    public ProductSubClassAdapter(ArrayList<ProductSubClassEntity> entities, SectionIndexHelper sectionIndexer, CartListener cl, PullToRefreshBase refreshView, Context context) {
+    public ProductSubClassAdapter(ArrayList<ProductSubClassEntity> entities, SectionIndexHelper sectionIndexer, CartListener cartListener, PullToRefreshBase refreshView, Context context) {
         this.entities = entities;
         this.sectionIndexer = sectionIndexer;
         this.context = context;
-        this.cartListener = cl;
+        this.cartListener = cartListener;
         this.refreshView = refreshView;
         inflater = LayoutInflater.from(context);
 
@@ -222,7 +222,7 @@ public class ProductSubClassAdapter extends BaseAdapter implements AbsListView.O
      * increase and 1 for a decrease.
      */
     public interface CartListener {
-        public void updateCart(int id, int num, int operate, int postion);
+        public void updateCart(int id, int num, int operate, int position);
 
         public void onSectionHeaderShown(int section);
 
@@ -230,9 +230,9 @@ public class ProductSubClassAdapter extends BaseAdapter implements AbsListView.O
 
         public void showCartButton(int offset);
 
-        public void removeFromCart(int id, int postion);
+        public void removeFromCart(int id, int position);
 
-        public void addToCartFirst(String productid, String openid, String uid, String mobile, String address, String price, String num, int postion);
+        public void addToCartFirst(String productid, String openid, String uid, String mobile, String address, String price, String num, int position);
     }
 
 

@@ -564,12 +564,12 @@ public class CategoryFragment extends BaseTitleFragment
     }
 
     @Override
-    public void addToCartFirst(String idxStr, String open_id, String wid, String telphone,
-                               String address, String totPrice, String productNum, int positon) {
-        // The product at positon in subClasses is queued; its num is raised when the add succeeds.
-        this.pendingAdds.add(subClasses.get(positon));
+    public void addToCartFirst(String productId, String openId, String wid, String telphone,
+                               String address, String totPrice, String productNum, int position) {
+        // The product at position in subClasses is queued; its num is raised when the add succeeds.
+        this.pendingAdds.add(subClasses.get(position));
 
-        requestData("AddCart&productId=" + idxStr + "&openid=" + open_id + "&wid=" + wid + "&telphone=" + telphone
+        requestData("AddCart&productId=" + productId + "&openid=" + openId + "&wid=" + wid + "&telphone=" + telphone
                 + "&address=" + Uri.encode(address) + "&totPrice=" + totPrice + "&productNum=" + productNum + "&mid="
                 + FoodApplication.getInstance().getUserInfo().mid + "&store_id="
                 + FoodApplication.getInstance().getUserInfo().store_id, null, REQUEST_ADD_CART);
@@ -578,15 +578,15 @@ public class CategoryFragment extends BaseTitleFragment
     }
 
     @Override
-    public void updateCart(final int productId, final int num, final int UpCartType, int postion) {
+    public void updateCart(final int productId, final int num, final int type, int position) {
 
 
         // The type decides in onSuccess whether num goes up (0) or down (1).
-        upCartType = UpCartType;
+        upCartType = type;
 
-        upCartIndex = postion;
+        upCartIndex = position;
         requestData("UpCart&openid=" + OpenIdUtil.getOpenId() + "&mid=" + userInfo.mid + "&num=" + num + "&productId=" + productId + "&userId="
-                + userInfo.id + "&type=" + UpCartType + "", null, REQUEST_UP_CART);
+                + userInfo.id + "&type=" + type + "", null, REQUEST_UP_CART);
 
 
     }

@@ -348,11 +348,11 @@ public class HomeFragment extends BaseTitleFragment implements View.OnClickListe
      * Add to cart
      **/
     @Override
-    public void addToCartDetailed(String ProductId, String openid, String wid, String telPhone, String address, String totPrice, String productNum, int position) {
+    public void addToCartDetailed(String productId, String openid, String wid, String telPhone, String address, String totPrice, String productNum, int position) {
         // The item is queued for the reply, and its local count rises only when the server
         // reports issuccess.
         pendingAdds.add(goods.get(position));
-        requestData("AddCart&productId=" + ProductId + "&openid=" + openid + "&wid=" + wid + "&telphone=" + telPhone + "&address=" + Uri.encode(address) + "&totPrice=" + totPrice + "&productNum=" + productNum + "&mid=" + FoodApplication.getInstance().getUserInfo().mid + "&store_id=" + FoodApplication.getInstance().getUserInfo().store_id, null, REQUEST_ADD_CART);
+        requestData("AddCart&productId=" + productId + "&openid=" + openid + "&wid=" + wid + "&telphone=" + telPhone + "&address=" + Uri.encode(address) + "&totPrice=" + totPrice + "&productNum=" + productNum + "&mid=" + FoodApplication.getInstance().getUserInfo().mid + "&store_id=" + FoodApplication.getInstance().getUserInfo().store_id, null, REQUEST_ADD_CART);
     }
 
     /**
@@ -384,9 +384,9 @@ public class HomeFragment extends BaseTitleFragment implements View.OnClickListe
      * Update Shopping Cart
      **/
     @Override
-    public void updateCartItem(int productId, int num, int type, int poi) {
+    public void updateCartItem(int productId, int num, int type, int position) {
         updateType = type;
-        updateItemIndex = poi;
+        updateItemIndex = position;
         requestData("UpCart&openid=" + OpenIdUtil.getOpenId() + "&mid=" + userInfo.mid + "&num=" + num + "&productId=" + productId + "&userId=" + userInfo.id + "&type=" + type, null, REQUEST_UPDATE_CART);
     }
 
