@@ -161,8 +161,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
                 holder.reduceButton.setOnClickListener(new ReduceClickListener(this, position));
                 break;
             case HomeViewType.TYPE_LIST:
-                HomeGoodsEntity en = entities.get(position);
-                ImageLoader.loadImage(holder.listImage, en.preferentialClassEntity.ImgUrl);
+                HomeGoodsEntity listEntity = entities.get(position);
+                ImageLoader.loadImage(holder.listImage, listEntity.preferentialClassEntity.ImgUrl);
                 holder.listImage.setAdjustViewBounds(true);
                 // Full width less 10 px on each side. Ratio 2.0 is width over height, so 1080 px
                 // gives 1060 x 530.
@@ -337,9 +337,9 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
 
     public interface FlyAnimationListener {
         /**
-         * ints holds the product image's x and y in window coordinates.
+         * startLocation holds the product image's x and y in window coordinates.
          */
-        void startFlyAnimation(Drawable drawable, int[] ints);
+        void startFlyAnimation(Drawable drawable, int[] startLocation);
     }
 
     public void setFlyAnimationListener(FlyAnimationListener flyListener) {
@@ -394,10 +394,10 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
                     EventBus.getDefault().post(new CountHolder(1));
                     break;
                 case R.id.adapter_home_grid_item_image: //单个商品详情界面
-                    Intent intentPd = new Intent(context, ProductDetailActivity.class);
-                    intentPd.putExtra("ProductId", entities.get(position).subClassEntity.id);
-                    intentPd.putExtra("productName", entities.get(position).subClassEntity.productName);
-                    context.startActivity(intentPd);
+                    Intent detailIntent = new Intent(context, ProductDetailActivity.class);
+                    detailIntent.putExtra("ProductId", entities.get(position).subClassEntity.id);
+                    detailIntent.putExtra("productName", entities.get(position).subClassEntity.productName);
+                    context.startActivity(detailIntent);
                     break;
             }
         }

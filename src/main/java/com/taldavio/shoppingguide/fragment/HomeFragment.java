@@ -427,20 +427,20 @@ public class HomeFragment extends BaseTitleFragment implements View.OnClickListe
                 // Appends a full-width header row (viewType 3) carrying the banner, each product
                 // tagged with its 0-based index, then a full-width footer (viewType 5). With 4
                 // products, goods gains 6 rows. A reply with no products appends nothing.
-                HomeGoodsEntity homeGoodsEntity = new HomeGoodsEntity();
-                homeGoodsEntity.viewType = 3;
+                HomeGoodsEntity headerRow = new HomeGoodsEntity();
+                headerRow.viewType = 3;
                 if (banner != null) {
-                    homeGoodsEntity.mHomeBannerEntity = banner;
+                    headerRow.mHomeBannerEntity = banner;
                 }
-                goods.add(homeGoodsEntity);
+                goods.add(headerRow);
                 for (int i = 0; i < homeGoods.size(); i++) {
                     HomeGoodsEntity item = homeGoods.get(i);
                     item.itemPositon = i;
                     goods.add(item);
                 }
-                HomeGoodsEntity homeGoodsEntity1 = new HomeGoodsEntity();
-                homeGoodsEntity1.viewType = 5;
-                goods.add(homeGoodsEntity1);
+                HomeGoodsEntity footerRow = new HomeGoodsEntity();
+                footerRow.viewType = 5;
+                goods.add(footerRow);
             }
 
             // The cart count is always fetched after the products, with userId 0 for guests.
@@ -727,7 +727,7 @@ public class HomeFragment extends BaseTitleFragment implements View.OnClickListe
      * Checks whether a service with the given class name is currently running.
      */
     public static boolean isServiceRunning(Context context,
-                                           String servieName) {
+                                           String serviceName) {
         // Compares full class names across at most 30 running services. From Android 8.0
         // getRunningServices returns only the caller's own services, which still covers this app's
         // service.
@@ -738,7 +738,7 @@ public class HomeFragment extends BaseTitleFragment implements View.OnClickListe
 
         if (runningService.size() > 0) {
             for (int i = 0; i < runningService.size(); i++) {
-                if (runningService.get(i).service.getClassName().equals(servieName))
+                if (runningService.get(i).service.getClassName().equals(serviceName))
                     return true;
             }
         }
