@@ -110,7 +110,7 @@ public class CollectionAdapter extends BaseAdapter{
 	 * Receives the ids of a deleted collection entry.
 	 */
 	public interface CollectionSwipeListener{
-		public void onItemChanged(int tpid,int mid,int StroreId,int Tid);
+		public void onItemChanged(int goodsId,int mid,int storeId,int id);
 	}
 
 }
