@@ -15,8 +15,8 @@ class CartEntryClickListener implements View.OnClickListener {
 		// Logged-in users open the cart. Others go to login, with no follow-up intent passed,
 		// unlike the single-buy flow.
 		if (FoodApplication.getInstance().getUserInfo().issuccess) {
-			Intent shopcartintent = new Intent(specifiedCategoryActivity, ShoppingCartActivity.class);
-			specifiedCategoryActivity.startActivity(shopcartintent);
+			Intent cartIntent = new Intent(specifiedCategoryActivity, ShoppingCartActivity.class);
+			specifiedCategoryActivity.startActivity(cartIntent);
 		} else {
 			Intent loginIntent = new Intent(specifiedCategoryActivity, LoginActivity.class);
 			specifiedCategoryActivity.startActivity(loginIntent);

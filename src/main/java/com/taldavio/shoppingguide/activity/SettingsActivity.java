@@ -95,8 +95,8 @@ public class SettingsActivity extends BaseViewActivity implements
 					"你确定要退出登录吗？", new SettingsLogoutTask(SettingsActivity.this));
 			break;
 		case R.id.tv_about:
-			Intent intent2 = new Intent(this, AboutActivity.class);
-			startActivity(intent2);
+			Intent aboutIntent = new Intent(this, AboutActivity.class);
+			startActivity(aboutIntent);
 			break;
 		case R.id.iv_update:// 检查更新
 			long timeNow = System.currentTimeMillis();

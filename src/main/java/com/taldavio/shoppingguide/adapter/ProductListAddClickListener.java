@@ -73,9 +73,9 @@ class ProductListAddClickListener implements View.OnClickListener {
 			//跳转LoginActivity之前，先将当前正在使用的activity取出来
 			Intent intent = new Intent(adapter.activity, LoginActivity.class);
 			// The list type travels as "flag" so the list reopens in the same mode after login.
-			Intent jumpThisActivity = new Intent(adapter.activity, ProductListActivity.class);
-			jumpThisActivity.putExtra("flag", adapter.type);
-			intent.putExtra("jumpIntent", jumpThisActivity);
+			Intent jumpIntent = new Intent(adapter.activity, ProductListActivity.class);
+			jumpIntent.putExtra("flag", adapter.type);
+			intent.putExtra("jumpIntent", jumpIntent);
 			adapter.activity.startActivity(intent);
 			// This screen is closed; after login it is rebuilt from jumpIntent.
 			adapter.activity.finish();

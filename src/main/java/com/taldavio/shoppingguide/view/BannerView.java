@@ -279,10 +279,10 @@ public class BannerView extends FrameLayout {
                 case 3://一个地址
                     // A type 3 entry with an empty Url does nothing on click.
                     if (!OpenIdUtil.isEmpty((CharSequence) bannerList.get(position).Url)) {
-                        Intent wintent = new Intent(BannerView.this.context, WebViewActivity.class);
-                        wintent.putExtra("title", bannerList.get(position).Name);
-                        wintent.putExtra("url", bannerList.get(position).Url);
-                        BannerView.this.context.startActivity(wintent);
+                        Intent webIntent = new Intent(BannerView.this.context, WebViewActivity.class);
+                        webIntent.putExtra("title", bannerList.get(position).Name);
+                        webIntent.putExtra("url", bannerList.get(position).Url);
+                        BannerView.this.context.startActivity(webIntent);
                     }
                     break;
                 default:
