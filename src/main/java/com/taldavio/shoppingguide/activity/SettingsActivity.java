@@ -166,25 +166,25 @@ public class SettingsActivity extends BaseViewActivity implements
 	/**
 	 * 判断某个服务是否正在运行的方法
 	 * 
-	 * @param mContext
+	 * @param context
 	 * @param serviceName
 	 *            是包名+服务的类名
 	 * @return true代表正在运行，false代表服务没有正在运行
 	 */
-	public static boolean isServiceRunning(Context mContext, String serviceName) {
+	public static boolean isServiceRunning(Context context, String serviceName) {
 		boolean isWork = false;
-		ActivityManager myAM = (ActivityManager) mContext
+		ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		// Only the first 30 running services are examined. On Android 8.0 and later the list holds
 		// only this app's own services.
-		List<ActivityManager.RunningServiceInfo> myList = myAM.getRunningServices(30);
-		if (myList.size() <= 0) {
+		List<ActivityManager.RunningServiceInfo> runningServices = activityManager.getRunningServices(30);
+		if (runningServices.size() <= 0) {
 			return false;
 		}
-		for (int i = 0; i < myList.size(); i++) {
+		for (int i = 0; i < runningServices.size(); i++) {
 			// Matches the full class name exactly.
-			String mName = myList.get(i).service.getClassName().toString();
-			if (mName.equals(serviceName)) {
+			String className = runningServices.get(i).service.getClassName().toString();
+			if (className.equals(serviceName)) {
 				isWork = true;
 				break;
 			}

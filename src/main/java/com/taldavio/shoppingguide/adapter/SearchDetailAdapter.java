@@ -123,18 +123,18 @@ public class SearchDetailAdapter extends BaseAdapter {
      * tap.
      */
     class ItemClickListener implements View.OnClickListener {
-        int posion;
+        int position;
 		SimpleDraweeView imageView;
 
-		public ItemClickListener(SimpleDraweeView imageView, int posion) {
-            this.posion = posion;
+		public ItemClickListener(SimpleDraweeView imageView, int position) {
+            this.position = position;
 			this.imageView = imageView;
         }
 
         @Override
         public void onClick(View view) {
             // Read once so every branch acts on the same entry.
-            ProductSubClassEntity item = products.get(posion);
+            ProductSubClassEntity item = products.get(position);
             switch (view.getId()) {
                 case R.id.img_add://添加购物车
 				if (FoodApplication.getInstance().getUserInfo().issuccess) {
@@ -157,9 +157,9 @@ public class SearchDetailAdapter extends BaseAdapter {
 							if (item.num + 1 == 1) {
 								((ProductSearchDetailActivity) activity).onTipMessage(String.valueOf(pageNum));
 								((ProductSearchDetailActivity) activity).addToCart(String.valueOf(item.id), OpenIdUtil.getOpenId(), String.valueOf(FoodApplication.getInstance().getUserInfo().id),
-										FoodApplication.getInstance().getUserInfo().mobile, FoodApplication.getInstance().getUserInfo().address, String.valueOf(item.salePrice * (item.num + 1)), String.valueOf(item.num + 1), posion);
+										FoodApplication.getInstance().getUserInfo().mobile, FoodApplication.getInstance().getUserInfo().address, String.valueOf(item.salePrice * (item.num + 1)), String.valueOf(item.num + 1), position);
 							} else {
-								((ProductSearchDetailActivity) activity).updateCartNum(item.id, item.num, 0, posion);
+								((ProductSearchDetailActivity) activity).updateCartNum(item.id, item.num, 0, position);
 							}
 						}
 					} else {
@@ -192,11 +192,11 @@ public class SearchDetailAdapter extends BaseAdapter {
                             //相当于当前选择点击-按钮
                             if (item.num - 1 == 0) {
                                 ((ProductSearchDetailActivity) activity).onTipMessage(String.valueOf(pageNum));
-                                ((ProductSearchDetailActivity) activity).deleteFromCart(item.id, posion);
+                                ((ProductSearchDetailActivity) activity).deleteFromCart(item.id, position);
                                 LogUtil.info("zh", "333333333");
                             } else {
                                 //cartNum是原来的数量
-                                ((ProductSearchDetailActivity) activity).updateCartNum(item.id, item.num - 1, 1, posion);
+                                ((ProductSearchDetailActivity) activity).updateCartNum(item.id, item.num - 1, 1, position);
                                 LogUtil.info("zh", "44444444");
                             }
                         }
