@@ -556,9 +556,7 @@ public class MainActivity extends AppCompatActivity implements
 
     public int getScreenHeight() {
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        int screenWidth = dm.widthPixels;
-        int screenHeight = dm.heightPixels;
-        return screenHeight;
+        return dm.heightPixels;
     }
 
     int screenWidth, screenHeight;

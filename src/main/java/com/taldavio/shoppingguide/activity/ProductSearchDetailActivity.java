@@ -453,9 +453,7 @@ public class ProductSearchDetailActivity extends BaseViewActivity implements Dia
      */
     public int getScreenHeight() {
         DisplayMetrics metrics = this.getResources().getDisplayMetrics();
-        int width = metrics.widthPixels;
-        int height = metrics.heightPixels;
-        return height;
+        return metrics.heightPixels;
     }
     /**
      * Returns true for every event, so taps are detected here on ACTION_UP, not by a click

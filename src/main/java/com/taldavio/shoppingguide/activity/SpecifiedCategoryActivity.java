@@ -443,11 +443,8 @@ public class SpecifiedCategoryActivity extends BaseViewActivity implements Produ
 
     }
     public int getScreenHeight(){
-        int screenHeight = 0;
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        int screenWidth = dm.widthPixels;// 屏幕宽（像素，如：480px）
-        screenHeight = dm.heightPixels;// 屏幕高（像素，如：800px）
-        return screenHeight;
+        return dm.heightPixels;// 屏幕高（像素，如：800px）
     }
 
 

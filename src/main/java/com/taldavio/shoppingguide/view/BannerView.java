@@ -144,8 +144,7 @@ public class BannerView extends FrameLayout {
             currentPosition = position;
             // For example, with 3 banners, position 7 gives 7 % 3 = 1. Only the two neighbouring
             // dots, wrapping at the ends, are reset before the new dot is marked selected.
-            int realpotion = position % bannerList.size();
-            realPosition = realpotion;
+            realPosition = position % bannerList.size();
 
             if (realPosition == 0) {
                 if (indicatorViews.length - 1 > 0)
