@@ -16,11 +16,11 @@ import com.facebook.drawee.view.SimpleDraweeView;
  */
 class AddToCartClickListener implements View.OnClickListener{
 
-    final ProductSubClassAdapter outer;
+    final ProductSubClassAdapter adapter;
     final int position;
     final ProductSubClassAdapter.ProductViewHolder holder;
-    AddToCartClickListener(ProductSubClassAdapter outer, int position, ProductSubClassAdapter.ProductViewHolder holder){
-        this.outer = outer;
+    AddToCartClickListener(ProductSubClassAdapter adapter, int position, ProductSubClassAdapter.ProductViewHolder holder){
+        this.adapter = adapter;
         this.position = position;
         this.holder = holder;
     }
@@ -30,39 +30,39 @@ class AddToCartClickListener implements View.OnClickListener{
         // A user who is not logged in is sent to LoginActivity and nothing is added.
         if (FoodApplication.getInstance().getUserInfo().issuccess){
             // Once num reaches stock, adding is refused with a toast.
-            if (outer.entities.get(position).num < outer.entities.get(position).stock){
-                if (outer.animationListener != null) {
+            if (adapter.entities.get(position).num < adapter.entities.get(position).stock){
+                if (adapter.animationListener != null) {
                     int[] startLocation = new int[2];
                     // The start point of the fly animation, in window coordinates, taken from this
                     // row's icon.
                     holder.productIcon.getLocationInWindow(startLocation);
-                    SimpleDraweeView iv = new SimpleDraweeView(outer.context);
-                    ImageLoader.loadImage(iv, outer.entities.get(position).imgUrl);
+                    SimpleDraweeView iv = new SimpleDraweeView(adapter.context);
+                    ImageLoader.loadImage(iv, adapter.entities.get(position).imgUrl);
                     Drawable drawable = iv.getDrawable();
-                    outer.animationListener.startFlyAnimation(drawable, startLocation);
+                    adapter.animationListener.startFlyAnimation(drawable, startLocation);
 
                 }
-                if (outer.cartListener != null) {
+                if (adapter.cartListener != null) {
                     // num is 0, so this is the first unit: the cart button is shown and an entry
                     // is created with count 1 and total salePrice × 1. Later adds only send the
                     // new count with operate 0. num itself is not changed here; only the new count
                     // is passed on.
-                    if (outer.entities.get(position).num + 1 == 1)
+                    if (adapter.entities.get(position).num + 1 == 1)
                     {
-                        outer.cartListener.showCartButton(outer.headerOffset);
+                        adapter.cartListener.showCartButton(adapter.headerOffset);
 
-                        outer.cartListener.addToCartFirst(String.valueOf(outer.entities.get(position).id), OpenIdUtil.getOpenId(), String.valueOf(FoodApplication.getInstance().getUserInfo().id), FoodApplication.getInstance().getUserInfo().mobile, FoodApplication.getInstance().getUserInfo().address, String.valueOf(outer.entities.get(position).salePrice * (outer.entities.get(position).num + 1)), String.valueOf(outer.entities.get(position).num + 1), position);
+                        adapter.cartListener.addToCartFirst(String.valueOf(adapter.entities.get(position).id), OpenIdUtil.getOpenId(), String.valueOf(FoodApplication.getInstance().getUserInfo().id), FoodApplication.getInstance().getUserInfo().mobile, FoodApplication.getInstance().getUserInfo().address, String.valueOf(adapter.entities.get(position).salePrice * (adapter.entities.get(position).num + 1)), String.valueOf(adapter.entities.get(position).num + 1), position);
 
                     }
                     else
-                        outer.cartListener.updateCart(outer.entities.get(position).id, outer.entities.get(position).num + 1, 0, position);
+                        adapter.cartListener.updateCart(adapter.entities.get(position).id, adapter.entities.get(position).num + 1, 0, position);
                 }
             } else {
                 FoodApplication.showToast("库存不足");
             }
         }else {
-            Intent intent = new Intent(outer.context, LoginActivity.class);
-            outer.context.startActivity(intent);
+            Intent intent = new Intent(adapter.context, LoginActivity.class);
+            adapter.context.startActivity(intent);
         }
 
     }

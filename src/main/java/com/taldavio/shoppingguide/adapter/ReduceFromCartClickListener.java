@@ -11,11 +11,11 @@ import com.taldavio.shoppingguide.activity.LoginActivity;
  */
 class ReduceFromCartClickListener implements View.OnClickListener{
 
-    final ProductSubClassAdapter outer;
+    final ProductSubClassAdapter adapter;
     final int position;
 
-    ReduceFromCartClickListener(ProductSubClassAdapter outer, int position){
-        this.outer = outer;
+    ReduceFromCartClickListener(ProductSubClassAdapter adapter, int position){
+        this.adapter = adapter;
         this.position = position;
     }
 
@@ -23,21 +23,21 @@ class ReduceFromCartClickListener implements View.OnClickListener{
     public void onClick(View v) {
         if (FoodApplication.getInstance().getUserInfo().issuccess) {
             // Does nothing when the count is already zero or there is no cart listener.
-            if (outer.entities.get(position).num > 0 && outer.cartListener != null) {
+            if (adapter.entities.get(position).num > 0 && adapter.cartListener != null) {
                 // Going from 1 to 0 removes the item and hides the cart button. Higher counts are
                 // sent as num - 1 with operate 1.
-                if (outer.entities.get(position).num - 1 == 0) {
+                if (adapter.entities.get(position).num - 1 == 0) {
 
-                    outer.cartListener.hideCartButton(outer.headerOffset);
-                    outer.cartListener.removeFromCart(outer.entities.get(position).id, position);
+                    adapter.cartListener.hideCartButton(adapter.headerOffset);
+                    adapter.cartListener.removeFromCart(adapter.entities.get(position).id, position);
                 } else
 
-                    outer.cartListener.updateCart(outer.entities.get(position).id, outer.entities.get(position).num - 1, 1, position);
+                    adapter.cartListener.updateCart(adapter.entities.get(position).id, adapter.entities.get(position).num - 1, 1, position);
 
             }
         } else {
-            Intent intent = new Intent(outer.context, LoginActivity.class);
-            outer.context.startActivity(intent);
+            Intent intent = new Intent(adapter.context, LoginActivity.class);
+            adapter.context.startActivity(intent);
         }
     }
 }
