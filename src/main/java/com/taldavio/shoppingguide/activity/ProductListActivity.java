@@ -437,15 +437,15 @@ public class ProductListActivity extends BaseViewActivity {
                     LogUtil.log("wh", "isMove" + isMoved);
 
 
-                    int[] locations1 = new int[2];
-                    view.getLocationInWindow(locations1);
+                    int[] endLocation = new int[2];
+                    view.getLocationInWindow(endLocation);
 
                     isMoved = false;
                     // Press minus release position, positive when the button ended left of or
                     // above where it started. Example: down x 900, release x 700 gives dx 200, and
                     // marginRight grows by 200.
-                    int dx = downX - locations1[0];
-                    int dy = downY - locations1[1];
+                    int dx = downX - endLocation[0];
+                    int dy = downY - endLocation[1];
                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                     marginBottom += dy;
                     marginRight += dx;

@@ -492,15 +492,15 @@ public class ProductSearchDetailActivity extends BaseViewActivity implements Dia
                     break;
                 case MotionEvent.ACTION_UP:
                     LogUtil.info("dev","isMove" + moving);
-                    int[] location = new int[] { 0, 0 };
-                    v.getLocationInWindow(location);
+                    int[] endLocation = new int[] { 0, 0 };
+                    v.getLocationInWindow(endLocation);
                     moving = false;
 
                     // Both values are positive when the button ended left of or above its start.
                     // Example: start x 900, end x 700 gives dx 200, and a 45px right margin
                     // becomes 245.
-                    int dx = startLocX - location[0];
-                    int dy = startLocY - location[1];
+                    int dx = startLocX - endLocation[0];
+                    int dy = startLocY - endLocation[1];
 
                     // Positions set by v.layout() are overwritten by the next layout pass. Turning
                     // the drag into margins keeps the dropped spot.

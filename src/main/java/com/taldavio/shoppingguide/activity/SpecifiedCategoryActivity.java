@@ -539,20 +539,18 @@ public class SpecifiedCategoryActivity extends BaseViewActivity implements Produ
 
                 case MotionEvent.ACTION_UP:
                     LogUtil.log("wh","isMove"+isMoved);
-                      int[]lc=new int[2];
+                      int[]endLocation=new int[2];
 
                     // touchStartX and touchStartY hold the view's window position at ACTION_DOWN,
                     // not the finger position. So dX and dY measure how far the view itself moved.
-                    int rawX=touchStartX;
-                    int rawY=touchStartY;
-                    v.getLocationInWindow(lc);
+                    v.getLocationInWindow(endLocation);
 
 
 
                  isMoved=false;
 
-                    int dX=rawX-lc[0];
-                    int dY=rawY-lc[1];
+                    int dX=touchStartX-endLocation[0];
+                    int dY=touchStartY-endLocation[1];
 
 
 

@@ -20,11 +20,11 @@ class CartAnimationListener implements HomeAdapter.FlyAnimationListener {
     public void startFlyAnimation(Drawable drawable,
                                   int[] startLocation) {
         new CartAnimationView(home.getActivity(), home.cartFrame, drawable, startLocation);
-        // aloc only feeds the log. cartBounds stays all zeros until the button has been dragged
-        // once.
-        int[] aloc = new int[2];
-        aloc[0] = home.cartBounds[0];
-        aloc[1] = (home.cartBounds[1]);
-        LogUtil.log("wh", "AddCartAnimationView--aloc->>" + aloc[0] + "," + aloc[1]);
+        // cartLocation only feeds the log. cartBounds stays all zeros until the button has been
+        // dragged once.
+        int[] cartLocation = new int[2];
+        cartLocation[0] = home.cartBounds[0];
+        cartLocation[1] = (home.cartBounds[1]);
+        LogUtil.log("wh", "AddCartAnimationView--cartLocation->>" + cartLocation[0] + "," + cartLocation[1]);
     }
 }

@@ -436,13 +436,13 @@ public class CategoryFragment extends BaseTitleFragment
                     LogUtil.log("wh", "ACTION_BUTTON_PRESS");
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    int temp_lastRawX = (int) event.getRawX();
-                    int temp_lastRawY = (int) event.getRawY();
+                    int rawX = (int) event.getRawX();
+                    int rawY = (int) event.getRawY();
                     // dx is the previous X minus the current X, so subtracting it moves the view
                     // the same way as the finger. Moving 20 px right gives dx -20 and adds 20 to
                     // left and right.
-                    int dx = lastRawX - temp_lastRawX;
-                    int dy = lastRawY - temp_lastRawY;
+                    int dx = lastRawX - rawX;
+                    int dy = lastRawY - rawY;
 
                     int l = view.getLeft() - dx;
                     int b = view.getBottom() - dy;
@@ -487,14 +487,14 @@ public class CategoryFragment extends BaseTitleFragment
                     break;
                 case MotionEvent.ACTION_UP:
                     LogUtil.log("wh", "isMove" + isMoved);
-                    int[] locations3 = new int[2];
-                    view.getLocationInWindow(locations3);
+                    int[] endLocation = new int[2];
+                    view.getLocationInWindow(endLocation);
                     isMoved = false;
                     // The start minus the end gives the distance moved left and up. With gravity
                     // BOTTOM|RIGHT, dragging 40 px left makes disX 40, and marginRight grows by
                     // 40.
-                    int disX = touchStartX - locations3[0];
-                    int disY = touchStartY - locations3[1];
+                    int disX = touchStartX - endLocation[0];
+                    int disY = touchStartY - endLocation[1];
                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(MyFrameLayout.LayoutParams.WRAP_CONTENT,
                             MyFrameLayout.LayoutParams.WRAP_CONTENT);
                     // The margins add up across drags, starting from the 15dp set in

@@ -626,14 +626,14 @@ public class HomeFragment extends BaseTitleFragment implements View.OnClickListe
                     break;
                 case MotionEvent.ACTION_UP:
                     LogUtil.log("wh", "isMove" + isMoved);
-                    int[] loc1 = new int[2];
-                    v.getLocationInWindow(loc1);
+                    int[] endLocation = new int[2];
+                    v.getLocationInWindow(endLocation);
                     isMoved = false;
                     // Gravity is BOTTOM|RIGHT, so moving left or up must grow the right or bottom
                     // margin, and start minus end gives exactly that. Dragging 40px left and 20px
                     // up gives dx 40 and dy 20, which are added to the margins.
-                    int dx = touchStartX - loc1[0];
-                    int dy = touchStartY - loc1[1];
+                    int dx = touchStartX - endLocation[0];
+                    int dy = touchStartY - endLocation[1];
                     // Margins are written back because positions set with layout() during
                     // ACTION_MOVE are lost on the next layout pass.
                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
