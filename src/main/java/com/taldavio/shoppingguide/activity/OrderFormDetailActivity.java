@@ -70,7 +70,7 @@ public class OrderFormDetailActivity extends BaseViewActivity implements DialogC
     private final static int REQ_CHECK_PAY_PWD = 14;
 
     private final static int REQ_PAY_RESULT = 16;
-    private final static int REQ_PAY_PRECHECK = 15;
+    private final static int REQ_SET_PAY_PWD = 15;
     private static final int REQ_EDIT_PAYMENT = 18;
 
     private NoScrollListView goodsList;
@@ -404,15 +404,15 @@ public class OrderFormDetailActivity extends BaseViewActivity implements DialogC
                 }
             }
         }
-        if (requestId == REQ_PAY_PRECHECK) {
+        if (requestId == REQ_SET_PAY_PWD) {
             try {
-                JSONObject reuslt = new JSONObject(response);
+                JSONObject object = new JSONObject(response);
                 // optBoolean yields false when "issuccess" is missing, so a reply without it shows
                 // the "context" message.
-                if (reuslt.optBoolean("issuccess")) {
+                if (object.optBoolean("issuccess")) {
                     showPayPwdPopup();
                 } else {
-                    FoodApplication.showToast(reuslt.optString("context"));
+                    FoodApplication.showToast(object.optString("context"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
