@@ -65,13 +65,13 @@ public class OrderFormDetailActivity extends BaseViewActivity implements DialogC
     private final static int REQ_ORDER_DETAIL = 1;
     private final static int REQ_EVALUATION = 2;
 
-    private final static int REQ_ALIPAY_RESULT = 3;
+    final static int REQ_ALIPAY_RESULT = 3;
 
-    private final static int REQ_CHECK_PAY_PWD = 14;
+    final static int REQ_CHECK_PAY_PWD = 14;
 
-    private final static int REQ_PAY_RESULT = 16;
-    private final static int REQ_SET_PAY_PWD = 15;
-    private static final int REQ_EDIT_PAYMENT = 18;
+    final static int REQ_PAY_RESULT = 16;
+    final static int REQ_SET_PAY_PWD = 15;
+    static final int REQ_EDIT_PAYMENT = 18;
 
     private NoScrollListView goodsList;
     private NoScrollListView evaluationList;

@@ -27,26 +27,26 @@ class OrderFormDetailClickListener implements View.OnClickListener {
                 activity.dismissPayMethodPopup();
 
                 // payType is set before the request, because all three method choices share
-                // request code 18. Payment_id sends the same 4, 3 or 2.
+                // REQ_EDIT_PAYMENT. Payment_id sends the same 4, 3 or 2.
                 activity.payType = 4;
                 // The order id comes from the intent extra "id"; if it is missing, 0 is sent.
                 activity.sendRequest("UpdatePayment_id&orderId="
                                 + activity.getIntent().getIntExtra("id", 0) + "&Payment_id=4",
-                        null, 18);
+                        null, OrderFormDetailActivity.REQ_EDIT_PAYMENT);
                 break;
             case R.id.alipay_pay:
                 activity.dismissPayMethodPopup();
                 activity.payType = 3;
                 activity.sendRequest("UpdatePayment_id&orderId="
                                 + activity.getIntent().getIntExtra("id", 0) + "&Payment_id=3",
-                        null, 18);
+                        null, OrderFormDetailActivity.REQ_EDIT_PAYMENT);
                 break;
             case R.id.yue_pay:
                 activity.dismissPayMethodPopup();
                 activity.payType = 2;
                 activity.sendRequest("UpdatePayment_id&orderId="
                                 + activity.getIntent().getIntExtra("id", 0) + "&Payment_id=2",
-                        null, 18);
+                        null, OrderFormDetailActivity.REQ_EDIT_PAYMENT);
                 break;
             case R.id.debit_card_pay:
                 // This choice only closes the payment-password popup and sends nothing.
@@ -57,7 +57,7 @@ class OrderFormDetailClickListener implements View.OnClickListener {
                 activity.dismissPayPwdPopup();
                 break;
             case R.id.tv_sure_pay:
-                // Empty and short entries get the same prompt. The request with code 16 goes out
+                // Empty and short entries get the same prompt. The REQ_PAY_RESULT request goes out
                 // only with at least 6 trimmed characters.
                 if ( activity.payPwdEdit.getText().toString().trim().length() <= 0 ) {
                     FoodApplication.showToast("请输入支付密码");
@@ -72,7 +72,7 @@ class OrderFormDetailClickListener implements View.OnClickListener {
                                     + OpenIdUtil.encrypt(activity.payPwdEdit.getText()
                                     .toString()
                                     .trim()), null,
-                            16);
+                            OrderFormDetailActivity.REQ_PAY_RESULT);
                 }
                 break;
             case R.id.tv_cancel:
@@ -105,7 +105,7 @@ class OrderFormDetailClickListener implements View.OnClickListener {
                                     .toString().trim()) + "&paypwd="
                                     + OpenIdUtil.encrypt(activity.confirmPwdEdit.getText()
                                     .toString().trim()), null,
-                            15);
+                            OrderFormDetailActivity.REQ_SET_PAY_PWD);
                 }
                 break;
             case R.id.btn_alipay_pay:
@@ -124,12 +124,12 @@ class OrderFormDetailClickListener implements View.OnClickListener {
                         OrderInfo order = new OrderInfo();
                         order.order_sn = activity.getIntent().getStringExtra("order_no");
                         // The amount is passed on as the unparsed "real_amount" string. The result
-                        // comes back under request code 3.
+                        // comes back under REQ_ALIPAY_RESULT.
                         order.order_amount = activity.getIntent().getStringExtra("real_amount");
                         order.desc = "示例商城";
                         order.subject = "示例商城";
                         alipayIntent.putExtra("order_info", order);
-                        activity.startActivityForResult(alipayIntent, 3);
+                        activity.startActivityForResult(alipayIntent, OrderFormDetailActivity.REQ_ALIPAY_RESULT);
                     }
                 }
                 if ( activity.orderDetail.payment_id == 4 ) {
@@ -162,12 +162,12 @@ class OrderFormDetailClickListener implements View.OnClickListener {
                 break;
             case R.id.pay_order:
                 // Only balance payment (payment_id 2) acts here. It first asks the server about a
-                // payment password with request code 14.
+                // payment password with REQ_CHECK_PAY_PWD.
                 if ( activity.orderDetail.payment_id == 2 ) {
                     //余额支付
                     activity.sendRequest("IsPayPwd&userid="
                                     + FoodApplication.getInstance().getUserInfo().id,
-                            null, 14);
+                            null, OrderFormDetailActivity.REQ_CHECK_PAY_PWD);
                 }
                 break;
             default:
