@@ -192,12 +192,12 @@ public class OrderFormActivity extends BaseViewActivity implements
 			int id = FoodApplication.getInstance().getUserInfo().id;
 			switch (orderType) {
 			case REQ_UNPAID_ORDERS:
-				String url1 = "GetMyOrderList&userId=" + id
+				String unpaidOrdersUrl = "GetMyOrderList&userId=" + id
 						+ "&express_id=-1&pageIndex=" + pageIndex
 						+ "&pageSize=" + pageSize + "&ispay=1&state=1"
 						+ "&orderBy=0";
-				LogUtil.log("pppp", "1url-->" + url1);
-				sendRequest(url1, null, REQ_UNPAID_ORDERS);
+				LogUtil.log("pppp", "1url-->" + unpaidOrdersUrl);
+				sendRequest(unpaidOrdersUrl, null, REQ_UNPAID_ORDERS);
 				break;
 			case REQ_MY_ORDERS:
 				// Sub-types other than 2 recurse with that sub-type, so they build exactly the
@@ -207,11 +207,11 @@ public class OrderFormActivity extends BaseViewActivity implements
 					loadOrders(subOrderType);
 					break;
 				case REQ_MY_ORDERS:
-					String url2 = "GetMyOrderList&userId=" + id
+					String myOrdersUrl = "GetMyOrderList&userId=" + id
 							+ "&express_id=-1&pageIndex=" + pageIndex
 							+ "&pageSize=" + pageSize + "&orderBy=0";
-					LogUtil.log("pppp", "2url-->" + url2);
-					sendRequest(url2, null, REQ_MY_ORDERS);
+					LogUtil.log("pppp", "2url-->" + myOrdersUrl);
+					sendRequest(myOrdersUrl, null, REQ_MY_ORDERS);
 					break;
 				case REQ_UNSHIPPED_ORDERS:
 					loadOrders(subOrderType);
@@ -225,26 +225,26 @@ public class OrderFormActivity extends BaseViewActivity implements
 				}
 				break;
 			case REQ_UNSHIPPED_ORDERS:
-				String url3 = "GetMyOrderList&userId=" + id
+				String unshippedOrdersUrl = "GetMyOrderList&userId=" + id
 						+ "&express_id=-1&pageIndex=" + pageIndex
 						+ "&pageSize=" + pageSize + "&state=2" + "&orderBy=1";
-				LogUtil.log("pppp", "3url-->" + url3);
-				sendRequest(url3, null, REQ_UNSHIPPED_ORDERS);
+				LogUtil.log("pppp", "3url-->" + unshippedOrdersUrl);
+				sendRequest(unshippedOrdersUrl, null, REQ_UNSHIPPED_ORDERS);
 				break;
 			case REQ_RECEIVED_ORDERS:
-				String url4 = "GetMyOrderList&userId=" + id
+				String receivedOrdersUrl = "GetMyOrderList&userId=" + id
 						+ "&express_id=-1&pageIndex=" + pageIndex
 						+ "&pageSize=" + pageSize + "&state=3" + "&orderBy=3";
-				LogUtil.log("pppp", "4url-->" + url4);
-				sendRequest(url4, null, REQ_RECEIVED_ORDERS);
+				LogUtil.log("pppp", "4url-->" + receivedOrdersUrl);
+				sendRequest(receivedOrdersUrl, null, REQ_RECEIVED_ORDERS);
 				break;
 			case REQ_REVIEW_ORDERS:
-				String url5 = "GetMyOrderList&userId=" + id
+				String reviewOrdersUrl = "GetMyOrderList&userId=" + id
 						+ "&express_id=-1&pageIndex=" + pageIndex
 						+ "&pageSize=" + pageSize + "&isReview=1" + "&state=3"
 						+ "&orderBy=3";
-				LogUtil.log("pppp", "5url-->" + url5);
-				sendRequest(url5, null, REQ_REVIEW_ORDERS);
+				LogUtil.log("pppp", "5url-->" + reviewOrdersUrl);
+				sendRequest(reviewOrdersUrl, null, REQ_REVIEW_ORDERS);
 				break;
 			}
 			// Runs on every load, including refresh and load-more, so the badge counts stay
@@ -429,34 +429,34 @@ public class OrderFormActivity extends BaseViewActivity implements
 		}
 		if (code == CODE_ORDER_SUM) {
 			LogUtil.log("wh", "获取订单数量");
-			OrderNumEntity unPay = JsonUtil.fromJson(result, OrderNumEntity.class);
+			OrderNumEntity orderCounts = JsonUtil.fromJson(result, OrderNumEntity.class);
 			// Each badge is capped for display. For example, 150 shows as "99+", 99 shows as "99",
 			// and 0 shows as "0".
-			if (unPay.OrderCount > 99) {
+			if (orderCounts.OrderCount > 99) {
 				allOrderCount.setText("99+");
 			} else {
-				allOrderCount.setText(String.valueOf(unPay.OrderCount));
+				allOrderCount.setText(String.valueOf(orderCounts.OrderCount));
 			}
-			if (unPay.NoPaymentCount > 99) {
+			if (orderCounts.NoPaymentCount > 99) {
 				payOrderCount.setText("99+");
 			} else {
-				payOrderCount.setText(String.valueOf(unPay.NoPaymentCount));
+				payOrderCount.setText(String.valueOf(orderCounts.NoPaymentCount));
 			}
-			if (unPay.NoPickupCount > 99) {
+			if (orderCounts.NoPickupCount > 99) {
 				receiveOrderCount.setText("99+");
 			} else {
-				receiveOrderCount.setText(String.valueOf(unPay.NoPickupCount));
+				receiveOrderCount.setText(String.valueOf(orderCounts.NoPickupCount));
 			}
-			if (unPay.CompleteCount > 99) {
+			if (orderCounts.CompleteCount > 99) {
 				isReceiveOrderCount.setText("99+");
 			} else {
 				isReceiveOrderCount
-						.setText(String.valueOf(unPay.CompleteCount));
+						.setText(String.valueOf(orderCounts.CompleteCount));
 			}
-			if (unPay.EvaluateCount > 99) {
+			if (orderCounts.EvaluateCount > 99) {
 				evaluationOrderCount.setText("99+");
 			} else {
-				evaluationOrderCount.setText(String.valueOf(unPay.EvaluateCount));
+				evaluationOrderCount.setText(String.valueOf(orderCounts.EvaluateCount));
 			}
 		}
 		if (code == REQ_MY_ORDERS || code == REQ_UNPAID_ORDERS
@@ -573,18 +573,18 @@ public class OrderFormActivity extends BaseViewActivity implements
 			payPwdPopup
 					.showAtLocation((View) findViewById(R.id.order_list), 17, 0, 0);
 		} else {
-			View setPayPwdPop = LayoutInflater.from(this).inflate(
+			View payPwdPop = LayoutInflater.from(this).inflate(
 					R.layout.pop_pay_pwd, null);
-			TextView tv_pay_pwd = (TextView) setPayPwdPop
+			TextView tv_pay_pwd = (TextView) payPwdPop
 					.findViewById(R.id.tv_sure_pay);
-			TextView tv_cancel_pay_pwd = (TextView) setPayPwdPop
+			TextView tv_cancel_pay_pwd = (TextView) payPwdPop
 					.findViewById(R.id.tv_cancel_pay);
-			payPwdEdit = (EditText) setPayPwdPop
+			payPwdEdit = (EditText) payPwdPop
 					.findViewById(R.id.edit_pwd);
 			tv_pay_pwd.setOnClickListener(clickListener);
 			tv_cancel_pay_pwd.setOnClickListener(clickListener);
 			// Full screen and focusable, so the password field can take keyboard input.
-			payPwdPopup = new PopupWindow(setPayPwdPop,
+			payPwdPopup = new PopupWindow(payPwdPop,
 					LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
 			payPwdPopup.setBackgroundDrawable(new ColorDrawable(getResources()
 					.getColor(R.color.pay_popupwindow_bg)));
