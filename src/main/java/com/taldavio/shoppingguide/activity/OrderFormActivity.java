@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -565,13 +566,13 @@ public class OrderFormActivity extends BaseViewActivity implements
 	}
 
 	/**
-	 * The popup is built once and reused while the field is non-null. Gravity 17 is
-	 * Gravity.CENTER. Both buttons route to the shared tab click listener.
+	 * The popup is built once and reused while the field is non-null. Both buttons route to the
+	 * shared tab click listener.
 	 */
 	private void showPayPwdPopup() {
 		if (payPwdPopup != null) {
 			payPwdPopup
-					.showAtLocation((View) findViewById(R.id.order_list), 17, 0, 0);
+					.showAtLocation((View) findViewById(R.id.order_list), Gravity.CENTER, 0, 0);
 		} else {
 			View payPwdPop = LayoutInflater.from(this).inflate(
 					R.layout.pop_pay_pwd, null);
@@ -590,7 +591,7 @@ public class OrderFormActivity extends BaseViewActivity implements
 					.getColor(R.color.pay_popupwindow_bg)));
 			payPwdPopup.setOutsideTouchable(true);
 			payPwdPopup.setAnimationStyle(R.style.popupAnimation);
-			payPwdPopup.showAtLocation((View) findViewById(R.id.order_list), 17, 0, 0);
+			payPwdPopup.showAtLocation((View) findViewById(R.id.order_list), Gravity.CENTER, 0, 0);
 		}
 	}
 
@@ -600,7 +601,7 @@ public class OrderFormActivity extends BaseViewActivity implements
 	 */
 	private void showSetPayPwdPopup() {
 		if (setPayPwdPopup != null) {
-			setPayPwdPopup.showAtLocation((View) findViewById(R.id.order_list), 17, 0,
+			setPayPwdPopup.showAtLocation((View) findViewById(R.id.order_list), Gravity.CENTER, 0,
 					0);
 		} else {
 			View setPayPwdPop = LayoutInflater.from(this).inflate(
@@ -623,7 +624,7 @@ public class OrderFormActivity extends BaseViewActivity implements
 					getResources().getColor(R.color.pay_popupwindow_bg)));
 			setPayPwdPopup.setOutsideTouchable(true);
 			setPayPwdPopup.setAnimationStyle(R.style.popupAnimation);
-			setPayPwdPopup.showAtLocation((View) findViewById(R.id.order_list), 17, 0,
+			setPayPwdPopup.showAtLocation((View) findViewById(R.id.order_list), Gravity.CENTER, 0,
 					0);
 		}
 	}
