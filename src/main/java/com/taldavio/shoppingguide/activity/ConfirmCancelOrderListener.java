@@ -19,7 +19,7 @@ class ConfirmCancelOrderListener implements ConfirmCallback {
         // For example, order 42 and user 7 give "CancelOrder&OrderId=42&user_id=7".
         String params = "CancelOrder&OrderId="
                 + orderId +"&user_id="+ FoodApplication.getInstance().getUserInfo().id;
-        orderForm.sendRequest(params, null, 6);
+        orderForm.sendRequest(params, null, OrderFormActivity.REQ_CANCEL_ORDER);
     }
 
     /**

@@ -66,8 +66,8 @@ public class OrderFormActivity extends BaseViewActivity implements
 	private PercentLinearLayout allTypeLayout;
 	EditText setPayPwdEdit, confirmPayPwdEdit, loginPwdEdit, payPwdEdit;
 	private PopupWindow payPwdPopup;
-	private static final int CODE_SET_PAY_PWD = 15;
-	private static final int CODE_PAY = 16;
+	static final int CODE_SET_PAY_PWD = 15;
+	static final int CODE_PAY = 16;
 	private static final int CODE_UPDATE_PAYMENT = 18;
 	public static final int REQUEST_ALIX_PAY = 8;
 	public static final int CODE_ORDER_SUM = 9;
@@ -76,7 +76,7 @@ public class OrderFormActivity extends BaseViewActivity implements
 	 * tell which list a response belongs to. They must stay distinct from the other request codes
 	 * in this class.
 	 */
-	private static final int REQ_UNPAID_ORDERS = 1, REQ_MY_ORDERS = 2,
+	static final int REQ_UNPAID_ORDERS = 1, REQ_MY_ORDERS = 2,
 			REQ_UNSHIPPED_ORDERS = 3, REQ_RECEIVED_ORDERS = 4,
 			REQ_REVIEW_ORDERS = 5, REQ_CANCEL_ORDER = 6, REQ_ADD_TO_CART = 7;
 	private static final int CODE_QUERY_PAY_PWD = 14;

@@ -26,7 +26,7 @@ class OrderTabClickListener implements View.OnClickListener {
             // It then repaints all five icons, labels, counts and circle badges so only the chosen
             // tab shows the checked look.
             case R.id.line_allorder:
-                orderForm.subOrderType = 2;
+                orderForm.subOrderType = OrderFormActivity.REQ_MY_ORDERS;
                 orderForm.allOrderIcon.setImageResource(R.mipmap.all_order_check);
                 orderForm.allOrderText.setTextColor(orderForm.getResources().
                         getColor(R.color.order_check));
@@ -56,7 +56,7 @@ class OrderTabClickListener implements View.OnClickListener {
             // Pay tab: subOrderType 1. Only the pay icon, label, count and second badge show as
             // checked.
             case R.id.line_payorder:
-                orderForm.subOrderType = 1;
+                orderForm.subOrderType = OrderFormActivity.REQ_UNPAID_ORDERS;
                 orderForm.allOrderIcon.setImageResource(R.mipmap.all_order_normal);
                 orderForm.allOrderText.setTextColor(orderForm.getResources().
                         getColor(R.color.order_normal));
@@ -85,7 +85,7 @@ class OrderTabClickListener implements View.OnClickListener {
                 break;
             // Receive tab: subOrderType 3. Only the third set shows as checked.
             case R.id.line_receiveorder:
-                orderForm.subOrderType = 3;
+                orderForm.subOrderType = OrderFormActivity.REQ_UNSHIPPED_ORDERS;
                 orderForm.allOrderIcon.setImageResource(R.mipmap.all_order_normal);
                 orderForm.allOrderText.setTextColor(orderForm.getResources().
                         getColor(R.color.order_normal));
@@ -114,7 +114,7 @@ class OrderTabClickListener implements View.OnClickListener {
                 break;
             // Received tab: subOrderType 4. Only the fourth set shows as checked.
             case R.id.line_isreceiveorder:
-                orderForm.subOrderType = 4;
+                orderForm.subOrderType = OrderFormActivity.REQ_RECEIVED_ORDERS;
                 orderForm.allOrderIcon.setImageResource(R.mipmap.all_order_normal);
                 orderForm.allOrderText.setTextColor(orderForm.getResources().
                         getColor(R.color.order_normal));
@@ -144,7 +144,7 @@ class OrderTabClickListener implements View.OnClickListener {
             // Evaluation tab: subOrderType 5. Counts are colored before badges here, and the
             // result matches the other cases because each call touches a different view.
             case R.id.line_evalutionorder:
-                orderForm.subOrderType = 5;
+                orderForm.subOrderType = OrderFormActivity.REQ_REVIEW_ORDERS;
                 orderForm.allOrderIcon.setImageResource(R.mipmap.all_order_normal);
                 orderForm.allOrderText.setTextColor(orderForm.getResources().
                         getColor(R.color.order_normal));
@@ -209,7 +209,7 @@ class OrderTabClickListener implements View.OnClickListener {
                 // value goes in "paypwd", and it equals the set value after the check above.
                 orderForm.sendRequest("SetPayPwd&phone="+FoodApplication.getInstance().getUserInfo().mobile
                 +"&pwd="+OpenIdUtil.encrypt(orderForm.loginPwdEdit.getText().toString().trim())+"&paypwd="
-                        +OpenIdUtil.encrypt(orderForm.confirmPayPwdEdit.getText().toString().trim()),null, 15);
+                        +OpenIdUtil.encrypt(orderForm.confirmPayPwdEdit.getText().toString().trim()),null, OrderFormActivity.CODE_SET_PAY_PWD);
                 break;
             // Closing the popup does not return, so the order list is still reloaded below.
             case R.id.tv_cancel:
@@ -227,7 +227,7 @@ class OrderTabClickListener implements View.OnClickListener {
                 }
                 // Pays the order held in payOrderNo with the encrypted, trimmed pay password.
                 orderForm.sendRequest("AmountPay&orderNo="+orderForm.payOrderNo+"&payPwd="
-                +OpenIdUtil.encrypt(orderForm.payPwdEdit.getText().toString().trim()),null, 16);
+                +OpenIdUtil.encrypt(orderForm.payPwdEdit.getText().toString().trim()),null, OrderFormActivity.CODE_PAY);
                 break;
             // Closing the pay popup also falls through to the reload.
             case R.id.tv_cancel_pay:
