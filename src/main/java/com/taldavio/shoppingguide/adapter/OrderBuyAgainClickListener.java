@@ -3,7 +3,6 @@ package com.taldavio.shoppingguide.adapter;
 import android.view.View;
 
 import com.taldavio.shoppingguide.activity.OrderFormActivity;
-import com.taldavio.shoppingguide.model.OrderItemEntity;
 
 /**
  * Copies a completed order into the cart through OrderFormActivity. Under any other activity the
@@ -21,6 +20,6 @@ class OrderBuyAgainClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if ((this.adapter.activity instanceof OrderFormActivity))
-            ((OrderFormActivity) this.adapter.activity).addCopyOrderToCart(((OrderItemEntity) this.adapter.orders.get(this.position)).id);
+            ((OrderFormActivity) this.adapter.activity).addCopyOrderToCart(this.adapter.orders.get(this.position).id);
     }
 }

@@ -3,7 +3,6 @@ package com.taldavio.shoppingguide.adapter;
 import android.view.View;
 
 import com.taldavio.shoppingguide.activity.OrderFormActivity;
-import com.taldavio.shoppingguide.model.OrderItemEntity;
 
 /**
  * Cancellation is delegated to OrderFormActivity with the order id. Under any other activity the
@@ -21,7 +20,7 @@ class OrderCancelClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if ((this.adapter.activity instanceof OrderFormActivity)) {
-            ((OrderFormActivity) this.adapter.activity).confirmCancelOrder(((OrderItemEntity) this.adapter.orders.get(this.position)).id);
+            ((OrderFormActivity) this.adapter.activity).confirmCancelOrder(this.adapter.orders.get(this.position).id);
         }
     }
 }

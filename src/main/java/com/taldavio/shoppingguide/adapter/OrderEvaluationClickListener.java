@@ -1,15 +1,13 @@
 package com.taldavio.shoppingguide.adapter;
 
 import android.content.Intent;
-import android.os.Parcelable;
 import android.view.View;
 
 import com.taldavio.shoppingguide.activity.OrderEvalution;
 
 /**
  * Opens the evaluation screen for the whole order with request code 10, so the result returns to
- * the activity's onActivityResult. The order must be Parcelable or the cast throws
- * ClassCastException.
+ * the activity's onActivityResult.
  */
 class OrderEvaluationClickListener implements View.OnClickListener {
     final OrderGoodsAdapter adapter;
@@ -23,7 +21,7 @@ class OrderEvaluationClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent intent = new Intent(this.adapter.activity, OrderEvalution.class);
-        intent.putExtra("orderItem", (Parcelable) this.adapter.orders.get(this.position));
+        intent.putExtra("orderItem", this.adapter.orders.get(this.position));
         this.adapter.activity.startActivityForResult(intent, 10);
     }
 }

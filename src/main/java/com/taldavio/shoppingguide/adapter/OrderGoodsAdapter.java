@@ -100,25 +100,25 @@ public class OrderGoodsAdapter extends BaseAdapter {
         // Rebound on every call so a recycled row's button points at the current position.
         holder.evaluationView.setOnClickListener(new OrderEvaluationClickListener(this, position));
 
-        List<ProductItemEntity> list = ((OrderItemEntity) this.orders.get(position)).List;
+        List<ProductItemEntity> list = this.orders.get(position).List;
         // Product rows are rebuilt on each bind. Without clearing, a recycled view would still
         // show the products of the order it held before.
         holder.productListLayout.removeAllViews();
-        ((OrderItemEntity) this.orders.get(position)).strProduct = null;
+        this.orders.get(position).strProduct = null;
         for (int i = 0; i < list.size(); i++) {
             OderProductView product = new OderProductView(this.activity, null);
-            ProductItemEntity productEntity = (ProductItemEntity) list.get(i);
+            ProductItemEntity productEntity = list.get(i);
 
             ImageLoader.loadImage((SimpleDraweeView) product.findViewById(R.id.order_form_goods_image), productEntity.thumbnailsUrll);
             ((TextView) product.findViewById(R.id.order_form_goods_product_name)).setText(productEntity.goods_title);
             ((TextView) product.findViewById(R.id.order_form_goods_introduce)).setText(productEntity.CatalogName);
-            ((TextView) product.findViewById(R.id.order_form_goods_price)).setText(this.activity.getString(R.string.text_price, new Object[]{Double.valueOf(productEntity.goods_price)}));
+            ((TextView) product.findViewById(R.id.order_form_goods_price)).setText(this.activity.getString(R.string.text_price, productEntity.goods_price));
             ((TextView) product.findViewById(R.id.tv_quantity)).setText("X" + productEntity.quantity);
 
             PercentRelativeLayout line_product = (PercentRelativeLayout) product.findViewById(R.id.line_product);
             // status must be a numeric string, or Integer.parseInt throws NumberFormatException.
             // Only completed orders (3) make product rows open the evaluation screen.
-            if (Integer.parseInt(((OrderItemEntity) this.orders.get(position)).status) == 3) {
+            if (Integer.parseInt(this.orders.get(position).status) == 3) {
                 line_product.setOnClickListener(new OrderProductEvaluationClickListener(this, position, productEntity));
             }
 
@@ -128,17 +128,17 @@ public class OrderGoodsAdapter extends BaseAdapter {
                 // OrderItemDetailClickListener. A null or empty value starts with the first title,
                 // then later titles are comma-appended. For example, "Tea" then "Cake" gives
                 // "Tea,Cake". upselling must be non-null.
-                if ((((OrderItemEntity) this.orders.get(position)).strProduct != null) && (!((OrderItemEntity) this.orders.get(position)).strProduct.equals(""))) {
-                    ((OrderItemEntity) this.orders.get(position)).strProduct = (((OrderItemEntity) this.orders.get(position)).strProduct + "," + productEntity.goods_title);
+                if ((this.orders.get(position).strProduct != null) && (!this.orders.get(position).strProduct.equals(""))) {
+                    this.orders.get(position).strProduct = (this.orders.get(position).strProduct + "," + productEntity.goods_title);
                 } else {
-                    ((OrderItemEntity) this.orders.get(position)).strProduct = productEntity.goods_title;
+                    this.orders.get(position).strProduct = productEntity.goods_title;
                 }
             }
             holder.productListLayout.addView(product);
         }
 
         // Order status: 1 unpaid, 2 awaiting pickup, 3 completed, 4 cancelled, 5 voided
-        switch (Integer.parseInt(((OrderItemEntity) this.orders.get(position)).status)) {
+        switch (Integer.parseInt(this.orders.get(position).status)) {
             // Visibility ints are the View constants: 0 VISIBLE, 4 INVISIBLE (keeps its space), 8
             // GONE (drops it). A status outside 1 to 5 leaves the recycled row's previous state in
             // place.
@@ -150,7 +150,7 @@ public class OrderGoodsAdapter extends BaseAdapter {
                 holder.statusView.setText("取消");
                 // payment_status must be non-null. A value of "2" hides the pay button but keeps
                 // its space. Any other value shows it and wires it to open the pay popup.
-                if (((OrderItemEntity) this.orders.get(position)).payment_status.equals("2")) {
+                if (this.orders.get(position).payment_status.equals("2")) {
                     holder.payView.setVisibility(4);
                 } else {
                     holder.payView.setVisibility(0);
@@ -174,7 +174,7 @@ public class OrderGoodsAdapter extends BaseAdapter {
                 holder.statusView.setEnabled(false);
                 // isContext must be a numeric string. Above 0 hides the evaluation button; 0 or
                 // less shows it.
-                if (Integer.parseInt(((OrderItemEntity) this.orders.get(position)).isContext) > 0) {
+                if (Integer.parseInt(this.orders.get(position).isContext) > 0) {
                     holder.evaluationView.setVisibility(4);
                 } else {
                     holder.evaluationView.setVisibility(0);
@@ -184,7 +184,7 @@ public class OrderGoodsAdapter extends BaseAdapter {
                 holder.payView.setVisibility(4);
                 // Buy again is offered only when the order's sid equals the mid of the user info
                 // held by FoodApplication.
-                if (((OrderItemEntity) this.orders.get(position)).sid == FoodApplication.getInstance().getUserInfo().mid) {
+                if (this.orders.get(position).sid == FoodApplication.getInstance().getUserInfo().mid) {
                     holder.buyAgainView.setVisibility(0);
                     holder.buyAgainView.setText("再次购买");
                     holder.gapView.setVisibility(0);
@@ -198,7 +198,7 @@ public class OrderGoodsAdapter extends BaseAdapter {
                 holder.statusView.setText("订单已取消");
                 holder.evaluationView.setVisibility(4);
                 holder.payView.setVisibility(4);
-                if (((OrderItemEntity) this.orders.get(position)).sid == FoodApplication.getInstance().getUserInfo().mid) {
+                if (this.orders.get(position).sid == FoodApplication.getInstance().getUserInfo().mid) {
                     holder.buyAgainView.setVisibility(0);
                     // Cancelled orders show the "立即购买" label. The listener makes the same
                     // addCopyOrderToCart call as buy again.

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.taldavio.shoppingguide.activity.OrderFormDetailActivity;
-import com.taldavio.shoppingguide.model.OrderItemEntity;
 
 /**
  * Opens order detail with the order's id, order number, product summary and payable amount. The
@@ -22,12 +21,12 @@ class OrderItemDetailClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent intent = new Intent(this.adapter.activity, OrderFormDetailActivity.class);
-        intent.putExtra("id", ((OrderItemEntity) this.adapter.orders.get(this.position)).id);
-        intent.putExtra("order_no", ((OrderItemEntity) this.adapter.orders.get(this.position)).order_no);
+        intent.putExtra("id", this.adapter.orders.get(this.position).id);
+        intent.putExtra("order_no", this.adapter.orders.get(this.position).order_no);
         // Holds the titles getView appended while binding this row. It is null if none were added
         // and the data had none.
-        intent.putExtra("strProduct", ((OrderItemEntity) this.adapter.orders.get(this.position)).strProduct);
-        intent.putExtra("real_amount", String.valueOf(((OrderItemEntity) this.adapter.orders.get(this.position)).payable_amount));
+        intent.putExtra("strProduct", this.adapter.orders.get(this.position).strProduct);
+        intent.putExtra("real_amount", String.valueOf(this.adapter.orders.get(this.position).payable_amount));
         this.adapter.activity.startActivity(intent);
     }
 }

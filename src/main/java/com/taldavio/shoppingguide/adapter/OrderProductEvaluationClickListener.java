@@ -1,7 +1,6 @@
 package com.taldavio.shoppingguide.adapter;
 
 import android.content.Intent;
-import android.os.Parcelable;
 import android.view.View;
 
 import com.taldavio.shoppingguide.activity.OrderEvalution;
@@ -25,7 +24,7 @@ class OrderProductEvaluationClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent intent = new Intent(this.adapter.activity, OrderEvalution.class);
-        intent.putExtra("orderItem", (Parcelable) this.adapter.orders.get(this.position));
+        intent.putExtra("orderItem", this.adapter.orders.get(this.position));
         intent.putExtra("productItemEntity", this.productItem);
         this.adapter.activity.startActivityForResult(intent, 10);
     }

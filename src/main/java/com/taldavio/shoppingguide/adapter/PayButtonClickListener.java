@@ -2,7 +2,6 @@ package com.taldavio.shoppingguide.adapter;
 
 import android.view.View;
 
-import com.taldavio.shoppingguide.model.OrderItemEntity;
 
 /**
  * Stores the order number for the payment callback. It then opens the pay popup, passing the
@@ -19,8 +18,8 @@ class PayButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.adapter.selectedOrderNo = ((OrderItemEntity) this.adapter.orders.get(this.position))
+        this.adapter.selectedOrderNo = this.adapter.orders.get(this.position)
                 .order_no;
-        this.adapter.showPayPopup(((OrderItemEntity) this.adapter.orders.get(this.position)).id);
+        this.adapter.showPayPopup(this.adapter.orders.get(this.position).id);
     }
 }
