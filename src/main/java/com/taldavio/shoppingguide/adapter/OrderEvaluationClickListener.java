@@ -6,8 +6,8 @@ import android.view.View;
 import com.taldavio.shoppingguide.activity.OrderEvalution;
 
 /**
- * Opens the evaluation screen for the whole order with request code 10, so the result returns to
- * the activity's onActivityResult.
+ * Opens the evaluation screen for the whole order with EVALUATE_REQUEST_CODE, so the result returns
+ * to the activity's onActivityResult.
  */
 class OrderEvaluationClickListener implements View.OnClickListener {
     final OrderGoodsAdapter adapter;
@@ -22,6 +22,6 @@ class OrderEvaluationClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent = new Intent(this.adapter.activity, OrderEvalution.class);
         intent.putExtra("orderItem", this.adapter.orders.get(this.position));
-        this.adapter.activity.startActivityForResult(intent, 10);
+        this.adapter.activity.startActivityForResult(intent, OrderGoodsAdapter.EVALUATE_REQUEST_CODE);
     }
 }

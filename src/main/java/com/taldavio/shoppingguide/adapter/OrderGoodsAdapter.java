@@ -28,7 +28,7 @@ import java.util.List;
  * method popup and remembers which order was chosen for payment.
  */
 public class OrderGoodsAdapter extends BaseAdapter {
-    private static final int EVALUATE_REQUEST_CODE = 10;
+    static final int EVALUATE_REQUEST_CODE = 10;
 
     List<OrderItemEntity> orders;
 
@@ -139,21 +139,19 @@ public class OrderGoodsAdapter extends BaseAdapter {
 
         // Order status: 1 unpaid, 2 awaiting pickup, 3 completed, 4 cancelled, 5 voided
         switch (Integer.parseInt(this.orders.get(position).status)) {
-            // Visibility ints are the View constants: 0 VISIBLE, 4 INVISIBLE (keeps its space), 8
-            // GONE (drops it). A status outside 1 to 5 leaves the recycled row's previous state in
-            // place.
+            // A status outside 1 to 5 leaves the recycled row's previous state in place.
             case 1:
-                holder.buyAgainView.setVisibility(8);
-                holder.gapView.setVisibility(8);
+                holder.buyAgainView.setVisibility(View.GONE);
+                holder.gapView.setVisibility(View.GONE);
                 holder.statusView.setTextColor(this.activity.getResources().getColor(R.color.product_detail_name_color));
-                holder.evaluationView.setVisibility(8);
+                holder.evaluationView.setVisibility(View.GONE);
                 holder.statusView.setText("取消");
                 // payment_status must be non-null. A value of "2" hides the pay button but keeps
                 // its space. Any other value shows it and wires it to open the pay popup.
                 if (this.orders.get(position).payment_status.equals("2")) {
-                    holder.payView.setVisibility(4);
+                    holder.payView.setVisibility(View.INVISIBLE);
                 } else {
-                    holder.payView.setVisibility(0);
+                    holder.payView.setVisibility(View.VISIBLE);
                     holder.payView.setOnClickListener(new PayButtonClickListener(this, position));
                 }
                 // Only in this case does the status text act as a cancel button. The other cases
@@ -163,61 +161,61 @@ public class OrderGoodsAdapter extends BaseAdapter {
                 break;
             case 2:
                 holder.statusView.setEnabled(false);
-                holder.evaluationView.setVisibility(4);
-                holder.payView.setVisibility(4);
+                holder.evaluationView.setVisibility(View.INVISIBLE);
+                holder.payView.setVisibility(View.INVISIBLE);
                 holder.statusView.setTextColor(this.activity.getResources().getColor(R.color.product_detail_name_color));
                 holder.statusView.setText("待提货");
-                holder.buyAgainView.setVisibility(8);
-                holder.gapView.setVisibility(8);
+                holder.buyAgainView.setVisibility(View.GONE);
+                holder.gapView.setVisibility(View.GONE);
                 break;
             case 3:
                 holder.statusView.setEnabled(false);
                 // isContext must be a numeric string. Above 0 hides the evaluation button; 0 or
                 // less shows it.
                 if (Integer.parseInt(this.orders.get(position).isContext) > 0) {
-                    holder.evaluationView.setVisibility(4);
+                    holder.evaluationView.setVisibility(View.INVISIBLE);
                 } else {
-                    holder.evaluationView.setVisibility(0);
+                    holder.evaluationView.setVisibility(View.VISIBLE);
                 }
                 holder.statusView.setTextColor(this.activity.getResources().getColor(R.color.order_detial_other_pay));
                 holder.statusView.setText("交易成功");
-                holder.payView.setVisibility(4);
+                holder.payView.setVisibility(View.INVISIBLE);
                 // Buy again is offered only when the order's sid equals the mid of the user info
                 // held by FoodApplication.
                 if (this.orders.get(position).sid == FoodApplication.getInstance().getUserInfo().mid) {
-                    holder.buyAgainView.setVisibility(0);
+                    holder.buyAgainView.setVisibility(View.VISIBLE);
                     holder.buyAgainView.setText("再次购买");
-                    holder.gapView.setVisibility(0);
+                    holder.gapView.setVisibility(View.VISIBLE);
                     holder.buyAgainView.setOnClickListener(new OrderBuyAgainClickListener(this, position));
                 } else {
-                    holder.buyAgainView.setVisibility(8);
-                    holder.gapView.setVisibility(8);
+                    holder.buyAgainView.setVisibility(View.GONE);
+                    holder.gapView.setVisibility(View.GONE);
                 }
                 break;
             case 4:
                 holder.statusView.setText("订单已取消");
-                holder.evaluationView.setVisibility(4);
-                holder.payView.setVisibility(4);
+                holder.evaluationView.setVisibility(View.INVISIBLE);
+                holder.payView.setVisibility(View.INVISIBLE);
                 if (this.orders.get(position).sid == FoodApplication.getInstance().getUserInfo().mid) {
-                    holder.buyAgainView.setVisibility(0);
+                    holder.buyAgainView.setVisibility(View.VISIBLE);
                     // Cancelled orders show the "立即购买" label. The listener makes the same
                     // addCopyOrderToCart call as buy again.
                     holder.buyAgainView.setText("立即购买");
-                    holder.gapView.setVisibility(0);
+                    holder.gapView.setVisibility(View.VISIBLE);
                     holder.buyAgainView.setOnClickListener(new OrderBuyNowClickListener(this, position));
                 } else {
-                    holder.buyAgainView.setVisibility(8);
-                    holder.gapView.setVisibility(8);
+                    holder.buyAgainView.setVisibility(View.GONE);
+                    holder.gapView.setVisibility(View.GONE);
                 }
                 holder.statusView.setEnabled(false);
                 break;
             case 5:
                 holder.statusView.setEnabled(false);
-                holder.buyAgainView.setVisibility(8);
-                holder.gapView.setVisibility(8);
-                holder.payView.setVisibility(4);
+                holder.buyAgainView.setVisibility(View.GONE);
+                holder.gapView.setVisibility(View.GONE);
+                holder.payView.setVisibility(View.INVISIBLE);
                 holder.statusView.setText("订单已作废");
-                holder.evaluationView.setVisibility(4);
+                holder.evaluationView.setVisibility(View.INVISIBLE);
                 break;
         }
 

@@ -26,6 +26,6 @@ class OrderProductEvaluationClickListener implements View.OnClickListener {
         Intent intent = new Intent(this.adapter.activity, OrderEvalution.class);
         intent.putExtra("orderItem", this.adapter.orders.get(this.position));
         intent.putExtra("productItemEntity", this.productItem);
-        this.adapter.activity.startActivityForResult(intent, 10);
+        this.adapter.activity.startActivityForResult(intent, OrderGoodsAdapter.EVALUATE_REQUEST_CODE);
     }
 }
