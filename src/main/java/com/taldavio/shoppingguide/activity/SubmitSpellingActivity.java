@@ -181,9 +181,9 @@ public class SubmitSpellingActivity extends BaseViewActivity {
 
     /**
      * Builds a new group order (IsAdd 1, Openactivityid 0) as URL-encoded UTF-8 JSON. Returns null
-     * if building or encoding fails. cityName and address are not read.
+     * if building or encoding fails. invoiceTitle and invoiceContent are not read.
      */
-    final String buildGroupOrderParams(String userName, String userPhone, String userAddress, String cityName, String address, int paymentId) {
+    final String buildGroupOrderParams(String userName, String userPhone, String userAddress, String invoiceTitle, String invoiceContent, int paymentId) {
         JSONObject jsonObject = new JSONObject();
         String param = null;
         try {
@@ -228,7 +228,7 @@ public class SubmitSpellingActivity extends BaseViewActivity {
      * Builds an update for the existing order whose Id is openId. It has no product or activity
      * fields, and null is returned on failure.
      */
-    final String buildOrderUpdateParams(String userName, String userPhone, String userAddress, String cityName, String address, int paymentId) {
+    final String buildOrderUpdateParams(String userName, String userPhone, String userAddress, String invoiceTitle, String invoiceContent, int paymentId) {
         JSONObject jsonObject = new JSONObject();
         String param = null;
         try {
@@ -445,9 +445,9 @@ public class SubmitSpellingActivity extends BaseViewActivity {
                     // The delivery total adds DistancePrice to the activity price. parseFloat
                     // throws if DistancePrice is not numeric.
                     totalPriceText.setText(getString(R.string.text_price, Float.valueOf(groupItem.ActivityPrice + Float.parseFloat(FoodApplication.getInstance().getUserInfo().DistancePrice))));
-                    LatLng soutLatLng = new LatLng(FoodApplication.getInstance().getUserInfo().xPoint, FoodApplication.getInstance().getUserInfo().yPoint);
+                    LatLng userLatLng = new LatLng(FoodApplication.getInstance().getUserInfo().xPoint, FoodApplication.getInstance().getUserInfo().yPoint);
                     // address.X and address.Y must be numeric strings, or parseDouble throws.
-                    LatLng enLatLng = new LatLng(Double.parseDouble(address.X), Double.parseDouble(address.Y));
+                    LatLng addressLatLng = new LatLng(Double.parseDouble(address.X), Double.parseDouble(address.Y));
                     // A null, empty or "null" Distance is normalised to "0.0" so the parse below
                     // cannot fail. With 0.0, any address away from the user's point is out of
                     // range.
@@ -464,7 +464,7 @@ public class SubmitSpellingActivity extends BaseViewActivity {
                     expressFeeText.setText("￥" + FoodApplication.getInstance().getUserInfo().DistancePrice);
                     // Submit is enabled only when the address lies within the allowed Distance of
                     // the user's point. Otherwise it is greyed and disabled.
-                    if (Double.parseDouble(FoodApplication.getInstance().getUserInfo().Distance) >= DistanceUtil.getDistance(soutLatLng, enLatLng)) {
+                    if (Double.parseDouble(FoodApplication.getInstance().getUserInfo().Distance) >= DistanceUtil.getDistance(userLatLng, addressLatLng)) {
                         submitButton.setBackgroundColor(this.getResources().getColor(R.color.title_bg_color));
                         submitButton.setEnabled(true);
                     } else {

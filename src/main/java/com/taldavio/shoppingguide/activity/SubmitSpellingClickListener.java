@@ -76,7 +76,7 @@ class SubmitSpellingClickListener implements View.OnClickListener {
             case R.id.submit_product_order:// 提交订单
                 // Any failed check below leaves through break, so no request is sent.
                 String newPickAddress = "";
-                String newPickConnect = activity.pickUpNameEdit.getText().toString().trim();
+                String newPickName = activity.pickUpNameEdit.getText().toString().trim();
                 String newPickPhone = activity.pickUpPhoneEdit.getText().toString().trim();
                 String invoiceTitle = activity.invoiceTitleEdit.getText().toString().trim();
                 String invoiceContent = activity.invoiceContentEdit.getText().toString().trim();
@@ -85,7 +85,7 @@ class SubmitSpellingClickListener implements View.OnClickListener {
                 if (activity.pickUpSelected)
                 {
                     newPickAddress = activity.pickUpPointText.getText().toString();
-					if ("".equals(newPickConnect))
+					if ("".equals(newPickName))
 					{
 						FoodApplication.showToast("你还没有填写提货人姓名");
 						break;
@@ -101,7 +101,7 @@ class SubmitSpellingClickListener implements View.OnClickListener {
                 else
                 {
                     newPickAddress = activity.addressDetailText.getText().toString();
-                    newPickConnect = activity.personNameText.getText().toString();
+                    newPickName = activity.personNameText.getText().toString();
                     newPickPhone = activity.personPhoneText.getText().toString();
                 }
 
@@ -122,29 +122,29 @@ class SubmitSpellingClickListener implements View.OnClickListener {
                 }
                 // Screen code to server code: 1 becomes 4, 2 becomes 3, 3 becomes 2. Any other
                 // value stays at 4.
-                int paymentTypeString = 4;//微信支付
+                int paymentId = 4;//微信支付
                 if (activity.paymentType == 1)
                 {
-                    paymentTypeString = 4;
+                    paymentId = 4;
                 }
                 if (activity.paymentType == 2)
                 {
-                    paymentTypeString = 3;
+                    paymentId = 3;
                 }
                 if (activity.paymentType == 3)
                 {
-                    paymentTypeString = 2;
+                    paymentId = 2;
                 }
                 // orderType 1 creates an order and 2 updates one; any other value sends nothing.
                 // Both use request id 2.
                 if (activity.orderType == 1)
                 {
-                    String productsParams =  activity.buildGroupOrderParams(newPickConnect, newPickPhone, newPickAddress, invoiceTitle, invoiceContent,paymentTypeString);
+                    String productsParams =  activity.buildGroupOrderParams(newPickName, newPickPhone, newPickAddress, invoiceTitle, invoiceContent,paymentId);
                     activity.sendRequest("AddActivityOrder&list=" + productsParams, null, 2);
                 }
                 if (activity.orderType == 2)
                 {
-                    String productsParams =  activity.buildOrderUpdateParams(newPickConnect, newPickPhone, newPickAddress, invoiceTitle, invoiceContent,paymentTypeString);
+                    String productsParams =  activity.buildOrderUpdateParams(newPickName, newPickPhone, newPickAddress, invoiceTitle, invoiceContent,paymentId);
                     activity.sendRequest("UpdateActivityOrder&list=" + productsParams, null, 2);
                 }
 
