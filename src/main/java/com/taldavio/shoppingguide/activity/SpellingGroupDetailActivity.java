@@ -38,7 +38,7 @@ public class SpellingGroupDetailActivity extends BaseViewActivity {
     /**
      * SpellingGroupDetailClickListener opens SubmitSpellingActivity for payment under this code.
      */
-    private static final int REQUEST_PAY = 2;
+    static final int REQUEST_PAY = 2;
 
     UMSocialService shareService = UMServiceFactory.getUMSocialService("com.umeng.share");
     SocializeListeners.SnsPostListener shareListener = new SpellingGroupShareListener(this);

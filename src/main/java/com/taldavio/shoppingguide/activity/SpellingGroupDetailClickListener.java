@@ -29,8 +29,8 @@ class SpellingGroupDetailClickListener implements View.OnClickListener {
 				} else {
 					switch (spellingGroupDetailActivity.groupDetail.UStatus) {
 						case 1: {
-							// Status 1 opens SubmitSpellingActivity with type 2 under request code
-							// 2, passing a GroupItemEntity built from the detail.
+							// Status 1 opens SubmitSpellingActivity with type 2 under REQUEST_PAY,
+							// passing a GroupItemEntity built from the detail.
 							Intent intent = new Intent(spellingGroupDetailActivity, SubmitSpellingActivity.class);
 							intent.putExtra("type", 2);
 							// The extra named "openid" holds groupDetail.id.
@@ -43,7 +43,7 @@ class SpellingGroupDetailClickListener implements View.OnClickListener {
 							detail.ProductName = spellingGroupDetailActivity.groupDetail.productName;
 							detail.Id = spellingGroupDetailActivity.groupDetail.id;
 							intent.putExtra("groupItemEntity", detail);
-							spellingGroupDetailActivity.startActivityForResult(intent, 2);
+							spellingGroupDetailActivity.startActivityForResult(intent, SpellingGroupDetailActivity.REQUEST_PAY);
 						}
 							break;
 						case 2:

@@ -47,12 +47,12 @@ public class SubmitSpellingActivity extends BaseViewActivity {
      * Request codes 0x01 to 0x07 are shared by sendRequest callbacks and startActivityForResult,
      * so each value must stay distinct.
      */
-    private static final int REQUEST_PICK_ADDRESS = 0x01;       //选择自提点
-    private static final int REQUEST_CREATE_ORDER = 0x02;       //创建订单
+    static final int REQUEST_PICK_ADDRESS = 0x01;               //选择自提点
+    static final int REQUEST_CREATE_ORDER = 0x02;               //创建订单
     private static final int REQUEST_CHECK_PAY_PWD = 0x03;      //检查是否设置支付密码
     private static final int REQUEST_ALIPAY = 0x04;             //支付宝支付
-    private static final int REQUEST_SUBMIT_ORDER = 0x05;       //提交订单
-    private static final int REQUEST_SET_PAY_PWD = 0x06;        //设置支付密码
+    static final int REQUEST_SUBMIT_ORDER = 0x05;               //提交订单
+    static final int REQUEST_SET_PAY_PWD = 0x06;                //设置支付密码
     private static final int REQUEST_GET_ORDER_HOST = 0x07;     //获取默认提货人信息
 
     private PercentLinearLayout pickupLayout;

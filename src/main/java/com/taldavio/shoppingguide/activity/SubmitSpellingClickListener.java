@@ -25,11 +25,11 @@ class SubmitSpellingClickListener implements View.OnClickListener {
         switch (v.getId())
         {
             // The pick-up row and the address row open the same address picker, and its result
-            // comes back under request code 1.
+            // comes back under REQUEST_PICK_ADDRESS.
             case R.id.pick_up_point://选择自提点
             case R.id.line_personAddress:
                 Intent intent = new Intent(activity, AddressSettingActivity.class);
-                activity.startActivityForResult(intent,1);
+                activity.startActivityForResult(intent,SubmitSpellingActivity.REQUEST_PICK_ADDRESS);
                 break;
             // The layout and its icon share a case so tapping either selects the option. The three
             // checkboxes are kept mutually exclusive by hand.
@@ -136,16 +136,16 @@ class SubmitSpellingClickListener implements View.OnClickListener {
                     paymentId = 2;
                 }
                 // orderType 1 creates an order and 2 updates one; any other value sends nothing.
-                // Both use request id 2.
+                // Both use REQUEST_CREATE_ORDER.
                 if (activity.orderType == 1)
                 {
                     String productsParams =  activity.buildGroupOrderParams(newPickName, newPickPhone, newPickAddress, invoiceTitle, invoiceContent,paymentId);
-                    activity.sendRequest("AddActivityOrder&list=" + productsParams, null, 2);
+                    activity.sendRequest("AddActivityOrder&list=" + productsParams, null, SubmitSpellingActivity.REQUEST_CREATE_ORDER);
                 }
                 if (activity.orderType == 2)
                 {
                     String productsParams =  activity.buildOrderUpdateParams(newPickName, newPickPhone, newPickAddress, invoiceTitle, invoiceContent,paymentId);
-                    activity.sendRequest("UpdateActivityOrder&list=" + productsParams, null, 2);
+                    activity.sendRequest("UpdateActivityOrder&list=" + productsParams, null, SubmitSpellingActivity.REQUEST_CREATE_ORDER);
                 }
 
                 break;
@@ -190,11 +190,11 @@ class SubmitSpellingClickListener implements View.OnClickListener {
                 else
                 {
                     // Both passwords go through OpenIdUtil.encrypt before entering the query, and
-                    // the phone is the logged-in user's mobile. Request id 6.
+                    // the phone is the logged-in user's mobile.
                     String setPayStr = "SetPayPwd&phone=" + FoodApplication.getInstance().getUserInfo().mobile + "&pwd="
                             + OpenIdUtil.encrypt(activity.loginPwdEdit.getText().toString().trim()) + "&paypwd="
                             + OpenIdUtil.encrypt(activity.confirmPwdEdit.getText().toString().trim()) + "&type=1";
-                    activity.sendRequest(setPayStr, null, 6);
+                    activity.sendRequest(setPayStr, null, SubmitSpellingActivity.REQUEST_SET_PAY_PWD);
                 }
                 break;
             case R.id.tv_cancel_pay://支付密码
@@ -216,10 +216,10 @@ class SubmitSpellingClickListener implements View.OnClickListener {
                 }
                 else
                 {
-                    // Sends the order number with the encrypted payment password, request id 5.
+                    // Sends the order number with the encrypted payment password.
                     String payStr = "AmountPay&orderNo=" + activity.orderInfo.order_sn + "&payPwd="
                             + OpenIdUtil.encrypt(activity.payPwdEdit.getText().toString().trim());
-                    activity.sendRequest(payStr, null, 5);
+                    activity.sendRequest(payStr, null, SubmitSpellingActivity.REQUEST_SUBMIT_ORDER);
                 }
                 break;
         }
