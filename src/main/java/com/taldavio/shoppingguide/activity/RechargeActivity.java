@@ -42,9 +42,9 @@ public class RechargeActivity extends BaseViewActivity implements View.OnClickLi
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.title_right_text:
-                Intent my = new Intent(this, MyChargeListActivity.class);
-                my.putExtra("money", getIntent().getStringExtra("money"));
-                startActivity(my);
+                Intent chargeListIntent = new Intent(this, MyChargeListActivity.class);
+                chargeListIntent.putExtra("money", getIntent().getStringExtra("money"));
+                startActivity(chargeListIntent);
                 break;
             case R.id.submit_recharge:
                 // The trimmed text must be non-empty and parse above zero. A value of zero or

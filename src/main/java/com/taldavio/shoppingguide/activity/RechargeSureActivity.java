@@ -60,9 +60,9 @@ public class RechargeSureActivity extends BaseViewActivity implements View.OnCli
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.title_right_text: {
-                Intent my = new Intent(this, MyChargeListActivity.class);
-                my.putExtra("type","1");
-                startActivity(my);
+                Intent chargeListIntent = new Intent(this, MyChargeListActivity.class);
+                chargeListIntent.putExtra("type","1");
+                startActivity(chargeListIntent);
                 break;
             }
             case R.id.submit_recharge: {
@@ -116,11 +116,11 @@ public class RechargeSureActivity extends BaseViewActivity implements View.OnCli
                     orderInfo.subject = chargeentity.productName;
                     orderInfo.order_amount = chargeentity.totalPrice;
                     //支付宝支付
-                    Intent aliy = new Intent(this, AlixPayActivity.class);
-                    aliy.putExtra("notify_url",chargeentity.notify_url);
-                    aliy.putExtra("type",1);
-                    aliy.putExtra("order_info", orderInfo);
-                    startActivity(aliy);
+                    Intent alipayIntent = new Intent(this, AlixPayActivity.class);
+                    alipayIntent.putExtra("notify_url",chargeentity.notify_url);
+                    alipayIntent.putExtra("type",1);
+                    alipayIntent.putExtra("order_info", orderInfo);
+                    startActivity(alipayIntent);
                     finish();
                 }else{
                     if(WeChatPayUtil.isWxAppInstalled()){
