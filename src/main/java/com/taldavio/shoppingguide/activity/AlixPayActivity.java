@@ -86,8 +86,7 @@ public class AlixPayActivity extends Activity implements ResponseListener {
 
 	public String signOrder(String strOrderInfo) {
 		// sign the order info.
-		String signValue = SignUtils.sign(strOrderInfo, payConfig.appKey);
-		return signValue;
+		return SignUtils.sign(strOrderInfo, payConfig.appKey);
 	}
 
 	public String getSignType() {

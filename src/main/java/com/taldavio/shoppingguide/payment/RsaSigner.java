@@ -74,8 +74,7 @@ public class RsaSigner {
 			signature.initVerify(pubKey);
 			signature.update(content.getBytes("utf-8"));
 
-			boolean bverify = signature.verify(Base64Util.decode(sign));
-			return bverify;
+			return signature.verify(Base64Util.decode(sign));
 
 		} catch (Exception e) {
 			// A bad key, bad Base64 or missing provider gives false, the same as a failed check.
