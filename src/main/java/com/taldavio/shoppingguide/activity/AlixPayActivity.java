@@ -34,7 +34,7 @@ public class AlixPayActivity extends Activity implements ResponseListener {
 	public static final String EXTRA_ORDER_INFO = "order_info";// 订单信息
 
 	private static final String TAG = "AppDemo";
-	private static final int MSG_PAY_RESULT = 1; // 支付结果
+	static final int MSG_PAY_RESULT = 1; // 支付结果
 	private static final int MSG_CHECK_RESULT = 2; // 查询结果
 
 	private OrderInfo orderInfo;

@@ -16,10 +16,10 @@ class AlixPayTask implements Runnable {
 	@Override
 	public void run() {
 		// PayTask.pay blocks, so this must run off the main thread. The result string is posted to
-		// the handler as message 1.
+		// the handler as MSG_PAY_RESULT.
 		PayTask alipay = new PayTask(activity);
 		String result = alipay.pay(payInfo);
 
-		activity.handler.obtainMessage(1, result).sendToTarget();
+		activity.handler.obtainMessage(AlixPayActivity.MSG_PAY_RESULT, result).sendToTarget();
 	}
 }
