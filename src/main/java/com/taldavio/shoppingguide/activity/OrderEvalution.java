@@ -108,9 +108,9 @@ public class OrderEvalution extends BaseViewActivity{
     /**
      * Offline, this only shows a toast. Online, the JSON is posted as the "strjsons" parameter.
      */
-    public void submitReview(String productId, int starLevel, String reivewContent, boolean isanonymous, int reviewType){
+    public void submitReview(String productId, int starLevel, String reviewContent, boolean isanonymous, int reviewType){
         if (NetworkUtil.isNetworkAvailable(this)) {
-            sendRequestWithParam("AddProductReview" + "&strjsons", "strjsons", buildReviewJson(productId, starLevel, reivewContent, isanonymous, reviewType), REQUEST_REVIEW);
+            sendRequestWithParam("AddProductReview" + "&strjsons", "strjsons", buildReviewJson(productId, starLevel, reviewContent, isanonymous, reviewType), REQUEST_REVIEW);
         } else {
             FoodApplication.showToast("网络连接异常，请稍候再试！");
         }
