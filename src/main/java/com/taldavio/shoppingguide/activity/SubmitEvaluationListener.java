@@ -2,8 +2,6 @@ package com.taldavio.shoppingguide.activity;
 
 import android.view.View;
 
-import com.taldavio.shoppingguide.model.ProductItemEntity;
-
 class SubmitEvaluationListener implements View.OnClickListener {
 
     final OrderEvalution evaluation;
@@ -34,9 +32,9 @@ class SubmitEvaluationListener implements View.OnClickListener {
             // give "12,15,20".
             for (int i = 0; i < evaluation.products.size(); i++) {
                 if (i == evaluation.products.size() - 1) {
-                    goodsId += ((ProductItemEntity) evaluation.products.get(i)).goods_id;
+                    goodsId += evaluation.products.get(i).goods_id;
                 } else {
-                    goodsId += ((ProductItemEntity) evaluation.products.get(i)).goods_id + ",";
+                    goodsId += evaluation.products.get(i).goods_id + ",";
                 }
             }
             evaluation.submitReview(goodsId, (int) evaluation.ratingBar.getRating(),
