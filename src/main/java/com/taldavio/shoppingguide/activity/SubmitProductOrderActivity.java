@@ -518,11 +518,11 @@ public class SubmitProductOrderActivity extends BaseViewActivity implements View
 
                 break;
             case R.id.location_address_layout://地址管理--------------
-                Intent locationAddress_intent = new Intent(this, ShippingAddressActivity.class);
-                locationAddress_intent.putExtra("flag", 1);
+                Intent changePickUpIntent = new Intent(this, ShippingAddressActivity.class);
+                changePickUpIntent.putExtra("flag", 1);
                 // Both the address and pick-up pickers use CART_REQUEST_CODE. onActivityResult
                 // tells them apart by the "type" extra.
-                startActivityForResult(locationAddress_intent, CART_REQUEST_CODE);
+                startActivityForResult(changePickUpIntent, CART_REQUEST_CODE);
                 break;
             case R.id.get_pick_up_layout://自提点--------------
                 //修改自提点信息
@@ -536,32 +536,32 @@ public class SubmitProductOrderActivity extends BaseViewActivity implements View
                 break;
             case R.id.is_no_pick_up_point://设置自提点---------
                 //添加自提点信息
-                Intent addPickUp_intent = new Intent(SubmitProductOrderActivity.this, ShippingAddressActivity.class);
-                addPickUp_intent.putExtra("flag", orderType);//将下单状态传入
+                Intent addPickUpIntent = new Intent(SubmitProductOrderActivity.this, ShippingAddressActivity.class);
+                addPickUpIntent.putExtra("flag", orderType);//将下单状态传入
                 if (orderType == 3) {
-                    addPickUp_intent.putExtra("CollectionEntity", collection);
+                    addPickUpIntent.putExtra("CollectionEntity", collection);
                 }
-                startActivityForResult(addPickUp_intent, CART_REQUEST_CODE);
+                startActivityForResult(addPickUpIntent, CART_REQUEST_CODE);
                 break;
             case R.id.line_personAddress://设置配送地址
                 //选择配送地址--------
-                Intent intent1 = new Intent(this, AddressSettingActivity.class);
-                intent1.putExtra("flag", orderType);
+                Intent addressPickerIntent = new Intent(this, AddressSettingActivity.class);
+                addressPickerIntent.putExtra("flag", orderType);
                 if (orderType == 3) {
-                    intent1.putExtra("CollectionEntity", collection);
+                    addressPickerIntent.putExtra("CollectionEntity", collection);
                 }
-                startActivityForResult(intent1, CART_REQUEST_CODE);
+                startActivityForResult(addressPickerIntent, CART_REQUEST_CODE);
 
                 break;
             case R.id.select_use_coupons_layout://选择优惠券-------------------
                 // The coupon picker opens only when at least one coupon passed filtering. This
                 // keeps usableCoupons non-empty for the position lookups in onActivityResult.
                 if (usableCouponCount > 0) {
-                    Intent couponsSelectLayout_intent = new Intent(this, CouponsAllActivity.class);
-                    couponsSelectLayout_intent.putExtra("flag", 1);
-                    couponsSelectLayout_intent.putExtra("total_price", totalPrice);
-                    couponsSelectLayout_intent.putParcelableArrayListExtra("mList", usableCoupons);
-                    startActivityForResult(couponsSelectLayout_intent, COUPON_REQUEST_CODE);
+                    Intent couponIntent = new Intent(this, CouponsAllActivity.class);
+                    couponIntent.putExtra("flag", 1);
+                    couponIntent.putExtra("total_price", totalPrice);
+                    couponIntent.putParcelableArrayListExtra("mList", usableCoupons);
+                    startActivityForResult(couponIntent, COUPON_REQUEST_CODE);
                 }
                 break;
 
@@ -936,9 +936,9 @@ public class SubmitProductOrderActivity extends BaseViewActivity implements View
                 orderInfo = ResponseParser.parseOrderInfo(result);
                 if (orderInfo.issuccess) {
                     if (Float.parseFloat(orderInfo.order_amount) > 0.0f) {
-                        Intent intent_Alix = new Intent(this, AlixPayActivity.class);
-                        intent_Alix.putExtra("order_info", orderInfo);
-                        startActivityForResult(intent_Alix, ALIPAY_REQUEST_CODE);
+                        Intent alipayIntent = new Intent(this, AlixPayActivity.class);
+                        alipayIntent.putExtra("order_info", orderInfo);
+                        startActivityForResult(alipayIntent, ALIPAY_REQUEST_CODE);
                     } else {
                         Intent payIntent = new Intent(this, OrderFormActivity.class);
                         payIntent.putExtra("type", 2);
@@ -1221,29 +1221,29 @@ public class SubmitProductOrderActivity extends BaseViewActivity implements View
                     }
                     if (selectedCoupon.typeId == 1) {//商品优惠券
                         usableCoupons.get(data.getIntExtra("position", 0)).isSelect = 1;
-                        float pricetemp = 0;
+                        float productDiscount = 0;
                         couponsPriceView.setText("已选择" + selectedCoupon.TickName);
                         replaceCouponsText.setVisibility(View.VISIBLE);
                         if (orderType == 3) {
                             if (containsId(selectedCoupon.typeObjectId, String.valueOf(collection.id))) {
                                 // Price must be an integer string for parseInt. The discount is
                                 // Price × unit price; for example, "2" × 9.5 = 19.0.
-                                pricetemp=Integer.parseInt(selectedCoupon.Price) * collection.price;
-                                LogUtil.log("wh", "pricetemp收藏" + pricetemp);
+                                productDiscount=Integer.parseInt(selectedCoupon.Price) * collection.price;
+                                LogUtil.log("wh", "pricetemp收藏" + productDiscount);
                             }
                         } else {
-                            // Each matching cart line overwrites pricetemp, so the last match sets
-                            // the discount.
+                            // Each matching cart line overwrites productDiscount, so the last match
+                            // sets the discount.
                             for (int j = 0; j < cart.list.size(); j++) {
                                 ShoppingCartSubEntity subEntity = cart.list.get(j);
                                 LogUtil.log("wh", "subEntity.productId" + subEntity.productId);
                                 LogUtil.log("wh", "couponItemEntity.typeObjectId" + selectedCoupon.typeObjectId);
                                 LogUtil.log("wh", "couponItemEntity.typeObjectId.indexOf(subEntity.productId)" + selectedCoupon.typeObjectId.indexOf(String.valueOf(subEntity.productId)));
                                 if (containsId(selectedCoupon.typeObjectId, String.valueOf(subEntity.productId))) {
-                                    LogUtil.log("wh", "进行计算" + pricetemp);
-                                    pricetemp = Integer.parseInt(selectedCoupon.Price) * subEntity.salePrice;
+                                    LogUtil.log("wh", "进行计算" + productDiscount);
+                                    productDiscount = Integer.parseInt(selectedCoupon.Price) * subEntity.salePrice;
 
-                                    LogUtil.log("wh", "pricetemp" + pricetemp);
+                                    LogUtil.log("wh", "pricetemp" + productDiscount);
                                 }
 
                             }
@@ -1251,20 +1251,20 @@ public class SubmitProductOrderActivity extends BaseViewActivity implements View
                         // The total after the discount is clamped at 0.00 for both pick-up and
                         // delivery.
                         if (isPickUp) {
-                            if (totalPrice - pricetemp < 0) {
+                            if (totalPrice - productDiscount < 0) {
                                 orderTotalView.setText(getString(R.string.text_price, 0.00));
                             } else {
-                                orderTotalView.setText(getString(R.string.text_price, totalPrice - pricetemp));
+                                orderTotalView.setText(getString(R.string.text_price, totalPrice - productDiscount));
                             }
                         } else {
-                            if (totalPrice - pricetemp + Float.parseFloat(FoodApplication.getInstance().getUserInfo().DistancePrice) < 0) {
+                            if (totalPrice - productDiscount + Float.parseFloat(FoodApplication.getInstance().getUserInfo().DistancePrice) < 0) {
                                 orderTotalView.setText(getString(R.string.text_price, 0.00));
                             } else {
-                                orderTotalView.setText(getString(R.string.text_price, totalPrice - pricetemp + Float.parseFloat(FoodApplication.getInstance().getUserInfo().DistancePrice)));
+                                orderTotalView.setText(getString(R.string.text_price, totalPrice - productDiscount + Float.parseFloat(FoodApplication.getInstance().getUserInfo().DistancePrice)));
                             }
                         }
-                        couponDiscountView.setText(getString(R.string.text_price, pricetemp));
-                        couponDiscount = pricetemp;
+                        couponDiscountView.setText(getString(R.string.text_price, productDiscount));
+                        couponDiscount = productDiscount;
                     }
 
                     // A typeId 2 coupon is a flat amount off totalPrice, clamped at zero before
