@@ -334,7 +334,7 @@ public class SubmitProductOrderActivity extends BaseViewActivity implements View
             } else if (orderType == 2) {
                 // For orderType 2 the items come from the intent, and totPrice is used as sent.
                 // The cart reply in onSuccess recomputes it instead.
-                cart = (ShoppingCartEntity) getIntent().getParcelableExtra("ShoppingCartEntity");
+                cart = getIntent().getParcelableExtra("ShoppingCartEntity");
                 if (cart != null && cart.list != null && cart.list.size() > 0) {
                     for (int i = 0; i < cart.list.size(); i++) {
                         ShoppingCartSubEntity entity = cart.list.get(i);
@@ -369,7 +369,7 @@ public class SubmitProductOrderActivity extends BaseViewActivity implements View
                     loadCoupons();
                 }
             } else if (orderType == 3) {
-                collection = (CollectionEntity) getIntent().getParcelableExtra("CollectionEntity");
+                collection = getIntent().getParcelableExtra("CollectionEntity");
 
 
                 View view = LayoutInflater.from(this).inflate(R.layout.item_product_order_view, null);
