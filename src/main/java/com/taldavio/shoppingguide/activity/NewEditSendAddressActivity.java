@@ -3,6 +3,7 @@ package com.taldavio.shoppingguide.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -24,8 +25,6 @@ import com.taldavio.shoppingguide.view.SingleAddressSelectWindow;
 
 import de.greenrobot.event.EventBus;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -264,12 +263,12 @@ public class NewEditSendAddressActivity extends BaseViewActivity implements View
                     sendRequest("EditAddress" +
                                     "&userId=" + FoodApplication.getInstance().getUserInfo().id +
                                     "&sex=" + sex +
-                                    "&userName=" + encodeParam(nameEdit.getText().toString()) +
+                                    "&userName=" + Uri.encode(nameEdit.getText().toString()) +
                                     "&id=0&province=" +
-                                    "&City=" + encodeParam(cityView.getText().toString()) +
-                                    "&Area=" + encodeParam(addressView.getText().toString()) +
-                                    "&Address=" + encodeParam(detailEdit.getText().toString())
-                                    + "&phone=" + encodeParam(phoneEdit.getText().toString())
+                                    "&City=" + Uri.encode(cityView.getText().toString()) +
+                                    "&Area=" + Uri.encode(addressView.getText().toString()) +
+                                    "&Address=" + Uri.encode(detailEdit.getText().toString())
+                                    + "&phone=" + Uri.encode(phoneEdit.getText().toString())
                                     + "&X=" + poiInfo.location.latitude
                                     + "&Y=" + poiInfo.location.longitude
                             , null, REQUEST_EDIT);
@@ -290,12 +289,12 @@ public class NewEditSendAddressActivity extends BaseViewActivity implements View
                     sendRequest("EditAddress" +
                                     "&userId=" + FoodApplication.getInstance().getUserInfo().id +
                                     "&sex=" + sex +
-                                    "&userName=" + encodeParam(nameEdit.getText().toString())
+                                    "&userName=" + Uri.encode(nameEdit.getText().toString())
                                     + "&id=" + apiAddress.id
-                                    + "&province=" + "&City=" + encodeParam(cityView.getText().toString())
-                                    + "&Area=" + encodeParam(addressView.getText().toString()) +
-                                    "&Address=" + encodeParam(detailEdit.getText().toString())
-                                    + "&phone=" + encodeParam(phoneEdit.getText().toString())
+                                    + "&province=" + "&City=" + Uri.encode(cityView.getText().toString())
+                                    + "&Area=" + Uri.encode(addressView.getText().toString()) +
+                                    "&Address=" + Uri.encode(detailEdit.getText().toString())
+                                    + "&phone=" + Uri.encode(phoneEdit.getText().toString())
                                     + "&X=" + xpoint
                                     + "&Y=" + ypoint
                             , null, REQUEST_EDIT);
@@ -338,14 +337,6 @@ public class NewEditSendAddressActivity extends BaseViewActivity implements View
                         "&id=" + apiAddress.id, null, REQUEST_DELETE);
 
                 break;
-        }
-    }
-
-    private static String encodeParam(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
         }
     }
 
