@@ -124,8 +124,8 @@ public class AddressSettingActivity extends BaseViewActivity {
             LogUtil.log("wh", "收货地址:" + content);
             ApiAddressListEntity apiAddressListEntity = JsonUtil.fromJson(content, ApiAddressListEntity.class);
             if (apiAddressListEntity != null && apiAddressListEntity.issuccess) {
+                addresses.clear();
                 if (apiAddressListEntity.AddressList.size() > 0) {
-                    addresses.clear();
                     addresses.addAll(apiAddressListEntity.AddressList);
                 }
                 addressAdapter.notifyDataSetChanged();
