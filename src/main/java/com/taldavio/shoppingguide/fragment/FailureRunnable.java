@@ -5,7 +5,8 @@ import android.util.Log;
 import com.squareup.okhttp.Request;
 
 /**
- * Posted to the UI thread after a transport failure; it logs the failed request.
+ * Posted to the UI thread after a transport failure; it shows the error area and logs the failed
+ * request.
  */
 class FailureRunnable implements Runnable {
     private final BaseFragment fragment;
@@ -18,7 +19,7 @@ class FailureRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.onRequestStart(request);
+        fragment.onRequestFinished();
         Log.e("BaseFragment", "网络异常--->>>" + request.toString());
 
     }
