@@ -189,10 +189,10 @@ public class SingleAddressSelectWindow extends PopupWindow {
 		public void onClick(View view) {
 			switch (view.getId()) {
 				case R.id.done_tv:
+					// Must be set before dismiss(), otherwise the override keeps the window
+					// open.
+					confirmed = true;
 					if (listener != null) {
-						// Must be set before dismiss(), otherwise the override keeps the window
-						// open.
-						confirmed = true;
 						listener.onAddressSelected(selectedProvince);
 					}
 					dismiss();
