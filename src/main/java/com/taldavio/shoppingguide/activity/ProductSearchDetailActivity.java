@@ -235,9 +235,7 @@ public class ProductSearchDetailActivity extends BaseViewActivity implements Dia
 
         if (requestCode == REQUEST_SEARCH) {
             SearchItemEntity detailEntity = JsonUtil.fromJson(message, SearchItemEntity.class);
-            // The list is cleared on every search reply, so it holds only the latest page, never
-            // accumulated pages.
-            products.clear();
+            // Each page is appended to the ones shown; whoever starts the list over clears it first.
             if(detailEntity != null && detailEntity.issuccess){
                 pageCount = detailEntity.pageCount;
                 for(int i = 0;i<detailEntity.ClassList.size();i++){
@@ -350,9 +348,10 @@ public class ProductSearchDetailActivity extends BaseViewActivity implements Dia
     @Subscribe
     public void onCartChanged(PositionHolder positionHolder) {
         // Position 3 comes from this class's own cart replies and refreshes only the badge. Any
-        // other value reloads the results. The no-keyword branch fetches page 1 with size 1000
-        // instead of pageIndex.
+        // other value reloads the shown page in place of the list. The no-keyword branch fetches
+        // page 1 with size 1000 instead of pageIndex.
         if(positionHolder.getPosition() != 3) {
+            products.clear();
             int userId = 0;
             if(FoodApplication.getInstance().getUserInfo().issuccess){
                 userId = FoodApplication.getInstance().getUserInfo().id;
@@ -417,7 +416,7 @@ public class ProductSearchDetailActivity extends BaseViewActivity implements Dia
     @Subscribe
     public void onUserLogin(UserHolder userHolder) {
         UserInfo userInfo = userHolder.getUser();
-
+        products.clear();
             if (!searchKeyword.equals("")) {
                 sendRequest("GetProduct&ProductName=" + Uri.encode(searchKeyword) + "&pageIndex=" + pageIndex + "&pagesize=10&upselling=1&mid=" + userInfo.mid+"&userId="+ userInfo.id, null, REQUEST_SEARCH);
             } else {

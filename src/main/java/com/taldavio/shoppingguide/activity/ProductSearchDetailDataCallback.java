@@ -15,9 +15,8 @@ class ProductSearchDetailDataCallback implements CategoryDataListener {
     public void onDataLoaded(String[] classNames, int[] subClassNum,
                              ArrayList<ProductClassEntity> classes,
                              ArrayList<ProductSubClassEntity> products) {
-        // The list is replaced, not appended, and null leaves it empty. Only products is used, and
-        // the adapter is notified in both cases.
-        activity.products.clear();
+        // The page is appended; a new search or a pull from the start empties the list first. Only
+        // products is used, and the adapter is notified in both cases.
         if ( products != null ) {
             activity.products.addAll(products);
         }

@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -71,9 +70,10 @@ public class ProductSearchDetailTest extends SearchTestBase {
         assertEquals(PAGED_WORD + "蔬菜1", names(grid(a)).get(0));
 
         pullUp(a);
-        waitFor(() -> calls("GetProduct") == 2 && grid(a).getCount() == 1);
+        waitFor(() -> calls("GetProduct") == 2 && grid(a).getCount() == 11);
         assertTrue(server.lastParams("GetProduct").contains("pageIndex=2&pagesize=10"));
-        assertEquals(Collections.singletonList(PAGED_WORD + "蔬菜11"), names(grid(a)));
+        assertEquals(PAGED_WORD + "蔬菜1", names(grid(a)).get(0));
+        assertEquals(PAGED_WORD + "蔬菜11", names(grid(a)).get(10));
 
         pullUp(a);
         waitFor(() -> "全部加载完成".equals(ShadowToast.getTextOfLatestToast()));
