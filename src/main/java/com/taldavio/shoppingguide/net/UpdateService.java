@@ -59,7 +59,8 @@ public class UpdateService extends Service {
 		showNotification();
 		startDownload();
 
-		return super.onStartCommand(intent, flags, startId);
+		// Restarted after a kill with the same intent, so the download URL is there again.
+		return START_REDELIVER_INTENT;
 	}
 
     /**
