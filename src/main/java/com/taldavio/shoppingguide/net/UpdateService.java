@@ -161,9 +161,9 @@ public class UpdateService extends Service {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (SocketTimeoutException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		} finally {
 			if (conn != null) {
 				conn.disconnect();

@@ -33,6 +33,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -138,6 +141,32 @@ public class SettingsTest extends ProfileTestBase {
             served = readAll(in);
         }
         assertTrue(Arrays.equals(served, Files.readAllBytes(apk.toPath())));
+    }
+
+    @Test
+    public void anUpdateWhoseConnectionDropsMidwayIsReportedAsFailed() throws Exception {
+        try (ServerSocket dropping = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Thread serve = new Thread(() -> {
+                try (Socket s = dropping.accept()) {
+                    s.setSoLinger(true, 0);
+                    s.getInputStream().read(new byte[1024]);
+                    s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 4096\r\n\r\n".getBytes());
+                    s.getOutputStream().write(new byte[1024]);
+                    Thread.sleep(300);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            });
+            serve.start();
+            Intent start = new Intent(RuntimeEnvironment.getApplication(), UpdateService.class)
+                    .putExtra("down_url", "http://" + dropping.getInetAddress().getHostAddress() + ":" + dropping.getLocalPort() + "/app.apk");
+            Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
+            NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.NOTIFICATION_SERVICE);
+            waitFor(() -> "下载失败".equals(String.valueOf(
+                    shadowOf(shadowOf(notifications).getNotification(5)).getContentText())));
+            serve.join();
+        }
     }
 
     private static byte[] readAll(InputStream in) throws Exception {
