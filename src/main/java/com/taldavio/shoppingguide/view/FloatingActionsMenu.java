@@ -69,6 +69,25 @@ public class FloatingActionsMenu extends ViewGroup {
     }
 
     /**
+     * Measures each shown child; the menu is as wide as the widest and as tall as the stack.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        measureChildren(widthMeasureSpec, heightMeasureSpec);
+        int width = toggleButton.getMeasuredWidth();
+        int height = toggleButton.getMeasuredHeight();
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child == toggleButton || child.getVisibility() == GONE) {
+                continue;
+            }
+            width = Math.max(width, child.getMeasuredWidth());
+            height += spacing + child.getMeasuredHeight();
+        }
+        setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
+    }
+
+    /**
      * The plus button sits at the bottom, the others above it one by one, all centered.
      */
     @Override
